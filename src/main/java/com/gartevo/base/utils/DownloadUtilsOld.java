@@ -1,0 +1,6 @@
+package com.gartevo.base.utils;
+
+/**
+ * Holds no members.
+ */
+public class DownloadUtilsOld {}

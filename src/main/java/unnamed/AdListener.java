@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Callbacks delivered on the UI thread through AdLoadListener.
+ */
+public interface AdListener extends Serializable {
+    void onNoFill(AdResult result);
+    void onMediaLoading(AdResult result, String message);
+    void onAdLoaded(AdResult2 result);
+    void onPostponed(AdResult result);
+    void onNotShown(AdResult result, String message);
+    void onReady(AdResult result);
+    void onClosed(AdResult result);
+    void onShown(AdResult result);
+}

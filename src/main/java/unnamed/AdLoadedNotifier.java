@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * 广告创建所需媒体文件下载完成
+ */
+class AdLoadedNotifier implements Runnable {
+    /**
+     * Passes the loaded result through unchanged, without building an AdResult.
+     */
+    final AdLoadListener adapter;
+    final AdResult2 result;
+
+    /**
+     * Notifies the listener that the ad loaded.
+     */
+    AdLoadedNotifier(AdLoadListener adapter, AdResult2 result) {
+        this.adapter = adapter;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        this.adapter.listener.onAdLoaded(this.result);
+    }
+}

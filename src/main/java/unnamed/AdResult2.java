@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Ad display states
+ */
+public enum AdResult2 {
+
+    /**
+     * Screen sides reported to listeners through PlayerListener.onPosition.
+     */
+    TOP,
+    RIGHT,
+    BOTTOM,
+    LEFT
+
+}

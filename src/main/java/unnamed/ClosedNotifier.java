@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Delivers onClosed with state CLOSE.
+ */
+class ClosedNotifier implements Runnable {
+    final AdLoadListener adapter;
+
+    ClosedNotifier(AdLoadListener adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        adapter.listener.onClosed((new AdResult(adapter.adInfo, adapter.adDetails, adapter.adUnitId))
+                .setState(AdEvent.CLOSE));
+    }
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Delivers onNoFill with state NO_FILL.
+ */
+class NoFillNotifier implements Runnable {
+    final AdLoadListener adapter;
+
+    NoFillNotifier(AdLoadListener adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        this.adapter.listener.onNoFill((new AdResult(adapter.adInfo, this.adapter.adDetails,
+                this.adapter.adUnitId)).setState(AdEvent.NO_FILL));
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Callbacks for media player events
+ */
+public interface PlayerListener {
+
+    void start();
+
+    public void onComplete(AdEvent status);
+
+    public void onError(AdErrorType adErrorType, String description, Throwable reason);
+
+    /**
+     * Receives one of the four AdResult2 sides, despite the parameter name.
+     */
+    public void onPosition(AdResult2 orientation);
+
+    public void onFullScreen();
+
+    public void onPause();
+
+    public void onResume();
+
+    public boolean isAutoPlay();
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Delivers onPostponed with state POSTPONED.
+ */
+class PostponedNotifier implements Runnable {
+    final AdLoadListener adapter;
+
+    PostponedNotifier(AdLoadListener adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        adapter.listener.onPostponed((new AdResult(adapter.adInfo, adapter.adDetails, adapter.adUnitId))
+                .setState(AdEvent.POSTPONED));
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.math.BigDecimal;
+
+/**
+ * Delivers onReady with state READY and the price attached.
+ */
+class ReadyNotifier implements Runnable {
+    final AdLoadListener adapter;
+    final BigDecimal price;
+
+    ReadyNotifier(AdLoadListener adapter, BigDecimal price) {
+        this.adapter = adapter;
+        this.price = price;
+    }
+
+    @Override
+    public void run() {
+        adapter.listener.onReady((new AdResult(adapter.adInfo, adapter.adDetails, adapter.adUnitId))
+                .setState(AdEvent.READY).setPrice(price));
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Delivers onShown with the caller-supplied event as state.
+ */
+class ShownNotifier implements Runnable {
+    final AdLoadListener adapter;
+    final AdEvent event;
+
+    ShownNotifier(AdLoadListener adapter, AdEvent event) {
+        this.adapter = adapter;
+        this.event = event;
+    }
+
+    @Override
+    public void run() {
+        adapter.listener.onShown(new AdResult(adapter.adInfo, adapter.adDetails, adapter.adUnitId).setState(event));
+    }
+
+}
