@@ -29,14 +29,14 @@ public class CommonActivity extends CoreActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         mCommonServiceConnection.bindService(this);
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
 
         mCommonServiceConnection.unbindService(this);
@@ -46,7 +46,7 @@ public class CommonActivity extends CoreActivity {
      * Hook for subclasses, invoked once the service binder arrives.
      */
     @SuppressWarnings("UnusedParameters")
-    public void onCommonServiceConnected(CommonService.CommonBinder commonBinder) {
+    protected void onCommonServiceConnected(CommonService.CommonBinder commonBinder) {
         //do nothing
     }
 

@@ -37,7 +37,7 @@ public abstract class CommonFragment extends CoreFragment {
     }
 
     @SuppressWarnings("UnusedParameters")
-    public void onCommonServiceBound(CommonService.CommonBinder commonBinder) {
+    protected void onCommonServiceBound(CommonService.CommonBinder commonBinder) {
         //do nothing
     }
 

@@ -40,7 +40,7 @@ public abstract class CoreFragment extends Fragment {
         return inflatedView;
     }
 
-    public abstract void onCreateView(View rootView, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    protected abstract void onCreateView(View rootView, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     public String getLayoutName() {
         return null;
