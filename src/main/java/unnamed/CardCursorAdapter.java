@@ -10,6 +10,8 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gartevo.bigmag2.R;
 import com.gartevo.core.U;
 import com.gartevo.core.utils.Utils;
@@ -62,11 +64,11 @@ public class CardCursorAdapter extends CursorAdapter {
         if (imgView != null) {
             String imageUrl = cursor.getString(cursor.getColumnIndex("main_img_url"));
 
-            ImageLoader.with(context).load(imageUrl)
+            Glide.with(context).load(imageUrl)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .centerCrop()
-                    .skipMemoryCache()
+                    .skipMemoryCache(true)
                     .into((ImageView) imgView);
         }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gartevo.bigmag2.R;
 import com.gartevo.bigmag2.features.comments.CommentsFragment;
 import com.gartevo.core.utils.ResourcesUtils;
@@ -74,7 +76,7 @@ public class LastCommentAdapter extends RecyclerView.Adapter{
         String category  = cursor.getString(cursor.getColumnIndex("category"));
         String title = cursor.getString(cursor.getColumnIndex("title"));
 
-        ImageLoader.with(c).load(mainImgUrl)
+        Glide.with(c).load(mainImgUrl)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .centerCrop().into(commentViewHolder.mainImageView);
 
@@ -84,13 +86,13 @@ public class LastCommentAdapter extends RecyclerView.Adapter{
         // Throws if the userpic column is null; an empty string clears the view so a recycled row
         // shows no old picture.
         if (!userPic.equals("")) {
-            ImageLoader.with(c).load(userPic)
+            Glide.with(c).load(userPic)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(commentViewHolder.userPicView);
         } else {
             // Clearing cancels any pending load that would otherwise fill a recycled view with
             // another user's picture.
-            ImageLoader.clear(commentViewHolder.userPicView);
+            Glide.clear(commentViewHolder.userPicView);
         }
 
         commentViewHolder.slashView.setText("\\");

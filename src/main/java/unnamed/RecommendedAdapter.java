@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gartevo.bigmag2.R;
 import com.gartevo.bigmag2.features.interfaces.SwipeRightPageInterface;
 import com.gartevo.core.U;
@@ -61,7 +63,7 @@ public class RecommendedAdapter extends CursorRecyclerAdapter {
             viewHolder.dateView.setText(dString);
         }
 
-        ImageLoader.with(c).load(cursor.getString(cursor.getColumnIndex("main_img_url")))
+        Glide.with(c).load(cursor.getString(cursor.getColumnIndex("main_img_url")))
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(viewHolder.backgroundIconView);
 

@@ -27,11 +27,11 @@ import com.gartevo.services.db.gartevo.controller.ContentController;
 
 import java.util.ArrayList;
 
-import unnamed.AdapterUtils;
-import unnamed.BaseItemAnimator;
-import unnamed.SwipeItemAnimator;
-import unnamed.SwipeManager;
-import unnamed.TouchGuardManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+import com.h6ah4i.android.widget.advrecyclerview.animator.BaseItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 
 /**
  * Lists pinned articles with swipe-to-remove and opens a tapped pin in a full-width drawer. The
@@ -45,8 +45,8 @@ public class PinActivity extends BaseActivity implements ArticleFragment.Actions
 
     private RecyclerView recyclerView;
     private RecyclerView.Adapter wrappedAdapter;
-    private SwipeManager recyclerViewSwipeManager;
-    private TouchGuardManager recyclerViewTouchActionGuardManager;
+    private RecyclerViewSwipeManager recyclerViewSwipeManager;
+    private RecyclerViewTouchActionGuardManager recyclerViewTouchActionGuardManager;
 
     private PinSwipeableItemAdapter itemAdapter;
     private FrameLayout article;
@@ -164,10 +164,10 @@ public class PinActivity extends BaseActivity implements ArticleFragment.Actions
     }
 
     private void setRecycleView(ContentController.ContentCursor cursor) {
-        recyclerViewTouchActionGuardManager = new TouchGuardManager();
-        recyclerViewTouchActionGuardManager.setInterceptVerticalScroll(true);
+        recyclerViewTouchActionGuardManager = new RecyclerViewTouchActionGuardManager();
+        recyclerViewTouchActionGuardManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
         recyclerViewTouchActionGuardManager.setEnabled(true);
-        recyclerViewSwipeManager = new SwipeManager();
+        recyclerViewSwipeManager = new RecyclerViewSwipeManager();
 
         // Uses getCommonService() at build time, so the common service must already be connected
         // when the first pin load succeeds.
@@ -214,7 +214,7 @@ public class PinActivity extends BaseActivity implements ArticleFragment.Actions
         // to wrappedAdapter, not itemAdapter.
         wrappedAdapter = recyclerViewSwipeManager.createWrappedAdapter(itemAdapter);
 
-        final BaseItemAnimator animator = new SwipeItemAnimator();
+        final BaseItemAnimator animator = new SwipeDismissItemAnimator();
 
         animator.setSupportsChangeAnimations(false);
 
@@ -270,7 +270,7 @@ public class PinActivity extends BaseActivity implements ArticleFragment.Actions
             recyclerView = null;
         }
         if ( wrappedAdapter != null ) {
-            AdapterUtils.releaseAll(wrappedAdapter);
+            WrapperAdapterUtils.releaseAll(wrappedAdapter);
             wrappedAdapter = null;
         }
         if ( itemAdapter != null ) {

@@ -34,8 +34,8 @@ import com.gartevo.widgets.Shadow;
 
 import java.util.ArrayList;
 
-import unnamed.DiskCacheStrategy;
-import unnamed.ImageLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 /**
  * First-run topic picker. The user must choose at least 3 sections before content is fetched and
@@ -370,7 +370,7 @@ public class TopicsActivity extends BaseActivity implements View.OnTouchListener
 
             // The logo URL is used if it is non-empty; otherwise the plain image URL.
             String logoUrl = (mTopics.get(position).getLogoImageUrl() == null || (mTopics.get(position).getLogoImageUrl()).equals("")) ? mTopics.get(position).getImageUrl() : mTopics.get(position).getLogoImageUrl();
-            ImageLoader.with(TopicsActivity.this).load(Uri.parse(logoUrl)).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().dontAnimate()
+            Glide.with(TopicsActivity.this).load(Uri.parse(logoUrl)).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().dontAnimate()
                     .into(topicLogo);
 
             if (!mSelectedTopics.contains(mTopics.get(position))) {

@@ -16,8 +16,8 @@ import com.gartevo.services.content.item.SectionEntity;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
-import unnamed.ba;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows one square tile per node, followed by a final "add" tile at position mNodes.size(). Every
@@ -56,8 +56,8 @@ public class ChooseSectionAdapter extends RecyclerView.Adapter<ChooseSectionAdap
         // This is the trailing add tile. Pending loads are cleared first so a recycled holder
         // cannot later show a section image here.
         if (position == mNodes.size()) {
-            ImageLoader.clear(viewHolderImage.imageUp);
-            ImageLoader.clear(viewHolderImage.imageBottom);
+            Glide.clear(viewHolderImage.imageUp);
+            Glide.clear(viewHolderImage.imageBottom);
 
             viewHolderImage.imageColor.setBackgroundColor(context.getResources().getColor(R.color.white));
             viewHolderImage.imageUp.setImageResource(U.Resources.getResourceId(context, "drawable", "t__bm__sections_plus"));
@@ -70,19 +70,19 @@ public class ChooseSectionAdapter extends RecyclerView.Adapter<ChooseSectionAdap
             // malformed, e.g. "#12" instead of "#RRGGBB".
             viewHolderImage.imageColor.setBackgroundColor(Color.parseColor(object.getColor()));
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(object.getImageUrl())
                     .dontAnimate()
-                    .diskCacheStrategy(ba.RESULT)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .centerCrop()
                     .override(width, width)
                     .into(viewHolderImage.imageBottom);
 
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(object.getLogoImageUrl())
                     .dontAnimate()
-                    .diskCacheStrategy(ba.RESULT)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .centerCrop()
                     .override(width, width)
                     .into(viewHolderImage.imageUp);

@@ -20,10 +20,10 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import unnamed.BaseSwipeResultAction;
-import unnamed.BaseSwipeViewHolder;
-import unnamed.SwipeUtils;
-import unnamed.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
 
 /**
  * List of pins backed by a copy taken from a cursor; rows removed by swipe are dropped from the
@@ -75,7 +75,7 @@ public class PinSwipeableItemAdapter
     }
 
     private void onItemViewClick(View v) {
-        RecyclerView.ViewHolder vh = SwipeUtils.findViewHolder(v);
+        RecyclerView.ViewHolder vh = RecyclerViewAdapterUtils.getViewHolder(v);
         if (vh == null) return;
         int position = vh.getAdapterPosition();
         if (position == RecyclerView.NO_POSITION) return;
@@ -152,6 +152,10 @@ public class PinSwipeableItemAdapter
     }
 
     @Override
+    public void onSwipeItemStarted(MyViewHolder holder, int position) {
+    }
+
+    @Override
     public void onSetSwipeBackground(MyViewHolder holder, int position, int type) {
         int id = 0;
         Context context = holder.mTitle.getContext();
@@ -191,7 +195,7 @@ public class PinSwipeableItemAdapter
         return Long.valueOf(mPins.get(position).getContent().getId());
     }
 
-    static class SwipeResultAction extends BaseSwipeResultAction {
+    static class SwipeResultAction extends SwipeResultActionRemoveItem {
         private final int position;
         private PinSwipeableItemAdapter adapter;
 
@@ -233,7 +237,7 @@ public class PinSwipeableItemAdapter
         }
     }
 
-    public static class MyViewHolder extends BaseSwipeViewHolder {
+    public static class MyViewHolder extends AbstractSwipeableItemViewHolder {
         public RelativeLayout mContainer;
         public ImageView mImage;
         public TextView mTitle;

@@ -20,8 +20,8 @@ import com.gartevo.core.U;
 import com.gartevo.simple_settings.activity.SettingsActivity;
 
 import unnamed.CursorRecyclerAdapter;
-import unnamed.DiskCacheStrategy;
-import unnamed.ImageLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid adapter over a cursor of sources. Every tile is an itemWidth-by-itemWidth square, and the
@@ -85,8 +85,8 @@ public class BrandsAdapter extends CursorRecyclerAdapter {
         if (cursor.isLast()) {
             // Clearing pending loads on a recycled holder stops an earlier brand's image request
             // from landing over the plus icon.
-            ImageLoader.clear(vh.upImage);
-            ImageLoader.clear(vh.bottomImage);
+            Glide.clear(vh.upImage);
+            Glide.clear(vh.bottomImage);
             vh.colorImage.setBackgroundColor(context.getResources().getColor(R.color.white));
             vh.upImage.setImageResource(U.Resources.getResourceId(context, "drawable", "ic_plus"));
             vh.titleText.setVisibility(View.VISIBLE);
@@ -97,12 +97,12 @@ public class BrandsAdapter extends CursorRecyclerAdapter {
             vh.colorImage.setBackgroundColor(Color.parseColor(cursor.getString(cursor.getColumnIndex("s_color"))));
             // Both images are decoded at tile size, and RESULT caches the transformed bitmap
             // rather than the source.
-            ImageLoader.with(context).load(cursor.getString(cursor.getColumnIndex("image_url")))
+            Glide.with(context).load(cursor.getString(cursor.getColumnIndex("image_url")))
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .centerCrop()
                     .override(itemWidth, itemWidth).into(vh.bottomImage);
-            ImageLoader.with(context).load(cursor.getString(cursor.getColumnIndex("s_logo_image_url")))
+            Glide.with(context).load(cursor.getString(cursor.getColumnIndex("s_logo_image_url")))
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .centerCrop()

@@ -20,8 +20,8 @@ import com.gartevo.services.content.item.user.CommentItem;
 
 import java.util.ArrayList;
 
-import unnamed.ActionDialog;
-import unnamed.DialogButton;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.RecommendedAdapter;
 
 /**
@@ -103,12 +103,12 @@ public class CommentsViewCF extends RelativeLayout implements ArticleCommentsAda
         if (comment == null) {
             return;
         }
-        ActionDialog.Builder builder = new ActionDialog.Builder(getContext())
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
                 .positiveText(U.Resources.getResourceId(getContext(), "string", "comments_answer"))
                 .cancelable(true)
-                .onPositive(new ActionDialog.ButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull ActionDialog dialog, @NonNull DialogButton which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (footer != null) {
                             footer.setReplyTarget(comment);
                         }
@@ -119,9 +119,9 @@ public class CommentsViewCF extends RelativeLayout implements ArticleCommentsAda
         }
         // only the moderator account may delete comments
         if (!comment.isDisabled() && comment.getUser().getEmail() != null && comment.getUser().getEmail().equals("moderator@mail.example")) {
-            builder.onNegative(new ActionDialog.ButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull ActionDialog dialog, @NonNull DialogButton which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (getContext() instanceof CommentsFragment.OnCommentsSendListener) {
                                 ((CommentsFragment.OnCommentsSendListener)getContext()).deleteComment(comment.getId(), articleTitle);
                             }

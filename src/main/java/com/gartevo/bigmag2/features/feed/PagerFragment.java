@@ -54,15 +54,15 @@ import com.gartevo.widgets.AnimatedViewPager;
 
 import java.util.ArrayList;
 
-import unnamed.ba;
-import unnamed.StackTransformer;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.ToxicBakery.viewpager.transforms.StackTransformer;
 import unnamed.PageFragmentAdapter;
 import unnamed.SeekBarController;
 import unnamed.AdsLoader;
 import unnamed.FeedLoader;
 import unnamed.RecommendedCommentsLoader;
 import unnamed.CoverPagerHelper;
-import unnamed.v;
+import com.bumptech.glide.Glide;
 
 public class PagerFragment extends CoreFragment implements PageView.OnPreviewClickListener {
 
@@ -523,11 +523,11 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
                             // child shows its title and hides the image.
                             if (parent.equals(brands)) {
                                 String urlImage = result.getString(result.getColumnIndex("s_logo_image_url"));
-                                v.a(getActivity())
-                                        .a(urlImage)
-                                        .j()
-                                        .a(ba.RESULT)
-                                        .c().a(feedTitleImage);
+                                Glide.with(getActivity())
+                                        .load(urlImage)
+                                        .asBitmap()
+                                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                                        .centerCrop().into(feedTitleImage);
                                 feedTitleText.setVisibility(View.INVISIBLE);
                                 AnalyticsUtilsV2.getInstance().sentEventV2("Open Brand Magazine", result.getString(result.getColumnIndex("title")));
                             } else if (parent.equals(cats)) {

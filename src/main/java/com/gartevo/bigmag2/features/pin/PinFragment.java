@@ -32,19 +32,19 @@ import com.gartevo.users.auth.AuthUtils;
 
 import java.util.ArrayList;
 
-import unnamed.BaseItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.BaseItemAnimator;
 import unnamed.PinnedBookmarksLoader;
-import unnamed.SwipeItemAnimator;
-import unnamed.SwipeManager;
-import unnamed.TouchActionGuard;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 
 /**
  * Shows the pinned articles in a swipeable list.
  */
 public class PinFragment extends CoreFragment {
 
-    private SwipeManager wrapManager;
-    private TouchActionGuard touchManager;
+    private RecyclerViewSwipeManager wrapManager;
+    private RecyclerViewTouchActionGuardManager touchManager;
 
     private PinSwipeableItemAdapter pinAdapter = null;
     private RecyclerView.Adapter adapter;
@@ -93,11 +93,11 @@ public class PinFragment extends CoreFragment {
      */
     private void setupAdapter(Cursor cursor) {
 
-        touchManager = new TouchActionGuard();
-        touchManager.setInterceptScrolling(true);
+        touchManager = new RecyclerViewTouchActionGuardManager();
+        touchManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
         touchManager.setEnabled(true);
 
-        wrapManager = new SwipeManager();
+        wrapManager = new RecyclerViewSwipeManager();
 
         pinAdapter = new PinSwipeableItemAdapter(cursor, getActivity());
 
@@ -132,8 +132,8 @@ public class PinFragment extends CoreFragment {
         });
 
         // wrap for swiping
-        adapter = wrapManager.wrapAdapter(pinAdapter);
-        final BaseItemAnimator animator = new SwipeItemAnimator();
+        adapter = wrapManager.createWrappedAdapter(pinAdapter);
+        final BaseItemAnimator animator = new SwipeDismissItemAnimator();
         animator.setSupportsChangeAnimations(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter); // requires *wrapped* adapter
@@ -179,7 +179,7 @@ public class PinFragment extends CoreFragment {
                 // After a view recreation the new RecyclerView has no adapter, so the existing
                 // wrapped adapter is reattached rather than rebuilding the adapter.
                 if (recyclerView.getAdapter() == null) {
-                    final BaseItemAnimator animator = new SwipeItemAnimator();
+                    final BaseItemAnimator animator = new SwipeDismissItemAnimator();
                     animator.setSupportsChangeAnimations(false);
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerView.setAdapter(adapter); // requires *wrapped* adapter

@@ -18,14 +18,14 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import unnamed.CachedArticle;
-import unnamed.RemoveItemSwipeAction;
-import unnamed.SwipeAction;
-import unnamed.SwipeableAdapter;
-import unnamed.SwipeableViewHolder;
-import unnamed.ViewHolderUtils;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 
 public class PinSwipeableItemAdapter extends RecyclerView.Adapter
-        implements SwipeableAdapter {
+        implements SwipeableItemAdapter {
 
     public interface EventListener {
         void onPinRemoved(String contentId, String title);
@@ -38,7 +38,7 @@ public class PinSwipeableItemAdapter extends RecyclerView.Adapter
 
     private View.OnClickListener itemClickListener;
 
-    static class SwipeRemoveAction extends RemoveItemSwipeAction {
+    static class SwipeRemoveAction extends SwipeResultActionRemoveItem {
         private final int position;
         private PinSwipeableItemAdapter adapter;
 
@@ -112,7 +112,7 @@ public class PinSwipeableItemAdapter extends RecyclerView.Adapter
     }
 
     private void onItemClick(View v) {
-        final RecyclerView.ViewHolder vh = ViewHolderUtils.findViewHolder(v);
+        final RecyclerView.ViewHolder vh = RecyclerViewAdapterUtils.getViewHolder(v);
         if (vh == null) {
             return;
         }
@@ -215,6 +215,10 @@ public class PinSwipeableItemAdapter extends RecyclerView.Adapter
     }
 
     @Override
+    public void onSwipeItemStarted(RecyclerView.ViewHolder holder, int position) {
+    }
+
+    @Override
     public void onSetSwipeBackground(RecyclerView.ViewHolder holder, int position, int type) {
         setPinSwipeBackground((PinViewHolder) holder, position, type);
     }
@@ -241,7 +245,7 @@ public class PinSwipeableItemAdapter extends RecyclerView.Adapter
 
     // This method will be called when the user swiped the item from side to side.
     @Override
-    public SwipeAction onSwipeItem(RecyclerView.ViewHolder holder, int position, int result) {
+    public SwipeResultAction onSwipeItem(RecyclerView.ViewHolder holder, int position, int result) {
         return swipePinItem((PinViewHolder) holder, position, result);
     }
 
@@ -261,7 +265,7 @@ public class PinSwipeableItemAdapter extends RecyclerView.Adapter
         return rm;
     }
 
-    public static class PinViewHolder extends SwipeableViewHolder {
+    public static class PinViewHolder extends AbstractSwipeableItemViewHolder {
         public ImageView icon;
         public RelativeLayout container;
         public TextView titleView;

@@ -35,8 +35,8 @@ import com.gartevo.services.provider.GarteVoContentProvider;
 
 import java.util.ArrayList;
 
-import unnamed.Dialog;
-import unnamed.DialogBuilder;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * A class for topic category screen
@@ -209,21 +209,21 @@ public class TopicsActivity extends CoreActivity implements TopCounterListener {
         public void onSpinnerClick(final int index) {
             // A country change is confirmed first; cancelling resets the first list item to the
             // current country.
-            DialogBuilder.Builder dialogBuilder = new DialogBuilder.Builder(TopicsActivity.this)
-                    .message(getResources().getString(R.string.langauge_chooser_message))
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(TopicsActivity.this)
+                    .content(getResources().getString(R.string.langauge_chooser_message))
                     .negativeText(getResources().getString(R.string.langauge_chooser_negative))
-                    .onNegative(new DialogBuilder.ButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull DialogBuilder dialogBuilder, @NonNull Dialog dialog) {
+                        public void onClick(@NonNull MaterialDialog dialogBuilder, @NonNull DialogAction dialog) {
                             if (adapter != null) {
                                 adapter.refreshFirstItem();
                             }
                         }
                     })
                     .positiveText(getResources().getString(R.string.langauge_chooser_positive))
-                    .onPositive(new DialogBuilder.ButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull DialogBuilder dialogBuilder, @NonNull Dialog dialog) {
+                        public void onClick(@NonNull MaterialDialog dialogBuilder, @NonNull DialogAction dialog) {
 
                             // Marks the app as at first start again, so the new country's
                             // categories are chosen anew.

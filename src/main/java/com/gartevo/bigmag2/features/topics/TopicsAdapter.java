@@ -23,9 +23,9 @@ import com.gartevo.core.utils.AndroidUtils;
 
 import java.util.ArrayList;
 
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.CursorRecyclerAdapter;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for a topic list whose position 0 is a header row (with spinner and counter) and every
@@ -156,7 +156,7 @@ public class TopicsAdapter extends CursorRecyclerAdapter {
                 // Example: 90 dp at density 2.0 gives 180 px.
                 int heightPixels = (int) (height * metrics.density);
                 int widthPixels = metrics.widthPixels;
-                ImageLoader.b(context).a(cursor.getString(cursor.getColumnIndex("image_url"))).a(DiskCacheStrategy.RESULT).d().a(widthPixels, heightPixels).a().a(topItemHolder.image);
+                Glide.with(context).load(cursor.getString(cursor.getColumnIndex("image_url"))).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().override(widthPixels, heightPixels).dontAnimate().into(topItemHolder.image);
                 topItemHolder.title.setText(cursor.getString(cursor.getColumnIndex("title")));
                 if (spinnerItems != null) {
                     // A new ArrayAdapter is built on every bind of the header while spinnerItems
@@ -210,7 +210,7 @@ public class TopicsAdapter extends CursorRecyclerAdapter {
                 ((Activity) (ctx)).getWindowManager().getDefaultDisplay().getMetrics(cmetrics);
                 int cheightPixels = (int) (hgh * cmetrics.density);
                 int cwidthPixels = cmetrics.widthPixels;
-                ImageLoader.b(ctx).a(cursor.getString(cursor.getColumnIndex("image_url"))).a(DiskCacheStrategy.RESULT).d().a(cwidthPixels, cheightPixels).a().a(itemHolder.image);
+                Glide.with(ctx).load(cursor.getString(cursor.getColumnIndex("image_url"))).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().override(cwidthPixels, cheightPixels).dontAnimate().into(itemHolder.image);
                 itemHolder.title.setText(cursor.getString(cursor.getColumnIndex("title")));
                 break;
         }

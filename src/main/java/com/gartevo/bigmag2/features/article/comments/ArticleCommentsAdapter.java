@@ -15,7 +15,7 @@ import com.gartevo.widgets.KTextView;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists parent comments and replies in one flat list, using a separate layout for each, and passes
@@ -84,9 +84,8 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter {
               DateUtils.getRelativeTimeSpanString(curItem.getTimestamp() * 1000L, (Long) System.currentTimeMillis(), 0L);
       holder.relativeTime.setText(relativeTime);
 
-      ImageLoader.with(holder.relativeTime.getContext())
+      Glide.with(holder.relativeTime.getContext())
               .load(curItem.getUser().getAvatarUrl())
-              .applyDefaults()
               .into(holder.userPic);
 
       // Rows are recycled, so visibility must be reset on every bind. Otherwise a row reused after

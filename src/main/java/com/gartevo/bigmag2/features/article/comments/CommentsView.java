@@ -20,8 +20,8 @@ import com.gartevo.services.content.item.user.CommentItem;
 
 import java.util.ArrayList;
 
-import unnamed.ActionDialog;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.RecommendedAdapter;
 
 /**
@@ -96,10 +96,10 @@ public class CommentsView extends LinearLayout implements ArticleCommentsAdapter
     if (commentItem != null) {
       // The positive button always offers a reply, even for disabled comments. Only the quoted
       // text and the delete option depend on whether the comment is enabled.
-      ActionDialog.Builder builder = new ActionDialog.Builder(getContext()).positiveText(U.Resources.getResourceId(getContext(), "string", "comments_answer"))
-                      .cancelable(true).onPositive(new ActionDialog.ButtonCallback() {
+      MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext()).positiveText(U.Resources.getResourceId(getContext(), "string", "comments_answer"))
+                      .cancelable(true).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull ActionDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                           if (footer != null) {
                             footer.setReplyTarget(commentItem);
                           }
@@ -113,9 +113,9 @@ public class CommentsView extends LinearLayout implements ArticleCommentsAdapter
       // address.
       if (!commentItem.isDisabled() && commentItem.getUser().getEmail() != null
               && commentItem.getUser().getEmail().equals("moderator@comments.example")) {
-        builder.onNegative(new ActionDialog.ButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                   @Override
-                  public void onClick(@NonNull ActionDialog dialog, @NonNull DialogAction which) {
+                  public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (getContext() instanceof CommentsFragment.OnCommentsSendListener) {
                       ((CommentsFragment.OnCommentsSendListener) getContext()).deleteComment(commentItem.getId(), title);
                     }

@@ -31,7 +31,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds one content entity to whichever optional child views the inflated layout contains; every
@@ -185,10 +185,9 @@ public class BaseTextPreviewView extends PreviewView implements PreviewView.Pool
                 // query string after the name defeats this check.
                 String ext = mainImageUrl.substring(mainImageUrl.length() - 3);
                 if (mGif != null && ext.equals("gif")) {
-                    ImageLoader.with(getContext())
+                    Glide.with(getContext())
                             .load(mainImageUrl)
                             .asGif()
-                            .options()
                             .into(mGif);
                 } else if (oldUrl == null || !oldUrl.equals(mainImageUrl)) {
                     Picasso picasso = Picasso.with(getContext());
