@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.gartevo.bigmag2.R;
 import com.gartevo.bigmag2.features.feed.BigMagSeekBar;
+import com.gartevo.bigmag2.features.feed.PagerFragment;
 import com.gartevo.common.utils.AdUtils;
 import com.gartevo.head.fragment.PageFragment;
 import com.gartevo.head.widget.seekbar.SeekBarProgressLine;
@@ -105,7 +106,7 @@ public class SeekBarController {
     };
 
     public boolean isReadingMode() {
-        return PageFragment.isRead > 0 && PageFragment.isNetworkAvailable();
+        return PagerFragment.canShowAds();
     }
 
     public int getLeftAdsOffset() {

@@ -326,7 +326,7 @@ public class MainActivity extends CoreActivity
                     public void onClick(View view) {
                         PagerFragment f = getActivePagerFragment();
                         if (f != null) {
-                            f.onLogoClick();
+                            f.scrollToFirstPage();
                         }
                     }
                 });
@@ -577,7 +577,7 @@ public class MainActivity extends CoreActivity
     public void openCommentArticle(String articleId) {
         CommentsFragment fragment = getCommentFragment();
         if (fragment != null) {
-            fragment.openArticle2(articleId);
+            fragment.openArticle(articleId);
         }
     }
 
@@ -720,7 +720,7 @@ public class MainActivity extends CoreActivity
         if (SearchUtils.getTitleFilter(this) == null || isList) {
             PagerFragment currentFragment = getActivePagerFragment();
             if (currentFragment != null) {
-                lastSearchPosition = currentFragment.getCurrentPosition();
+                lastSearchPosition = currentFragment.getCurrentPageIndex();
             }
             getSupportFragmentManager().
                     beginTransaction()
@@ -915,7 +915,7 @@ public class MainActivity extends CoreActivity
             if (mainFragment != null && !mainFragment.isContainerVisible()) {
                 PagerFragment pagerFragment = getActivePagerFragment();
                 if (pagerFragment != null) {
-                    pagerFragment.refresh();
+                    pagerFragment.reloadContent();
                 }
             }
         }

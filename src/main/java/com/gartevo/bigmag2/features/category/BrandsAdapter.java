@@ -74,7 +74,7 @@ public class BrandsAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+    public void bindItem(RecyclerView.ViewHolder holder, Cursor cursor) {
         ViewHolder vh = (ViewHolder) holder;
         // brandId and logoUrl are kept on the holder so the click handler can use them after the
         // cursor has moved on.

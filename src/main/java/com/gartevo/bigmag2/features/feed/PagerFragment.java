@@ -98,7 +98,7 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
 
         @Override
         public void onPageSelected(int position) {
-            seekController.onPageSelected(position);
+            seekController.setSelectedPosition(position);
             AnalyticsUtilsV2.getInstance().sentEventV2("Flip In Magazine");
             // Paging starts only on the last page, and only when there are at least two pages. A
             // single page (often the cover alone) never asks for older content.

@@ -111,7 +111,7 @@ public class TopicsAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
+    public void bindItem(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         switch (viewHolder.getItemViewType()) {
             case 0:
                 TopItemHolder topItemHolder = (TopItemHolder) viewHolder;
