@@ -105,7 +105,7 @@ public class SeekBarController {
     };
 
     public boolean isReadingMode() {
-        return PageFragment.isRead > 0 && PageFragment.isNetworkAvailable();
+        return PageFragment.cursorCount > 0 && PageFragment.isNetworkAvailable();
     }
 
     public int getLeftAdsOffset() {

@@ -100,6 +100,11 @@ public class AdFragment extends CoreFragment {
     }
 
     @Override
+    public String getLayoutName() {
+        return "f_ad_classic";
+    }
+
+    @Override
     protected void onCreateView(View view, LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Without arguments there is no entity, so nothing is bound.
         if (getArguments() != null) {

@@ -121,6 +121,11 @@ public class ArticleFragment extends CommonFragment implements View.OnClickListe
     }
 
     @Override
+    public String getLayoutName() {
+        return "f_article_classic";
+    }
+
+    @Override
     protected void onCreateView(View view, LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         entity = getArguments().getParcelable("data");

@@ -206,7 +206,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
         // The fragment consumes Back first, for example to close a drawer or an article. Only an
         // unhandled Back leaves the activity with the fade transition.
         PageFragment f = (PageFragment) getPageFragment();
-        if (f != null && f.handleBackPressed())
+        if (f != null && f.isContentReady())
             return;
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         super.onBackPressed();
@@ -237,18 +237,18 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
         // On first launch or after an app update, pins are refreshed even when the content itself
         // does not need a reload.
         if (pageFragment != null && (CoreApplication.isFirstLaunch() || CoreApplication.isAfterUpdate())) {
-            if (!pageFragment.needsReload()) {
-                pageFragment.updatePins();
+            if (!pageFragment.isContentEmpty()) {
+                pageFragment.checkAllPins();
             }
         }
 
         // Content is loaded with update type 0 and last position 1. Failures are ignored and the
         // fragment stays as it is.
-        if (pageFragment != null && pageFragment.needsReload()) {
+        if (pageFragment != null && pageFragment.isContentEmpty()) {
             serviceBinder.getContentWithCategory(new CommonService.OnGetContentCallback() {
                 @Override
                 public void onSuccess(final ContentController.ContentCursor headCursor, final ContentController.ContentCursor footCursor, final GridEntity[] gridEntities) {
-                    pageFragment.setContent(headCursor, footCursor, gridEntities, 0, 1);
+                    pageFragment.showContent(headCursor, footCursor, gridEntities, 0, 1);
                 }
 
                 @Override
@@ -265,7 +265,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
      */
     private void initCategoryFragment(ServerService.ServiceBinder serviceBinder) {
         final PageFragment pageFragment = (PageFragment) getPageFragment();
-        if (pageFragment != null && pageFragment.needsSections()) {
+        if (pageFragment != null && pageFragment.isLoadingFinished()) {
             serviceBinder.getSections(new CommonService.OnGetSectionsCallback() {
                 @Override
                 public void onSuccess(SectionEntity[] sectionEntities) {
@@ -313,7 +313,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
             return;
         }
         ((PageFragment) fragment).hideKeyboard();
-        ((PageFragment) fragment).openArticle(ce);
+        ((PageFragment) fragment).openEntity(ce);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                 // dropped from the pages. A missing list means nothing was deleted.
                 removePinIdArray = data.getStringArrayListExtra("gartevo.pin.pins_delete");
                 if (removePinIdArray != null)
-                    ((PageFragment) f).removePins(removePinIdArray);
+                    ((PageFragment) f).changePinState2(removePinIdArray);
                 break;
             case REQUEST_SOURCE_SETTINGS:
                 // The suggested source is posted only when the settings screen returned data.
@@ -478,7 +478,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
             mRefreshClicked = true;
             // This uses the page fragment without a null check, so it must already be attached
             // when refresh is clicked.
-            mStartRefreshFromCover = f.getCurrentPosition() == 0;
+            mStartRefreshFromCover = f.getCurrentPage() == 0;
             // Type 1 with -1 ID and limit means a full reload. The result arrives in
             // mReceiveListener under startType 1.
             UpdateManager.getInstance().getContent(-1, 1, -1, TAG, this);
@@ -536,10 +536,10 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                 PageFragment f = (PageFragment) getPageFragment();
                 f.hideKeyboard();
                 startUpdate(id, 4);
-                f.startLoading();
+                f.refreshPins();
             } else {
                 startUpdate(id, 2);
-                ((PageFragment) getPageFragment()).startLoading();
+                ((PageFragment) getPageFragment()).refreshPins();
             }
         }
     }
@@ -576,7 +576,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
      */
     private void selectSourceOrSections(ArrayList<String> sections, String sourceName) {
         PageFragment f = (PageFragment) getPageFragment();
-        f.closeDrawer();
+        f.reloadPages();
         showShadow(true);
         clearSearches();
         CategoryManager.getInstance(HeadActivity.this).save();
@@ -586,7 +586,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
         if (PageFragment.isNetworkAvailable()) {
             UpdateManager.getInstance().getContent(-1, 1, 40, TAG, HeadActivity.this);
         } else {
-            f.setContentChanged(true);
+            f.setFirstLoad(true);
             updateHeadPager(2);
         }
     }
@@ -646,10 +646,10 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                     // After a manual refresh, content counts as changed only if new pages arrived.
                     // Other full reloads always count as changed.
                     if (mRefreshClicked) {
-                        f.setContentChanged(lastPosition != 0);
+                        f.setFirstLoad(lastPosition != 0);
                         mRefreshClicked = false;
                     } else {
-                        f.setContentChanged(true);
+                        f.setFirstLoad(true);
                     }
                     if (mStartRefreshFromCover) {
                         updateHeadPager(4);
@@ -657,28 +657,28 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                     } else {
                         updateHeadPager(2);
                     }
-                    f.stopLoading();
+                    f.isPinned();
                     break;
                 case 2:
-                    f.setContentChanged(false);
+                    f.setFirstLoad(false);
                     if (lastPosition != 0)
                         updateHeadPager(3);
-                    f.stopLoading();
+                    f.isPinned();
                     break;
                 case 4:
-                    f.setContentChanged(false);
-                    f.stopLoading();
+                    f.setFirstLoad(false);
+                    f.isPinned();
                     if (lastPosition != 0)
                         updateHeadPager(3);
                     break;
                 case 3:
                     // A search with zero results shows alert 1 instead of rebuilding the pager.
-                    f.setContentChanged(lastPosition != 0);
+                    f.setFirstLoad(lastPosition != 0);
                     if (lastPosition == 0)
                         showAlertDialog(1);
                     else updateHeadPager(2);
                     f.hideKeyboard();
-                    f.stopLoading();
+                    f.isPinned();
                     break;
             }
         }
@@ -688,7 +688,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
             hideShadow();
             PageFragment f = (PageFragment) getPageFragment();
             if (f == null) return;
-            f.stopLoading();
+            f.isPinned();
             showAlertDialog(0);
         }
     };
@@ -715,7 +715,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                         L.e(TAG, "PageFragment not ready");
                         return;
                     }
-                    mPageFragment.stopLoading();
+                    mPageFragment.isPinned();
                     if (newPagesCount > 0) {
                         // On tablets, fewer than 4 pages count as a failure. For non-search types,
                         // alert 2 is shown and the previous selection is restored: the history
@@ -734,9 +734,9 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                                     }
                                 }
                             } else
-                                mPageFragment.setContent(headCursor, footCursor, gridEntities, startUpdateType, lastPosition);
+                                mPageFragment.showContent(headCursor, footCursor, gridEntities, startUpdateType, lastPosition);
                         } else {
-                            mPageFragment.setContent(headCursor, footCursor, gridEntities, startUpdateType, lastPosition);
+                            mPageFragment.showContent(headCursor, footCursor, gridEntities, startUpdateType, lastPosition);
                         }
                     } else {
                         // An empty result is handled the same way. Search type 3 skips the
@@ -886,7 +886,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
     @Override
     public void pinCheck(String id) {
         PageFragment f = (PageFragment) getPageFragment();
-        if (f != null) f.updatePins();
+        if (f != null) f.checkAllPins();
 
     }
 
@@ -899,7 +899,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
     @Override
     public void closeCategoryDrawer() {
         Fragment headFragment = getSupportFragmentManager().findFragmentByTag(HEAD_FRAGMENT_TAG);
-        if (headFragment != null) ((PageFragment) headFragment).closeDrawer();
+        if (headFragment != null) ((PageFragment) headFragment).reloadPages();
     }
 
 }

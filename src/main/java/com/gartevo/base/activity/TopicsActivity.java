@@ -56,6 +56,11 @@ public class TopicsActivity extends BaseActivity implements View.OnTouchListener
     private GridViewAdapter mAdapter;
 
     @Override
+    public String getLayoutName() {
+        return "a_topics_classic";
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Starts from the saved favourites; null is treated as no selection.

@@ -256,25 +256,25 @@ public class DownloadUtils {
         }
         //страна по умолчанию для издания
         if (!isLocationFind) {
-            if (CoreApplication.isNode1002Edition()) {
+            if (CoreApplication.isBigMag()) {
                 CountriesUtils.setRootNode(context, "1002", "United Kingdom");
-            } else if(CoreApplication.isNode1290Edition()){
+            } else if(CoreApplication.isBigMotors()){
                 CountriesUtils.setRootNode(context, "1290", "Russia");
-            } else if(CoreApplication.isNode1330Edition()){
+            } else if(CoreApplication.isBigFamily()){
                 CountriesUtils.setRootNode(context, "1330", "US");
-            } else if(CoreApplication.isNode1348Edition()){
+            } else if(CoreApplication.isAppVariant4()){
                 CountriesUtils.setRootNode(context, "1348", "Russia");
-            } else if(CoreApplication.isNode1077Edition()){
+            } else if(CoreApplication.isAppVariant3()){
                 CountriesUtils.setRootNode(context, "1077", "Russia");
-            } else if(CoreApplication.isNode1574Edition()){
+            } else if(CoreApplication.isBigTech()){
                 CountriesUtils.setRootNode(context, "1574", "US");
-            } else if (CoreApplication.isNode1347Edition()) {
+            } else if (CoreApplication.isAppVariant5()) {
                 CountriesUtils.setRootNode(context, "1347", "Russia");
-            } else if (CoreApplication.isNode1619Edition()) {
+            } else if (CoreApplication.isAppVariant7()) {
                 CountriesUtils.setRootNode(context, "1619", "Russia");
-            } else if (CoreApplication.isNode1617Edition()) {
+            } else if (CoreApplication.isAppVariant9()) {
                 CountriesUtils.setRootNode(context, "1617", "Russia");
-            } else if (CoreApplication.isNode1615Edition()) {
+            } else if (CoreApplication.isAppVariant8()) {
                 CountriesUtils.setRootNode(context, "1615", "Russia");
             }
         }

@@ -87,6 +87,11 @@ public class CoverFragment extends CoreFragment {
 	}
 
 	@Override
+	public String getLayoutName() {
+		return "f_cover_classic";
+	}
+
+	@Override
 	protected void onCreateView(View fragmentView, LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		Log.d("oncreateview", this.toString());

@@ -36,6 +36,11 @@ public class OnePageFragment extends CoreFragment {
     }
 
     @Override
+    public String getLayoutName() {
+        return "f_one_page_classic";
+    }
+
+    @Override
     protected void onCreateView(View view, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Parcelable parcelable = getArguments().getParcelable("data");
 

@@ -463,6 +463,18 @@ public class PageFragment extends Fragment implements FontSizeButton.OnFontSizeC
         }
     };
 
+    public void hideKeyboard() {
+        if (headerController != null) {
+            headerController.hideKeyboard();
+        }
+    }
+
+    public void setPagerVisibility(int visibility) {
+        if (pager != null) {
+            pager.setVisibility(visibility);
+        }
+    }
+
     public void resetHeader() {
         headerController.hideSearch();
 

@@ -92,7 +92,7 @@ public class PinSwipeableItemAdapter
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        int layoutId = U.Resources.getLayoutId(parent.getContext(),"e_pin");
+        int layoutId = U.Resources.getLayoutId(parent.getContext(),"e_pin_classic");
         final View v = inflater.inflate(layoutId, parent, false);
         return new MyViewHolder(v);
     }

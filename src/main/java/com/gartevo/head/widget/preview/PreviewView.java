@@ -556,7 +556,7 @@ public class PreviewView extends RelativeLayout {
 	}
 
 	@Override
-	public void finalize() throws Throwable {
+	protected void finalize() throws Throwable {
 		super.finalize();
 		L.d(TAG, "finalize: " + getClass().getSimpleName());
 	}

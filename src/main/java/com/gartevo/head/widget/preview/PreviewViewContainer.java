@@ -84,7 +84,7 @@ public class PreviewViewContainer extends PreviewView
     }
 
 	@Override
-	protected void onDataSetChanged() {
+	public void onDataSetChanged() {
         inflateContainer(this);
 		
 		PreviewView preview = getPreview(this);
@@ -539,6 +539,9 @@ public class PreviewViewContainer extends PreviewView
                         default:
                             break;
                     }
+                    break;
+                case 1:
+                    LayoutResId = U.Resources.getLayoutId(getContext(), "v_preview__ad");
                     break;
                 case 2:
                     switch (getContentType()) {
