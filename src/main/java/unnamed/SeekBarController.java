@@ -106,11 +106,7 @@ public class SeekBarController {
     };
 
     public boolean isReadingMode() {
-<<<<<<< HEAD
         return PagerFragment.canShowAds();
-=======
-        return PageFragment.cursorCount > 0 && PageFragment.isNetworkAvailable();
->>>>>>> p1-old
     }
 
     public int getLeftAdsOffset() {
