@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-import com.gartevo.core.CoreUtils;
+import com.gartevo.core.U;
 import com.gartevo.core.utils.Utils;
 import com.gartevo.cover.R;
 import com.gartevo.services.content.item.ContentEntity;
@@ -39,7 +39,7 @@ public class ContentCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return View.inflate(context, CoreUtils.Resources.getResourceId(context, "layout", layoutName), null);
+        return View.inflate(context, U.Resources.getResourceId(context, "layout", layoutName), null);
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.gartevo.core.app;
 
 import android.app.Application;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 
 /**
  * Picks appVariant from the running package name so shared code can branch per build.
@@ -8,6 +11,9 @@ import android.app.Application;
 public class CoreApplication extends Application {
     // set from the package name in onCreate
     public static int appVariant;
+    // set in onCreate from the version code stored by the previous start
+    private static boolean firstLaunch;
+    private static boolean afterUpdate;
 
     @Override
     public void onCreate() {
@@ -50,6 +56,26 @@ public class CoreApplication extends Application {
             default:
                 break;
         }
+        // No stored version means the first start after install; a lower one, the first after an update.
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        int storedVersion = preferences.getInt("com.gartevo.shared.prefs.version_code", -1);
+        int currentVersion = 0;
+        try {
+            currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        firstLaunch = storedVersion == -1;
+        afterUpdate = !firstLaunch && storedVersion < currentVersion;
+        preferences.edit().putInt("com.gartevo.shared.prefs.version_code", currentVersion).apply();
+    }
+
+    public static boolean isFirstLaunch() {
+        return firstLaunch;
+    }
+
+    public static boolean isAfterUpdate() {
+        return afterUpdate;
     }
 
     public static boolean isBigTech() {
@@ -100,4 +126,85 @@ public class CoreApplication extends Application {
         return appVariant == 9;
     }
 
+    // Each edition's default root node (UpdateManager.DefaultLocales) when no node locale matches the device.
+    public static boolean isNode1002Edition() {
+        return appVariant == 0;
+    }
+
+    public static boolean isNode1330Edition() {
+        return appVariant == 1;
+    }
+
+    public static boolean isNode1290Edition() {
+        return appVariant == 2;
+    }
+
+    public static boolean isNode1077Edition() {
+        return appVariant == 3;
+    }
+
+    public static boolean isNode1348Edition() {
+        return appVariant == 4;
+    }
+
+    public static boolean isNode1347Edition() {
+        return appVariant == 5;
+    }
+
+    public static boolean isNode1574Edition() {
+        return appVariant == 6;
+    }
+
+    public static boolean isNode1619Edition() {
+        return appVariant == 7;
+    }
+
+    public static boolean isNode1615Edition() {
+        return appVariant == 8;
+    }
+
+    public static boolean isNode1617Edition() {
+        return appVariant == 9;
+    }
+
+    /**
+     * Category chooser: variant 5 marks the selected row by its pressed state, and so do 7, 8 and
+     * 9 when no text_rect drawable exists; variant 4 drops its "все статьи" pseudo-section.
+     */
+    public static boolean isPressedStyleEdition() {
+        return appVariant == 5;
+    }
+
+    public static boolean isPressedHighlightEdition() {
+        return appVariant == 7;
+    }
+
+    public static boolean isPressedSelectionEdition() {
+        return appVariant == 8;
+    }
+
+    public static boolean isPressedStateEdition() {
+        return appVariant == 9;
+    }
+
+    public static boolean isSectionFilterEdition() {
+        return appVariant == 4;
+    }
+
+    /**
+     * Category drawer: variant 3 shows its two-pane section fragment once sections are known; no
+     * edition shows it without them. Editions outside the big group hand their sections to the
+     * list chooser.
+     */
+    public static boolean usesSectionFragment() {
+        return appVariant == 3;
+    }
+
+    public static boolean alwaysUsesSectionFragment() {
+        return false;
+    }
+
+    public static boolean passesSectionsToChooser() {
+        return !isBigGroup();
+    }
 }
