@@ -126,47 +126,6 @@ public class CoreApplication extends Application {
         return appVariant == 9;
     }
 
-    // Each edition's default root node (UpdateManager.DefaultLocales) when no node locale matches the device.
-    public static boolean isNode1002Edition() {
-        return appVariant == 0;
-    }
-
-    public static boolean isNode1330Edition() {
-        return appVariant == 1;
-    }
-
-    public static boolean isNode1290Edition() {
-        return appVariant == 2;
-    }
-
-    public static boolean isNode1077Edition() {
-        return appVariant == 3;
-    }
-
-    public static boolean isNode1348Edition() {
-        return appVariant == 4;
-    }
-
-    public static boolean isNode1347Edition() {
-        return appVariant == 5;
-    }
-
-    public static boolean isNode1574Edition() {
-        return appVariant == 6;
-    }
-
-    public static boolean isNode1619Edition() {
-        return appVariant == 7;
-    }
-
-    public static boolean isNode1615Edition() {
-        return appVariant == 8;
-    }
-
-    public static boolean isNode1617Edition() {
-        return appVariant == 9;
-    }
-
     /**
      * Category chooser: variant 5 marks the selected row by its pressed state, and so do 7, 8 and
      * 9 when no text_rect drawable exists; variant 4 drops its "все статьи" pseudo-section.
