@@ -109,10 +109,10 @@ public class ActivityLifecycleDispatcher {
         }
     }
 
-    public void dispatchSaveState(@NonNull Activity activity) {
+    public void dispatchBackPressed(@NonNull Activity activity) {
         for (LifecycleListener listener : new HashSet<>(listeners)) {
             if (listener.getActivity().equals(activity)) {
-                listener.onSaveInstanceState(activity);
+                listener.onBackPressed(activity);
             }
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Callbacks delivered on the UI thread through AdLoadListener.
+ * Callbacks delivered on the UI thread through AdListenerAdapter.
  */
 public interface AdListener extends Serializable {
     void onNoFill(AdResult result);

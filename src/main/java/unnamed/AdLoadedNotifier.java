@@ -7,13 +7,13 @@ class AdLoadedNotifier implements Runnable {
     /**
      * Passes the loaded result through unchanged, without building an AdResult.
      */
-    final AdLoadListener adapter;
+    final AdListenerAdapter adapter;
     final AdResult2 result;
 
     /**
      * Notifies the listener that the ad loaded.
      */
-    AdLoadedNotifier(AdLoadListener adapter, AdResult2 result) {
+    AdLoadedNotifier(AdListenerAdapter adapter, AdResult2 result) {
         this.adapter = adapter;
         this.result = result;
     }

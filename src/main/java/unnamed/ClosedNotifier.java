@@ -4,9 +4,9 @@ package unnamed;
  * Delivers onClosed with state CLOSE.
  */
 class ClosedNotifier implements Runnable {
-    final AdLoadListener adapter;
+    final AdListenerAdapter adapter;
 
-    ClosedNotifier(AdLoadListener adapter) {
+    ClosedNotifier(AdListenerAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -7,11 +7,11 @@ class ErrorNotifier implements Runnable {
     /**
      * Delivers an error as onNotShown, with the error type set on a fresh AdResult.
      */
-    final AdLoadListener adapter;
+    final AdListenerAdapter adapter;
     final AdErrorType errorType;
     final String message;
 
-    ErrorNotifier(AdLoadListener adapter, AdErrorType errorType, String message) {
+    ErrorNotifier(AdListenerAdapter adapter, AdErrorType errorType, String message) {
         this.adapter = adapter;
         this.errorType = errorType;
         this.message = message;

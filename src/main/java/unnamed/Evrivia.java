@@ -34,6 +34,8 @@ public class Evrivia {
     private static boolean forceCacheClean;
     private static boolean forceDebugSend;
     private static boolean allowParallelDownload;
+    // base URL of the ad server (VAST requests, tracking, logs), e.g. http://127.0.0.1:18089
+    private static String adServer;
 
     private static Context appContext;
     private static boolean initialized = false;
@@ -83,6 +85,7 @@ public class Evrivia {
 
             appId = props.getProperty("appId");
             secret = props.getProperty("secret");
+            adServer = props.getProperty("adServer");
             // A missing key gives null, and Integer.parseInt(null) also throws
             // NumberFormatException, so an absent or non-numeric value falls back to the AdConfig
             // default.
@@ -241,6 +244,7 @@ public class Evrivia {
         if(!isInitialized()) throw new IllegalStateException("Evrivia ad module was not properly initialized. Call initialize method first.");
         StringBuilder sb = new StringBuilder();
         sb.append("appId=").append(appId);
+        sb.append(" | adServer=").append(adServer);
         sb.append(" | cacheSize=").append(cacheSize);
         sb.append(" | reqTimeout=").append(reqTimeout);
         sb.append(" | mediaDownloadTimeout=").append(mediaDownloadTimeout);
@@ -265,6 +269,11 @@ public class Evrivia {
     public static String getAppId() {
         if(!isInitialized()) throw new IllegalStateException("Evrivia ad module was not properly initialized. Call initialize method first.");
         return appId;
+    }
+
+    public static String getAdServer() {
+        if(!isInitialized()) throw new IllegalStateException("Evrivia ad module was not properly initialized. Call initialize method first.");
+        return adServer;
     }
 
     public static Integer getReqTimeout() {

@@ -25,7 +25,7 @@ final class GetRequestTask extends AsyncTask<Void, Void, Void> {
             URL connectUrl = new URL(url);
             HttpURLConnection.setFollowRedirects(true);
             connection     = (HttpURLConnection) connectUrl.openConnection();
-            connection.setConnectTimeout(AdSdk.getReqTimeout());
+            connection.setConnectTimeout(Evrivia.getReqTimeout());
             connection.setRequestProperty("Connection", "close");
             connection.setRequestMethod("GET");
 

@@ -42,9 +42,9 @@ final class LogSender extends AsyncTask<Void, Void, Void> {
 
                     fis = new FileInputStream(f);
 
-                    HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL("http://adv.adserver.example/appdata/").openConnection();
+                    HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(NetworkTools.buildUrl("/appdata/")).openConnection();
                     httpUrlConnection.setRequestMethod("POST");
-                    httpUrlConnection.setConnectTimeout(Ads.defaultTimeout);
+                    httpUrlConnection.setConnectTimeout(AdConfig.defaultTimeout);
                     httpUrlConnection.setRequestProperty("Connection", "keep-alive");
                     httpUrlConnection.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + "*****");
 

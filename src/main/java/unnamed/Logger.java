@@ -120,7 +120,7 @@ public class Logger {
         try {
             // Unless forced, logs are uploaded at most once every 14400000 ms, which is four
             // hours.
-            if (!SdkCore.isForceDebugSend() && !forceSend) {
+            if (!Evrivia.isForceDebugSend() && !forceSend) {
                 debug("Logger", "Force debug is FALSE. Checking if it is a right time to send logs...");
                 if (System.currentTimeMillis() - lastRotation > 14400000L) {
                     uploadLogs();
@@ -171,7 +171,7 @@ public class Logger {
     public static File getLogDirectory() {
         // Creates the directory on first use; if creation fails it only logs an error and still
         // returns the path.
-        File dir = new File(SdkCore.getContext().getFilesDir() + File.separator + "device_log");
+        File dir = new File(Evrivia.getContext().getFilesDir() + File.separator + "device_log");
         if (!dir.exists()) {
             if (!dir.mkdir()) {
                 errorMessage("Logger", "Couldn't create a directory to store logs on device");
@@ -189,7 +189,7 @@ public class Logger {
     private static String newLogFileName() {
         // The timestamp is to the second, so two rotations within the same second produce the same
         // name.
-        String format = "android_" + SdkCore.getAndroidId() + "_" + new SimpleDateFormat("yyyyMMdd-HH-mm-ss").format(new Date()) + ".log.tmp";
+        String format = "android_" + Evrivia.getAndroidId() + "_" + new SimpleDateFormat("yyyyMMdd-HH-mm-ss").format(new Date()) + ".log.tmp";
         return format;
     }
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.net.SocketTimeoutException;
 
-public class MediaDownloadTask extends AsyncTask<Void, Integer, CachedFile> {
+public class MediaDownloadTask extends AsyncTask<Void, Integer, MediaResult> {
     private AdListenerAdapter listener;
     private String adUnitId;
     private Ad ad;
@@ -16,7 +16,7 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, CachedFile> {
     }
 
     @Override
-    protected CachedFile doInBackground(Void... voids) {
+    protected MediaResult doInBackground(Void... voids) {
         try {
             return MediaCache.downloadAndCache(ad.getMediaFile(), ad.getTimeout(), listener);
         } catch (SocketTimeoutException stex) {
@@ -33,7 +33,7 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, CachedFile> {
     }
 
     @Override
-    protected void onPostExecute(CachedFile cachedFile) {
+    protected void onPostExecute(MediaResult cachedFile) {
         super.onPostExecute(cachedFile);
 
         listener.notifyAdLoaded(ad.getAdInfo());

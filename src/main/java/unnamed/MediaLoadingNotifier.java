@@ -7,10 +7,10 @@ class MediaLoadingNotifier implements Runnable {
     /**
      * Progress updates report state POSTPONED, not a separate loading state.
      */
-    final AdLoadListener adapter;
+    final AdListenerAdapter adapter;
     final String message;
 
-    MediaLoadingNotifier(AdLoadListener adapter, String message) {
+    MediaLoadingNotifier(AdListenerAdapter adapter, String message) {
         this.adapter = adapter;
         this.message = message;
     }

@@ -13,9 +13,9 @@ import ru.evrivia.sdk.nativead.EvriviaNativeView;
 public class NativeViewPlaybackListener implements PlayerListener {
 
     final EvriviaNativeView nativeView;
-    final VastModel adData;
+    final Ad adData;
 
-    public NativeViewPlaybackListener(EvriviaNativeView nativeView, VastModel adData) {
+    public NativeViewPlaybackListener(EvriviaNativeView nativeView, Ad adData) {
         this.nativeView = nativeView;
         this.adData = adData;
     }
@@ -51,14 +51,14 @@ public class NativeViewPlaybackListener implements PlayerListener {
     }
 
     /**
-     * On error the unit is marked delivered in AdCache and the view is set to GONE, so it takes no
+     * On error the unit is marked delivered in MediaCache and the view is set to GONE, so it takes no
      * layout space.
      */
     @Override
     public void onError(AdErrorType adErrorType, String description, Throwable reason) {
         EvriviaNativeView.getAdListener(nativeView).onAdError(adErrorType, description);
         Logger.sendLogs(true);
-        AdCache.onAdDelivered(EvriviaNativeView.getAdUnitId(nativeView));
+        MediaCache.onAdDelivered(EvriviaNativeView.getAdUnitId(nativeView));
         nativeView.setVisibility(View.GONE);
     }
 
@@ -79,14 +79,14 @@ public class NativeViewPlaybackListener implements PlayerListener {
 
             // Hand the playback position over to the full-screen activity
             intent.putExtra(AdConfig.playerPositionExtra, EvriviaNativeView.getPlayerView(nativeView).getCurrentVideoPosition());
-            // The same pending media id is both this extra and the RequestIds key, so the listener
+            // The same pending media id is both this extra and the ObjectRegistry key, so the listener
             // is registered under the id the activity receives.
-            intent.putExtra(AdConfig.requestIdExtra, AdCache.getPendingMediaId(EvriviaNativeView.getAdUnitId(nativeView)));
-            RequestIds.put(AdCache.getPendingMediaId(EvriviaNativeView.getAdUnitId(nativeView)), EvriviaNativeView.getAdListener(nativeView));
+            intent.putExtra(AdConfig.requestIdExtra, MediaCache.getPendingMediaId(EvriviaNativeView.getAdUnitId(nativeView)));
+            ObjectRegistry.put(MediaCache.getPendingMediaId(EvriviaNativeView.getAdUnitId(nativeView)), EvriviaNativeView.getAdListener(nativeView));
 
             // Playback state and delivery time are recorded before the activity is started.
             EvriviaNativeView.updatePlaybackState(nativeView, true, false);
-            AdCache.recordDeliveryTime(EvriviaNativeView.getAdUnitId(nativeView));
+            MediaCache.recordDeliveryTime(EvriviaNativeView.getAdUnitId(nativeView));
             ((Activity) nativeView.activityRef.get()).startActivity(intent);
         }
     }

@@ -22,7 +22,7 @@ public class NetworkTools {
      */
     public static String buildUrl(String url) {
         StringBuilder builtUrl = new StringBuilder();
-        builtUrl.append("http://adv.adserver.example");
+        builtUrl.append(Evrivia.getAdServer());
 
         if (!url.startsWith("/")) {
             builtUrl.append("/");
@@ -69,9 +69,9 @@ public class NetworkTools {
      */
     public static void trackImpression(AdSource source, AdFormat format) {
         StringBuilder url = new StringBuilder(NetworkTools.buildUrl("/extimprssions/"));
-        url.append("?").append("site").append("=").append(AdSdk.getAppId());
+        url.append("?").append("site").append("=").append(Evrivia.getAppId());
         url.append("&").append("ft").append("=").append(format.getTypeId());
-        url.append("&").append("u").append("=").append(AdSdk.getAndroidId());
+        url.append("&").append("u").append("=").append(Evrivia.getAndroidId());
         url.append("&").append("src").append("=").append(source);
         NetworkTools.sendGetRequest(url.toString(), null);
     }
@@ -85,7 +85,7 @@ public class NetworkTools {
     public static boolean isConnected() {
         Logger.debug("NetworkTools", "Testing connectivity:");
 
-        ConnectivityManager cm = (ConnectivityManager) AdSdk.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) Evrivia.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni         = cm.getActiveNetworkInfo();
 
         if (ni == null || !ni.isConnected()) {
@@ -100,7 +100,7 @@ public class NetworkTools {
     public static NetworkInfo getActiveNetworkInfo2() {
         NetworkInfo activeNetwork;
         final ConnectivityManager connectivityManager =
-                (ConnectivityManager) AdSdk.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) Evrivia.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         activeNetwork = connectivityManager.getActiveNetworkInfo();
 
         return activeNetwork;
@@ -192,11 +192,11 @@ public class NetworkTools {
     public static String buildQueryParams() {
         StringBuilder sb = new StringBuilder();
         sb.append("&");
-        sb.append("site").append("=").append(AdSdk.getAppId()).append("&");
-        sb.append("c").append("=").append(getNetworkType().toConnectionType().getId()).append("&");
-        sb.append("u").append("=").append(AdSdk.getAndroidId()).append("&");
-        sb.append("v").append("=").append(AdSdk.getSdkVersion()).append("&");
-        sb.append("aid").append("=").append(AdSdk.getContext().getApplicationInfo().packageName).append("&");
+        sb.append("site").append("=").append(Evrivia.getAppId()).append("&");
+        sb.append("c").append("=").append(getNetworkType().toConnectionType().getCode()).append("&");
+        sb.append("u").append("=").append(Evrivia.getAndroidId()).append("&");
+        sb.append("v").append("=").append(Evrivia.getSdkVersion()).append("&");
+        sb.append("aid").append("=").append(Evrivia.getContext().getApplicationInfo().packageName).append("&");
         sb.append("os=").append(Build.VERSION.RELEASE).append("&");
         sb.append("apiLevel=").append(Build.VERSION.SDK_INT).append("&");
         sb.append("model=").append(Build.MODEL).append("&");

@@ -4,9 +4,9 @@ package unnamed;
  * Delivers onNoFill with state NO_FILL.
  */
 class NoFillNotifier implements Runnable {
-    final AdLoadListener adapter;
+    final AdListenerAdapter adapter;
 
-    NoFillNotifier(AdLoadListener adapter) {
+    NoFillNotifier(AdListenerAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -31,7 +31,7 @@ final class PostRequestTask extends AsyncTask<Void, Void, Void> {
             URL connectUrl = new URL(url);
             HttpURLConnection.setFollowRedirects(true);
             connection     = (HttpURLConnection) connectUrl.openConnection();
-            connection.setConnectTimeout(AdSdk.getReqTimeout());
+            connection.setConnectTimeout(Evrivia.getReqTimeout());
             connection.setRequestProperty("Connection", "close");
             connection.setRequestMethod("POST");
 

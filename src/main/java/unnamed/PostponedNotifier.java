@@ -4,9 +4,9 @@ package unnamed;
  * Delivers onPostponed with state POSTPONED.
  */
 class PostponedNotifier implements Runnable {
-    final AdLoadListener adapter;
+    final AdListenerAdapter adapter;
 
-    PostponedNotifier(AdLoadListener adapter) {
+    PostponedNotifier(AdListenerAdapter adapter) {
         this.adapter = adapter;
     }
 

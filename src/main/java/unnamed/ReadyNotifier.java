@@ -6,10 +6,10 @@ import java.math.BigDecimal;
  * Delivers onReady with state READY and the price attached.
  */
 class ReadyNotifier implements Runnable {
-    final AdLoadListener adapter;
+    final AdListenerAdapter adapter;
     final BigDecimal price;
 
-    ReadyNotifier(AdLoadListener adapter, BigDecimal price) {
+    ReadyNotifier(AdListenerAdapter adapter, BigDecimal price) {
         this.adapter = adapter;
         this.price = price;
     }

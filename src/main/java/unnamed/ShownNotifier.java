@@ -4,10 +4,10 @@ package unnamed;
  * Delivers onShown with the caller-supplied event as state.
  */
 class ShownNotifier implements Runnable {
-    final AdLoadListener adapter;
+    final AdListenerAdapter adapter;
     final AdEvent event;
 
-    ShownNotifier(AdLoadListener adapter, AdEvent event) {
+    ShownNotifier(AdListenerAdapter adapter, AdEvent event) {
         this.adapter = adapter;
         this.event = event;
     }

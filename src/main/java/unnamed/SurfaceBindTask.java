@@ -35,7 +35,7 @@ public class SurfaceBindTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return setSurface2((Surface[]) params);
+        return setSurface2((Surface) params[0]);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class UrlHandlingWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         try {
-            if (url.startsWith("http://adv.adserver.example/close")) {
+            if (url.startsWith(NetworkTools.buildUrl("/close"))) {
                 DisplayMetrics dm = VastPlayerView.getActivityRef(player).get().getResources().getDisplayMetrics();
                 // Slides the view down by the screen height over 500 ms; the listener hides it
                 // once the animation ends.
@@ -29,7 +29,7 @@ public class UrlHandlingWebViewClient extends WebViewClient {
                 player.processResumeSteps(false);
                 VastPlayerView.trackTrackingEvent(player, TrackingEvent.collapse);
                 player.adListener.notifyNoFill();
-            } else if (url.startsWith("http://adv.adserver.example/form")) {
+            } else if (url.startsWith(NetworkTools.buildUrl("/form"))) {
                 VastPlayerView.processFormUrl(player, url, false);
                 VastPlayerView.processClickThroughStatic(player);
                 VastPlayerView.reportEvent(player, AdEvent.FORM);

@@ -55,7 +55,7 @@ public class VastAdLoader {
 
         try {
             if (!MediaCache.isAdUnitActive(adUnitId) && !MediaCache.hasDeliveryTime(adUnitId)) {
-                if (!MediaCache.hasActiveAdUnits() || AdSdk.isAllowParallelDownload()) {
+                if (!MediaCache.hasActiveAdUnits() || Evrivia.isAllowParallelDownload()) {
                     if (requestTimes.containsKey(adUnitId)) {
                         Long requestTime = (Long) requestTimes.get(adUnitId);
                         long elapsedTime = System.currentTimeMillis() - requestTime;
@@ -93,7 +93,7 @@ public class VastAdLoader {
 
                     applyLogSettings(ad, mediaId);
 
-                    MediaFile mediaFile = ad.getMediaFile();
+                    VastCreative mediaFile = ad.getMediaFile();
                     Object cachedFile = MediaCache.getCachedFile(mediaFile.getId());
 
                     if (cachedFile != null) {
@@ -131,10 +131,10 @@ public class VastAdLoader {
     }
 
     String buildRequestUrl(String adUnitId) {
-        StringBuilder sb = new StringBuilder("http://adserver.example").append("/vast");
+        StringBuilder sb = new StringBuilder(Evrivia.getAdServer()).append("/vast");
 
         sb.append("?");
-        sb.append("site").append("=").append(AdSdk.getAppId()).append("&");
+        sb.append("site").append("=").append(Evrivia.getAppId()).append("&");
         sb.append("sec").append("=").append(adUnitId).append("&");
 
         Long lastMediaId = MediaCache.getAdUnitMediaId(adUnitId);
@@ -143,10 +143,10 @@ public class VastAdLoader {
         }
 
         sb.append("ft").append("=").append("1").append("&");
-        sb.append("c").append("=").append(NetworkTools.getNetworkType().getState().getCode()).append("&");
-        sb.append("u").append("=").append(AdSdk.getAndroidId()).append("&");
-        sb.append("v").append("=").append(AdSdk.getSdkVersion()).append("&");
-        sb.append("aid").append("=").append(AdSdk.getContext().getApplicationInfo().packageName);
+        sb.append("c").append("=").append(NetworkTools.getNetworkType().toConnectionType().getCode()).append("&");
+        sb.append("u").append("=").append(Evrivia.getAndroidId()).append("&");
+        sb.append("v").append("=").append(Evrivia.getSdkVersion()).append("&");
+        sb.append("aid").append("=").append(Evrivia.getContext().getApplicationInfo().packageName);
         Location loc = LocationHelper.getLocation();
         if (loc != null) {
             sb.append("&").append("lt").append("=").append(loc.getLatitude()).append("&").append("lg").append("=").append(loc.getLongitude());
@@ -234,7 +234,7 @@ public class VastAdLoader {
 
     Ad processVastXml(String xml, Long requestId) throws VastException {
         Logger.verbose("VastAdLoader", Logger.formatRequestId(requestId) + "Received VAST XML:\n" + Logger.formatRequestId(requestId) + xml);
-        VastModelBuilder modelBuilder = new VastModelBuilderImpl(AdSdk.getContext());
+        VastModelBuilder modelBuilder = new VastModelBuilderImpl(Evrivia.getContext());
 
         VastProcessor processor = new VastProcessor(modelBuilder);
         processor.parse(xml, requestId).setRequestId(requestId);
@@ -247,7 +247,7 @@ public class VastAdLoader {
         if (ad.getLogLevel() != null) {
             Logger.info("VastAdLoader", Logger.formatRequestId(requestId) + "Updating log level to: " + ad.getLogLevel());
             Logger.setLogLevel(ad.getLogLevel());
-            AdSdk.enableForceDebugSend();
+            Evrivia.enableForceDebugSend();
         }
 
         if (ad.getLogFilter() != null) {

@@ -41,6 +41,6 @@ public class VastSwipeListener extends SwipeCallbacks {
 
     @Override
     public void onSingleTap() {
-        player.adListener.getAdDetails();
+        player.adListener.getAdFormat();
     }
 }

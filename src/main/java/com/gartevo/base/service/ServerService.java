@@ -30,8 +30,8 @@ import com.gartevo.services.db.gartevo.controller.PinController;
 import com.gartevo.services.net.ErrorResponseException;
 import com.gartevo.services.net.retrofit.FruitAd2Api;
 
-import unnamed.nj;
-import unnamed.no;
+import unnamed.Evrivia;
+import unnamed.AdFormat;
 
 public class ServerService extends CommonService {
 
@@ -237,7 +237,7 @@ public class ServerService extends CommonService {
             }
 
             // The result of the ad check is not used
-            if (!nj.a(getString(U.Resources.getResourceId(getBaseContext(), "string", "evrivia_adunitid")), no.NATIVE)) {
+            if (!Evrivia.canShowAd(getString(U.Resources.getResourceId(getBaseContext(), "string", "evrivia_adunitid")), AdFormat.NATIVE)) {
             }
         }
 

@@ -30,7 +30,7 @@ import unnamed.UncaughtExceptionHandlerImpl;
  * Full-screen host for a VAST video ad; extras from the launching intent choose the ad and its
  * registered listener.
  */
-public class FullScreenVideoActivity extends Activity implements PlayerListener {
+public class FullScreenVideoActivity extends Activity implements VastPlayerView.Listener {
 
     private static final String LOG_TAG = "FullScreenVideoActivity";
     VastPlayerView adView;

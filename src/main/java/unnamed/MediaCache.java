@@ -20,14 +20,14 @@ import java.util.Set;
  * putAd are synchronized, and cachedFiles, cacheSize and several other maps are plain HashMaps, so
  * callers must not touch them from more than one thread at a time.
  */
-public class AdCache {
+public class MediaCache {
     /**
      * Keyed by creative id. The file name on disk starts with the same id, so loadCache can
      * rebuild this map on startup.
      */
     private static Map<Long, MediaResult> cachedFiles = new HashMap<Long, MediaResult>();
     private static Map<String, Long> adUnitMediaIds = new HashMap<String, Long>();
-    private static Map<String, VastModel> adsByUnit = Collections.synchronizedMap(new HashMap<String, VastModel>());
+    private static Map<String, Ad> adsByUnit = Collections.synchronizedMap(new HashMap<String, Ad>());
     private static Map<String, Long> pendingMediaIds = Collections.synchronizedMap(new HashMap<String, Long>());
     private static Map<String, AdCallback> listenersByUnit = new HashMap<String, AdCallback>();
     /**
@@ -38,7 +38,7 @@ public class AdCache {
     private static Map<String, Long> deliveryTimes = new HashMap<String, Long>();
     private static Set<String> activeAdUnits = new HashSet<String>();
 
-    private AdCache() { }
+    private MediaCache() { }
 
     /**
      * Returns the bytes freed, or 0 if the entry was not in the map or the file could not be
@@ -70,7 +70,7 @@ public class AdCache {
     /**
      * Downloads the creative's media file into the cache unless it is already cached.
      */
-    public static synchronized MediaResult downloadAndCache(VastCreative creative, long duration, AdLoadListener listener) throws SocketTimeoutException {
+    public static synchronized MediaResult downloadAndCache(VastCreative creative, long duration, AdListenerAdapter listener) throws SocketTimeoutException {
         Logger.info("EvriviaCache", "Going to cache: " + creative.getMediaUrl());
         // A creative already cached is returned as is, without a network request.
         MediaResult res = getCachedFile(creative.getId()); //if a file is found in a cache then there is no sense to re-download it
@@ -87,7 +87,7 @@ public class AdCache {
 
             //set timeouts
             urlConnection.setConnectTimeout(AdConfig.defaultTimeout);
-            urlConnection.setReadTimeout(DeviceInfo.getMediaDownloadTimeout());
+            urlConnection.setReadTimeout(Evrivia.getMediaDownloadTimeout());
 
             if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Logger.errorMessage("EvriviaCache", "Couldn't load creative file. Bad response: " + urlConnection.getResponseCode());
@@ -189,7 +189,7 @@ public class AdCache {
     public static void loadCache() throws IOException {
         long time = System.currentTimeMillis();
 
-        if (DeviceInfo.isForceCacheClean()) {
+        if (Evrivia.isForceCacheClean()) {
             Logger.info("EvriviaCache", "Cache cleaning forced...");
             clearCache();
         }
@@ -227,12 +227,12 @@ public class AdCache {
 
     /**
      * Evicts the oldest files until the total fits the limit, where the limit in MB comes from
-     * DeviceInfo. The new entry is counted before eviction but inserted after it, so it is never
+     * Evrivia. The new entry is counted before eviction but inserted after it, so it is never
      * evicted itself. If the map becomes empty while still over the limit, files.get(0) throws.
      */
     public static void addToCache(Long id, MediaResult fi) {
         cacheSize += fi.getSize();
-        long maxSize = DeviceInfo.getCacheSize() * 1024 * 1024;
+        long maxSize = Evrivia.getCacheSize() * 1024 * 1024;
         while (cacheSize > maxSize) {
             List<MediaResult> files = new ArrayList<MediaResult>(cachedFiles.values());
             //delete the oldest file in cache
@@ -270,11 +270,11 @@ public class AdCache {
     }
 
     //putAd
-    public static synchronized void putAd(String unitId, VastModel vm) {
+    public static synchronized void putAd(String unitId, Ad vm) {
         adsByUnit.put(unitId, vm);
     }
 
-    public static boolean isCached(VastModel vm) {
+    public static boolean isCached(Ad vm) {
         return cachedFiles.containsKey(vm.getMediaId());
     }
 
@@ -358,7 +358,7 @@ public class AdCache {
      * Returns null when the directory is missing and cannot be created.
      */
     private static File getCacheDirectory() {
-        File res = new File(DeviceInfo.getContext().getFilesDir() + File.separator + "media_cache");
+        File res = new File(Evrivia.getContext().getFilesDir() + File.separator + "media_cache");
         if (!res.exists() && !res.mkdir()) {
             Logger.errorMessage("EvriviaCache", "Couldn't create a folder for media cache");
             res = null;
@@ -367,11 +367,11 @@ public class AdCache {
         return res;
     }
 
-    public static VastModel getAd(String unitId) {
+    public static Ad getAd(String unitId) {
         return adsByUnit.get(unitId);
     }
 
-    public static VastModel removeAd(String unitId) {
+    public static Ad removeAd(String unitId) {
         return adsByUnit.remove(unitId);
     }
 

@@ -8,10 +8,10 @@ import java.math.BigDecimal;
 /**
  * Wraps an AdListener and posts each callback to the activity's UI thread.
  */
-public class AdLoadListener {
+public class AdListenerAdapter {
     AdListener listener;
-    AdNetwork adInfo;
-    AdRequestListener adDetails;
+    AdSource adInfo;
+    AdFormat adDetails;
     String adUnitId;
     /**
      * Weak reference so the activity is not kept alive. Once it is collected, notifications are
@@ -19,7 +19,7 @@ public class AdLoadListener {
      */
     WeakReference activityRef;
 
-    public AdLoadListener(AdListener listener, AdNetwork adInfo, AdRequestListener adDetails,
+    public AdListenerAdapter(AdListener listener, AdSource adInfo, AdFormat adDetails,
             String adUnitId, Activity ac) {
         this.listener = listener;
         this.adInfo = adInfo;
@@ -32,7 +32,7 @@ public class AdLoadListener {
     /**
      * @return The ad network details used for this request.
      */
-    public AdNetwork getAdInfo() {
+    public AdSource getAdSource() {
         return adInfo;
     }
 
@@ -50,7 +50,7 @@ public class AdLoadListener {
         }
     }
 
-    public void notifyReady(final BigDecimal price) {
+    public void notifyLoaded(final BigDecimal price) {
         if (listener != null) {
             Logger.verbose("AdListenerAdapter", "sending ready to the listener");
             Activity activity = (Activity) activityRef.get();
@@ -97,7 +97,7 @@ public class AdLoadListener {
         }
     }
 
-    public AdRequestListener getAdDetails() {
+    public AdFormat getAdFormat() {
         return adDetails;
     }
 
@@ -109,6 +109,13 @@ public class AdLoadListener {
                 activity.runOnUiThread(new PostponedNotifier(this));
             }
         }
+    }
+
+    /**
+     * A load was started because no ad was ready: the listener hears it as postponed.
+     */
+    public void notifyLoadRequested() {
+        notifyPostponed();
     }
 
     public void notifyNoFill() {
