@@ -90,7 +90,7 @@ public class PinnedBookmarksLoader extends AsyncTaskLoader {
         ArrayList<ContentValues> contentValuesList = new ArrayList<ContentValues>();
 
         for(BookmarkItem content : contents) {
-            ContentItem contentItem = content.getRel().getArticle();
+            ContentItem contentItem = (ContentItem) content.getRel().getArticle().get(content.getParsedArticleId());
             // The article from getRel() is overwritten here; only getArticle() supplies the stored
             // data, though getRel() must still be non-null.
             contentItem = content.getArticle();

@@ -1,0 +1,94 @@
+package com.gartevo.services.net.core;
+
+import android.content.Context;
+
+import com.gartevo.core.R;
+import com.gartevo.services.content.item.v1.ErrorItem;
+import com.gartevo.services.content.response.v2.BaseResponse;
+import com.gartevo.services.net.ErrorResponseException;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit services of the content server and of the FruitAd server, and runs their
+ * calls. The base URLs are the string settings content_server_url and fruitad_server_url, read by
+ * init(), which the Application calls once.
+ */
+public class ApiClient {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    private static String sContentUrl;
+    private static String sFruitadUrl;
+
+    public static void init(Context context) {
+        setBaseUrls(context.getString(R.string.content_server_url), context.getString(R.string.fruitad_server_url));
+    }
+
+    public static void setBaseUrls(String contentUrl, String fruitadUrl) {
+        sContentUrl = contentUrl;
+        sFruitadUrl = fruitadUrl;
+    }
+
+    public static <T> T content(Class<T> service) {
+        return create(sContentUrl, service);
+    }
+
+    public static <T> T fruitad(Class<T> service) {
+        return create(sFruitadUrl, service);
+    }
+
+    private static <T> T create(String baseUrl, Class<T> service) {
+        if (baseUrl == null) throw new IllegalStateException("ApiClient.init(context) was not called");
+        return new Retrofit.Builder().baseUrl(baseUrl).client(CLIENT)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(service);
+    }
+
+    /**
+     * Runs the call on the calling thread and returns its body. An answer other than 2xx, or a v2
+     * envelope without success, throws ErrorResponseException; no answer or an unreadable body
+     * throws ExecuteException.
+     */
+    public static <T> T execute(Call<T> call) throws ErrorResponseException, ExecuteException {
+        Response<T> response;
+        try {
+            response = call.execute();
+        } catch (IOException | RuntimeException e) {
+            throw new ExecuteException(call.request().url() + ": " + e, e);
+        }
+        if (!response.isSuccessful()) throw error(response);
+        T body = response.body();
+        if (body instanceof BaseResponse && !((BaseResponse) body).isSuccess()) {
+            throw new ErrorResponseException(response.code(), 0, call.request().url() + ": no success");
+        }
+        return body;
+    }
+
+    /**
+     * Reads {"error":{"code":302,"message":"..."}} from an error body; any other body leaves the
+     * API code 0 and becomes the message, after the HTTP status.
+     */
+    private static ErrorResponseException error(Response<?> response) {
+        String text = "";
+        ErrorItem item = null;
+        try {
+            text = response.errorBody().string();
+            ErrorBody body = new Gson().fromJson(text, ErrorBody.class);
+            if (body != null) item = body.error;
+        } catch (IOException | RuntimeException ignored) {
+        }
+        return item != null ? new ErrorResponseException(response.code(), item.code, item.text)
+                : new ErrorResponseException(response.code(), 0, response.code() + " " + text);
+    }
+
+    private static class ErrorBody {
+        ErrorItem error;
+    }
+}
