@@ -1,6 +1,8 @@
 package com.gartevo.services.net.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.gartevo.core.R;
 import com.gartevo.services.content.item.v1.ErrorItem;
@@ -9,6 +11,7 @@ import com.gartevo.services.net.ErrorResponseException;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Call;
@@ -24,6 +27,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    /**
+     * Runs the callbacks of enqueued calls on the main thread, as Retrofit does by itself only on
+     * Dalvik and ART.
+     */
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     private static String sContentUrl;
     private static String sFruitadUrl;
@@ -47,7 +61,7 @@ public class ApiClient {
 
     private static <T> T create(String baseUrl, Class<T> service) {
         if (baseUrl == null) throw new IllegalStateException("ApiClient.init(context) was not called");
-        return new Retrofit.Builder().baseUrl(baseUrl).client(CLIENT)
+        return new Retrofit.Builder().baseUrl(baseUrl).client(CLIENT).callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(service);
     }
 
