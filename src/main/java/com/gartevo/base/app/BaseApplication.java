@@ -9,6 +9,7 @@ import com.gartevo.category.manager.CategoryManager;
 import com.gartevo.common.service.CommonService;
 import com.gartevo.core.app.CoreApplication;
 import com.gartevo.core.utils.AnalyticsUtilsV2;
+import com.gartevo.services.net.core.ApiClient;
 import com.parse.Parse;
 import com.parse.ParseInstallation;
 
@@ -19,6 +20,9 @@ public class BaseApplication extends CoreApplication {
         super.onCreate();
 
         Resources res = getResources();
+
+        // Base URLs of the content and ad servers (string settings)
+        ApiClient.init(this);
 
         // Init Google Analytics
         AnalyticsUtilsV2.getInstance().initGoogleAnalytics(this);

@@ -3,6 +3,7 @@ package com.gartevo.head.widget.preview.content.text;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -30,6 +31,7 @@ import com.gartevo.services.content.item.ContentEntity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
+import com.squareup.picasso.Transformation;
 
 import com.bumptech.glide.Glide;
 
@@ -372,14 +374,13 @@ public class BaseTextPreviewView extends PreviewView implements PreviewView.Pool
                 // Without a known size the image loads unresized and uncropped.
                 if (width > 0 && height > 0) {
                     requestCreator
-                            .resize(width, height)
                             .config(C.DEFAULT_BITMAP_CONFIG)
                             .noFade();
                     if (focus == null) {
-                        requestCreator.centerCrop();
+                        requestCreator.resize(width, height).centerCrop();
                     } else {
                         // Crops around the detected face centre instead of the image centre.
-                        requestCreator.centerCropToPoint(focus);
+                        requestCreator.transform(new CenterCropToPoint(width, height, focus));
 
                     }
                     if (!useMemoryCache) {
@@ -445,6 +446,45 @@ public class BaseTextPreviewView extends PreviewView implements PreviewView.Pool
             iv.setImageDrawable(mTransparentDrawable);
             // Forgetting the URL forces the next bind to load again even if the URL matches.
             oldUrl = null;
+        }
+    }
+
+    /**
+     * Picasso's centre crop to width x height, but around a normalized (0..1) focus point: the
+     * point lands as near the middle as the image edges allow.
+     */
+    static class CenterCropToPoint implements Transformation {
+        final int width;
+        final int height;
+        final PointF focus;
+
+        CenterCropToPoint(int width, int height, PointF focus) {
+            this.width = width;
+            this.height = height;
+            this.focus = focus;
+        }
+
+        @Override
+        public Bitmap transform(Bitmap source) {
+            float scale = Math.max((float) width / source.getWidth(), (float) height / source.getHeight());
+            int cropWidth = Math.min(source.getWidth(), Math.round(width / scale));
+            int cropHeight = Math.min(source.getHeight(), Math.round(height / scale));
+            int x = Math.round(focus.x * source.getWidth() - cropWidth / 2f);
+            int y = Math.round(focus.y * source.getHeight() - cropHeight / 2f);
+            x = Math.max(0, Math.min(x, source.getWidth() - cropWidth));
+            y = Math.max(0, Math.min(y, source.getHeight() - cropHeight));
+            Matrix matrix = new Matrix();
+            matrix.setScale((float) width / cropWidth, (float) height / cropHeight);
+            Bitmap result = Bitmap.createBitmap(source, x, y, cropWidth, cropHeight, matrix, true);
+            if (result != source) {
+                source.recycle();
+            }
+            return result;
+        }
+
+        @Override
+        public String key() {
+            return "centerCropToPoint(" + width + "," + height + "," + focus.x + "," + focus.y + ")";
         }
     }
 }
