@@ -57,11 +57,13 @@ public class CommentsFragment extends CoreFragment implements View.OnClickListen
         });
         noCommentsView = rootView.findViewById(R.id.no_comments);
         // Signed-out users only get the enter button. No loaders start, so the list stays hidden.
+        // Signed-in users get the list instead of the button.
         if (AuthUtils.isSignedIn(getActivity())){
             RecyclerView commentsList = (RecyclerView) rootView.findViewById(R.id.comments_list);
             commentsList.setAdapter(commentsAdapter);
             commentsList.setVisibility(View.VISIBLE);
             commentsList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            rootView.findViewById(R.id.enter_button).setVisibility(View.GONE);
             // Loader 0 drives the progress bar around a fetch. Loader 1 reads the locally stored
             // rows tagged "comment".
             getLoaderManager().initLoader(0, Bundle.EMPTY, progressCallbacks);

@@ -1,0 +1,160 @@
+package com.gartevo.bigmag2.features.article;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.gartevo.bigmag2.R;
+import com.gartevo.bigmag2.features.MainActivity;
+import com.gartevo.bigmag2.features.ZeroActivity;
+import com.gartevo.bigmag2.features.topics.TopicsActivity;
+import com.gartevo.category.manager.CategoryManager;
+import com.gartevo.head.widget.preview.PreviewView;
+import com.gartevo.services.db.gartevo.GarteVoDB;
+import com.gartevo.simple_settings.activity.SettingsActivity;
+import com.gartevo.users.auth.AuthUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import testsupport.Screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the ways a user reaches the article reader and its comments in the bigmag2 app. */
+final class Reader {
+
+    private Reader() {
+    }
+
+    /** First start as the user goes through it: launcher, three topics chosen, the magazine. */
+    static ActivityController<MainActivity> startMagazine() {
+        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        TopicsActivity topics = (TopicsActivity) Screens.follow(zero, 20000);
+        RecyclerView list = topics.findViewById(R.id.topics_recycler);
+        assertTrue(Screens.waitUntil(() -> list.getAdapter().getItemCount() >= 3 && list.getChildCount() >= 3, 10000));
+        for (int i = 0; i < 3; i++) {
+            list.getChildAt(i).performClick();
+            Screens.settle(100);
+        }
+        topics.findViewById(R.id.topics_fab).performClick();
+        Intent main = next(topics);
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    /** The intent of the next activity that one starts. */
+    static Intent next(Activity from) {
+        Intent[] next = new Intent[1];
+        Screens.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000);
+        assertNotNull("no activity started", next[0]);
+        return next[0];
+    }
+
+    /** A single tap on the magazine's preview of the article, then the article page it opens, loaded. */
+    static ArticleFragment tapPreview(MainActivity main, String contentId) {
+        View root = main.getWindow().getDecorView();
+        PreviewView[] preview = new PreviewView[1];
+        assertTrue("no preview of " + contentId + " in " + Screens.visibleTexts(root), Screens.waitUntil(() -> (preview[0] = find(root, contentId)) != null, 15000));
+        long t = SystemClock.uptimeMillis();
+        preview[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        preview[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        advance(400);
+        return opened(main, null);
+    }
+
+    /** The article page shown in place of the given one, once its article is loaded. */
+    static ArticleFragment opened(MainActivity main, ArticleFragment before) {
+        ArticleFragment[] article = new ArticleFragment[1];
+        assertTrue(Screens.waitUntil(() -> (article[0] = main.getCurrentArticleFragment()) != null
+                && article[0] != before && article[0].hasArticle(), 10000));
+        return article[0];
+    }
+
+    private static PreviewView find(View v, String contentId) {
+        if (v instanceof PreviewView && v.isShown() && ((PreviewView) v).getContentEntity() != null
+                && contentId.equals(((PreviewView) v).getContentEntity().getId())) {
+            return (PreviewView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                PreviewView p = find(((ViewGroup) v).getChildAt(i), contentId);
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a control that asks a signed-out user to sign in, checks that it opens the sign-in screen,
+     * signs in there and comes back to the magazine.
+     */
+    static void signInThrough(ActivityController<MainActivity> main, View control, String email, String password) {
+        control.performClick();
+        Intent intent = next(main.get());
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(14, intent.getIntExtra("extra_request_code", 0));
+        main.pause();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ((EditText) settings.findViewById(R.id.input_field)).setText(email);
+        ((EditText) settings.findViewById(R.id.pass)).setText(password);
+        settings.findViewById(R.id.send_data).performClick();
+        assertTrue(Screens.waitUntil(() -> AuthUtils.isSignedIn(main.get()) && settings.isFinishing(), 10000));
+        main.resume();
+        Screens.settle(200);
+    }
+
+    /** Presses a button of the dialog on screen. */
+    static void pressDialog(DialogAction which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MaterialDialog && dialog.isShowing());
+        ((MaterialDialog) dialog).getActionButton(which).performClick();
+        Screens.settle(100);
+    }
+
+    /**
+     * Static state that outlives a test: Parse's plugins (the next test's Application initializes
+     * Parse again; its own package-private reset clears them) and the app's singletons that hold the
+     * previous test's database and choices. Cleared by reflection, in tests only.
+     */
+    static void reset() {
+        try {
+            Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+            reset.setAccessible(true);
+            reset.invoke(null);
+            clear(GarteVoDB.class, "sDB");
+            clear(CategoryManager.class, "sCategoryManager");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void clear(Class<?> cls, String field) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Lets the main looper's clock run on (delayed posts, double-tap timeouts). */
+    static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
