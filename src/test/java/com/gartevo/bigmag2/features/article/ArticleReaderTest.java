@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartevo.article.activity.GalleryActivity;
@@ -14,6 +15,7 @@ import com.gartevo.pin.PinUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,12 @@ public class ArticleReaderTest {
 
     private MainActivity main;
     private ArticleFragment article;
+
+    /** A test class that ran before may have left the app's static state behind. */
+    @BeforeClass
+    public static void resetStaticState() {
+        Reader.reset();
+    }
 
     @Before
     public void openFirstArticle() throws Exception {
@@ -74,6 +82,22 @@ public class ArticleReaderTest {
         view(R.id.read_type).performClick();
         assertEquals(View.VISIBLE, original.getVisibility());
         assertEquals(View.GONE, clean.getVisibility());
+    }
+
+    @Test
+    public void fullScreenVideoPlaysInItsContainer() {
+        android.webkit.WebView original = (android.webkit.WebView) view(R.id.article_original);
+        ViewGroup container = (ViewGroup) view(R.id.article__fullscreen_video);
+        View video = new View(main);
+        boolean[] hidden = new boolean[1];
+        // The page's video asks for full screen, then leaves it.
+        shadowOf(original).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(video, container.getChildAt(0));
+        shadowOf(original).getWebChromeClient().onHideCustomView();
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(0, container.getChildCount());
+        assertTrue(hidden[0]);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.gartevo.widgets.CheckableImageView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,12 @@ import static org.junit.Assert.assertTrue;
 public class CommentsTest {
 
     private ActivityController<MainActivity> main;
+
+    /** A test class that ran before may have left the app's static state behind. */
+    @BeforeClass
+    public static void resetStaticState() {
+        Reader.reset();
+    }
 
     @Before
     public void startMagazine() throws Exception {
