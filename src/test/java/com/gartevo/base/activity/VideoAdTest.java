@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gartevo.base.service.ServerService;
 import com.gartevo.base.utils.DownloadUtils;
@@ -82,13 +83,8 @@ public class VideoAdTest {
     @Before
     public void setUp() throws Exception {
         Servers.start();
-        // Parse refuses a second initialize in one JVM, and every test creates the Application anew:
-        // the application is made lazily so that Parse's state is reset first, as its own
-        // Parse.destroy() does (without the offline queue, which the app does not start).
-        setStatic(Parse.class, "eventuallyQueue", null);
-        Class<?> corePlugins = Class.forName("com.parse.ParseCorePlugins");
-        call(corePlugins, call(corePlugins, null, "getInstance"), "reset");
-        call(Class.forName("com.parse.ParsePlugins"), null, "reset");
+        // the application is made lazily, so that Parse is reset before it initializes it again
+        resetParse();
         // the app's singletons would keep an earlier test's context
         setStatic(GarteVoDB.class, "sDB", null);
         setStatic(CategoryManager.class, "sCategoryManager", null);
@@ -101,11 +97,23 @@ public class VideoAdTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (head != null) {
             head.pause().stop().destroy();
         }
         Servers.stop();
+        resetParse();
+    }
+
+    /**
+     * Parse refuses a second initialize in one JVM, and each test's Application initializes it: its
+     * state is reset as Parse.destroy() does (less the offline queue, which the app does not start).
+     */
+    private static void resetParse() throws Exception {
+        setStatic(Parse.class, "eventuallyQueue", null);
+        Class<?> corePlugins = Class.forName("com.parse.ParseCorePlugins");
+        call(corePlugins, call(corePlugins, null, "getInstance"), "reset");
+        call(Class.forName("com.parse.ParsePlugins"), null, "reset");
     }
 
     /**
@@ -187,6 +195,7 @@ public class VideoAdTest {
         pager.setCurrentItem(adPage, false);
         bindSurface(player);
         assertTrue(Screens.waitUntil(() -> isPlaying(player), 5000));
+        assertTrue(adBlock.isShown());
         assertTrue(Screens.waitUntil(() -> Servers.vast.hits("/track?e=impression").size() == 1, 5000));
 
         pager.setCurrentItem(adPage - 1, false);
@@ -210,7 +219,7 @@ public class VideoAdTest {
         bindSurface(player);
         assertTrue(Screens.waitUntil(() -> isPlaying(player), 5000));
 
-        viewWithText(player, "Full screen").performClick();
+        find(player, TextView.class, "Full screen").performClick();
         assertFalse(isPlaying(player));
         Activity next = Screens.follow(head.get(), 2000);
         assertTrue(String.valueOf(next), next instanceof FullScreenVideoActivity);
@@ -234,6 +243,7 @@ public class VideoAdTest {
         assertEquals(1, Servers.vast.hits("/vast").size());
         assertNull(MediaCache.getAd(UNIT));
 
+        // past the wait (a new loader)
         setStatic(VastAdLoader.class, "shareInstance", null);
         Servers.vast.answerWith("malformed.xml");
         assertFalse(Evrivia.canShowAd(UNIT, AdFormat.NATIVE));
@@ -292,19 +302,11 @@ public class VideoAdTest {
         return VastPlayerView.getMediaPlayer(player) != null && VastPlayerView.getMediaPlayer(player).isPlaying();
     }
 
-    private static View viewWithText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) child).getText())) return child;
-            if (child instanceof ViewGroup && viewWithText((ViewGroup) child, text) != null) return viewWithText((ViewGroup) child, text);
-        }
-        return null;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
+    /** The first view under view (itself included) of the type, with the text if one is given. */
+    private static View find(View view, Class<?> type, String... text) {
+        if (type.isInstance(view) && (text.length == 0 || text[0].contentEquals(((TextView) view).getText()))) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
             if (found != null) return found;
         }
         return null;
