@@ -40,7 +40,8 @@ import java.util.concurrent.Executors;
  * tokens, comments, subscriptions and bookmarks are then kept in memory while it runs. Images and article
  * pages it names are its own: /images/NAME serves data/images/NAME, /articles/ID a page of the article.
  * "${base}" in the data files stands for the server's own address. The FruitAd ad server stand-in is served
- * under /fruitad/ (FruitAdStandIn).
+ * under /fruitad/ (FruitAdStandIn). Under /parse/ a plain stand-in for the push service (Parse) takes the
+ * app's installation saves, recorded as "requests", and sends no pushes.
  *
  * Calls (under /api/; the token is the query parameter access_token):
  *   GET nodes?app_id                      {"success":1,"data":{"sections":[node..]}}, the countries of the app
@@ -145,6 +146,7 @@ public class ContentServer {
         server.createContext("/fruitad/", exchange -> handle(exchange, fruitAd::handle));
         server.createContext("/images/", exchange -> handle(exchange, this::image));
         server.createContext("/articles/", exchange -> handle(exchange, this::page));
+        server.createContext("/parse/", exchange -> handle(exchange, this::push));
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
@@ -678,6 +680,18 @@ public class ContentServer {
         JsonObject json = new JsonObject();
         json.addProperty("reset_code", entry.get("reset_code"));
         h.json(200, json);
+    }
+
+    // ---- push
+
+    /** Parse's push server, a plain stand-in: it takes each installation save and sends no pushes. */
+    private void push(Http h) throws IOException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject json = new JsonObject();
+        if (h.method.equals("POST")) json.addProperty("objectId", UUID.randomUUID().toString().substring(0, 10));
+        json.addProperty(h.method.equals("POST") ? "createdAt" : "updatedAt", format.format(new Date()));
+        h.json(h.method.equals("POST") ? 201 : 200, json);
     }
 
     // ---- helpers
