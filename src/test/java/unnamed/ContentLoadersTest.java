@@ -1,0 +1,142 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+
+import com.gartevo.category.manager.CategoryManager;
+import com.gartevo.common.utils.CountriesUtils;
+import com.gartevo.services.content.item.user.CommentItem;
+import com.gartevo.services.db.gartevo.GarteVoDB;
+import com.gartevo.services.net.core.ApiClient;
+import com.gartevo.services.provider.GarteVoContentProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import testsupport.Servers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * The bigmag2 loaders fetch from the content server stand-in into the content provider, as
+ * ZeroActivity (DataLoader), PagerFragment (FeedLoader) and CommentsFragment (CommentsLoader) run
+ * them; and the net layer's failures reach their catch blocks, which give the failure results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentLoadersTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // Singletons keep the databases and context of an earlier test's application.
+        for (Field field : new Field[]{GarteVoDB.class.getDeclaredField("sDB"),
+                CategoryManager.class.getDeclaredField("sCategoryManager")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Servers.start();
+    }
+
+    @After
+    public void tearDown() {
+        Servers.stop();
+        ApiClient.init(context);
+    }
+
+    @Test
+    public void firstStartStoresCountriesAndSectionsOfTheFirstCountry() {
+        assertEquals("zero_first", new DataLoader(context).loadInBackground());
+
+        assertEquals("1002", CountriesUtils.getRootNodeId(context));
+        assertEquals(Arrays.asList("1002:United Kingdom:1", "1001:Россия:0"),
+                rows(GarteVoContentProvider.CONTENT_URI_ROOT_NODES, null, "position", "_id", "name", "is_choosed"));
+        List<String> sections = rows(GarteVoContentProvider.CONTENT_URI_SECTIONS, "node_id = 1002", "_id", "_id", "title", "parent_id");
+        assertEquals("100:categories:1002", sections.get(0));
+        assertEquals(true, sections.contains("110:News:100"));
+    }
+
+    @Test
+    public void feedArticlesAndTheirCommentsAreStored() {
+        ArrayList<String> sections = new ArrayList<>(Arrays.asList("110", "111"));
+        CategoryManager.getInstance(context).setFavoriteCategoriesString(sections);
+        Bundle args = new Bundle();
+        args.putStringArrayList("sections", sections);
+        args.putLong("timestamp", -1);
+
+        int stored = new FeedLoader(context, args).loadInBackground();
+
+        List<String> feed = rows(GarteVoContentProvider.CONTENT_URI_CONTENTS, "tag = 'feed' AND cash_tag = '110,111'",
+                "timestamp DESC", "content_id", "category", "comments_count", "last_comment_username");
+        assertEquals(feed.size(), stored);
+        assertEquals("1:News:2:борис", feed.get(0));
+
+        Bundle article = new Bundle();
+        article.putString("id", "1");
+        List<String> comments = new ArrayList<>();
+        for (CommentItem comment : new CommentsLoader(context, article).loadInBackground()) {
+            comments.add(comment.getText() + (comment.isParent() ? "" : " (reply)") + " - " + comment.getUser().getUsername());
+        }
+        assertEquals(Arrays.asList("About time they talked again. - alice", "Let's hope it works this time. (reply) - борис"), comments);
+    }
+
+    @Test
+    public void serverErrorBadBodyAndNoServerGiveTheLoadersFailureResults() throws Exception {
+        // a country the server does not know: it answers 404 with an error body
+        CountriesUtils.setRootNode(context, "9999", "Atlantis");
+        assertNull(new DataLoader(context).loadInBackground());
+
+        // a server whose answers are not the JSON the calls read
+        HttpServer html = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        html.createContext("/", exchange -> {
+            byte[] page = "<html><body>Maintenance</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        html.start();
+        try {
+            ApiClient.setBaseUrls("http://127.0.0.1:" + html.getAddress().getPort() + "/", null);
+            Bundle feed = new Bundle();
+            feed.putStringArrayList("sections", new ArrayList<>(Arrays.asList("110")));
+            assertEquals(0, (int) new FeedLoader(context, feed).loadInBackground());
+        } finally {
+            html.stop(0);
+            ApiClient.init(context);
+        }
+
+        // no server at all
+        Servers.stop();
+        Bundle article = new Bundle();
+        article.putString("id", "1");
+        assertNull(new CommentsLoader(context, article).loadInBackground());
+    }
+
+    private List<String> rows(android.net.Uri uri, String selection, String order, String... columns) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(uri, columns, selection, null, order)) {
+            while (cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < columns.length; i++) row.append(i > 0 ? ":" : "").append(cursor.getString(i));
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+}
