@@ -31,6 +31,7 @@ import testsupport.Servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The bigmag2 loaders fetch from the content server stand-in into the content provider, as
@@ -69,7 +70,7 @@ public class ContentLoadersTest {
                 rows(GarteVoContentProvider.CONTENT_URI_ROOT_NODES, null, "position", "_id", "name", "is_choosed"));
         List<String> sections = rows(GarteVoContentProvider.CONTENT_URI_SECTIONS, "node_id = 1002", "_id", "_id", "title", "parent_id");
         assertEquals("100:categories:1002", sections.get(0));
-        assertEquals(true, sections.contains("110:News:100"));
+        assertTrue(sections.contains("110:News:100"));
     }
 
     @Test

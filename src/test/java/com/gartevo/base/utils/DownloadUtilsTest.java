@@ -1,6 +1,7 @@
 package com.gartevo.base.utils;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 
 import com.gartevo.category.manager.CategoryManager;
 import com.gartevo.category.manager.HistoryManager;
@@ -32,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older generation's downloads (UpdateService's INIT and page loads) from the content server
@@ -110,6 +112,24 @@ public class DownloadUtilsTest {
         }
         assertTrue(fruitAds > 0);
         assertEquals(4, context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).getInt("head_freq", 0));
+    }
+
+    /** FruitAd's refusal (HTTP 422, its own error body) is an ErrorResponseException that loadAd absorbs. */
+    @Test
+    public void withEveryAdvertisedAppInstalledOnlyTheVideoAdIsStored() throws Exception {
+        for (String app : new String[]{"com.example.puzzlegarden", "com.example.wordtrain", "com.example.wintersale", "com.example.paused"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
+        CategoryManager.getInstance(context).setFavoriteCategoriesString(new ArrayList<>(Arrays.asList("110")));
+
+        assertEquals("Success", DownloadUtils.loadContents(context, -1, 20, null));
+
+        ContentEntity[] ads = GarteVoDB.getInstance(context).getContentController().getContents("ad");
+        assertEquals(1, ads.length);
+        assertEquals("50", ads[0].getAd().getId());
+        assertEquals(10, context.getSharedPreferences("ad_preferences", Context.MODE_PRIVATE).getInt("head_freq", 0));
     }
 
     @Test

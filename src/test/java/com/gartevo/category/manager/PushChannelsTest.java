@@ -55,6 +55,7 @@ public class PushChannelsTest {
         }
         CategoryManager.getInstance(context).setFavoriteCategories(topics);
 
+        // Parse saves the installation in order: an earlier test's save may still be retrying
         assertTrue(Screens.waitUntil(() -> {
             for (Map<String, String> request : Servers.content.recorded("requests")) {
                 if (request.get("uri").startsWith("/parse/classes/_Installation")
@@ -62,6 +63,6 @@ public class PushChannelsTest {
                         && request.get("body").contains("Country_United_Kingdom")) return true;
             }
             return false;
-        }, 20000));
+        }, 60000));
     }
 }
