@@ -23,8 +23,6 @@ import com.gartevo.services.content.item.SectionEntity;
 import com.gartevo.services.db.gartevo.GarteVoDB;
 import com.gartevo.services.db.gartevo.controller.ContentController;
 
-import com.parse.Parse;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
  * button opens FullScreenVideoActivity; all against the VAST stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
 public class VideoAdTest {
 
     private static final String UNIT = "bigmag_native";
@@ -83,8 +77,6 @@ public class VideoAdTest {
     @Before
     public void setUp() throws Exception {
         Servers.start();
-        // the application is made lazily, so that Parse is reset before it initializes it again
-        resetParse();
         // the app's singletons would keep an earlier test's context
         setStatic(GarteVoDB.class, "sDB", null);
         setStatic(CategoryManager.class, "sCategoryManager", null);
@@ -102,18 +94,6 @@ public class VideoAdTest {
             head.pause().stop().destroy();
         }
         Servers.stop();
-        resetParse();
-    }
-
-    /**
-     * Parse refuses a second initialize in one JVM, and each test's Application initializes it: its
-     * state is reset as Parse.destroy() does (less the offline queue, which the app does not start).
-     */
-    private static void resetParse() throws Exception {
-        setStatic(Parse.class, "eventuallyQueue", null);
-        Class<?> corePlugins = Class.forName("com.parse.ParseCorePlugins");
-        call(corePlugins, call(corePlugins, null, "getInstance"), "reset");
-        call(Class.forName("com.parse.ParsePlugins"), null, "reset");
     }
 
     /**
@@ -316,12 +296,6 @@ public class VideoAdTest {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
-    }
-
-    private static Object call(Class<?> cls, Object target, String name) throws Exception {
-        Method method = cls.getDeclaredMethod(name);
-        method.setAccessible(true);
-        return method.invoke(target);
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
