@@ -13,10 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
+import testsupport.AppState;
 import testsupport.Screens;
 import testsupport.Servers;
 
@@ -43,10 +43,8 @@ public class PushChannelsTest {
     @Test
     public void favouriteTopicsAreSavedAsChannelsOnTheLocalPushServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // GarteVoDB keeps the databases of an earlier test's application: start from a fresh one.
-        Field db = GarteVoDB.class.getDeclaredField("sDB");
-        db.setAccessible(true);
-        db.set(null, null);
+        // The singletons keep an earlier test's application: start from fresh ones.
+        AppState.reset();
         DownloadUtils.loadNodes(context);
 
         ArrayList<SectionEntity> topics = new ArrayList<>();
