@@ -395,6 +395,8 @@ public class TopicsActivity extends CoreActivity implements TopCounterListener {
                         categoryNames = new ArrayList<>();
                         categoryIds = new ArrayList<>();
 
+                        // The loader delivers the same cursor again when the screen starts again.
+                        cursor.moveToPosition(-1);
                         while (cursor.moveToNext()) {
                             categoryNames.add(cursor.getString(cursor.getColumnIndex("name")));
                             categoryIds.add(cursor.getString(cursor.getColumnIndex("_id")));
@@ -411,9 +413,6 @@ public class TopicsActivity extends CoreActivity implements TopCounterListener {
                         }
 
                         adapter.setSpinnerData(categoryIndex, categoryNames);
-
-                        // Closed here because it was fully read into the two lists above.
-                        cursor.close();
                     }
 
                     break;

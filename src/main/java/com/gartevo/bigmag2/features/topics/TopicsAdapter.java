@@ -65,10 +65,11 @@ public class TopicsAdapter extends CursorRecyclerAdapter {
     /**
      * Clears and rebuilds the favorite map from the cursor, keeping only rows with is_favorite ==
      * 1. Each hit calls updateCategoryCount, so the listener may fire once per favorite. A null
-     * cursor leaves the map untouched.
+     * cursor, or the cursor already shown (redelivered when the screen starts again), leaves the
+     * map untouched.
      */
     public void loadFavorites(Cursor cursor) {
-        if (cursor != null) {
+        if (cursor != null && cursor != this.cursor) {
             favoriteStates.clear();
             // Starts from the cursor's current position; a cursor already moved past its first row
             // skips those rows.
