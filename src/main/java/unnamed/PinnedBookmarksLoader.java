@@ -114,7 +114,7 @@ public class PinnedBookmarksLoader extends AsyncTaskLoader {
             cv.put("url", contentItem.getUrl());
             cv.put("tag", tag);
 
-            cv.put("tag", tag);
+            cv.put("cash_tag", tag);
 
             cv.put("last_comment_id", comment != null ? comment.getId() : "");
             cv.put("last_comment_text", comment != null ? comment.getText() : "");

@@ -24,8 +24,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 
 /**
- * Grid adapter over a cursor of sources. Every tile is an itemWidth-by-itemWidth square, and the
- * last cursor row is drawn as an "add source" tile instead of a brand.
+ * Grid adapter over a cursor of sources. Every tile is an itemWidth-by-itemWidth square, and one
+ * "add source" tile follows the last brand.
  */
 public class BrandsAdapter extends CursorRecyclerAdapter {
 
@@ -74,15 +74,27 @@ public class BrandsAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
+    public int getItemCount() {
+        // one tile more than the brands: the "add source" tile
+        return dataValid ? super.getItemCount() + 1 : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (position < super.getItemCount()) {
+            super.onBindViewHolder(holder, position);
+        } else {
+            cursor.moveToPosition(position);
+            bindItem(holder, cursor);
+        }
+    }
+
+    @Override
     public void bindItem(RecyclerView.ViewHolder holder, Cursor cursor) {
         ViewHolder vh = (ViewHolder) holder;
-        // brandId and logoUrl are kept on the holder so the click handler can use them after the
-        // cursor has moved on.
-        vh.brandId = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
-        vh.logoUrl = cursor.getString(cursor.getColumnIndex("s_logo_image_url"));
         Context context = vh.itemView.getContext();
-        // the last row is the "add source" tile
-        if (cursor.isLast()) {
+        // the tile after the last row is the "add source" tile
+        if (cursor.isAfterLast()) {
             // Clearing pending loads on a recycled holder stops an earlier brand's image request
             // from landing over the plus icon.
             Glide.clear(vh.upImage);
@@ -92,6 +104,10 @@ public class BrandsAdapter extends CursorRecyclerAdapter {
             vh.titleText.setVisibility(View.VISIBLE);
             vh.isAddItem = true;
         } else {
+            // brandId and logoUrl are kept on the holder so the click handler can use them after
+            // the cursor has moved on.
+            vh.brandId = cursor.getString(cursor.getColumnIndex(BaseColumns._ID));
+            vh.logoUrl = cursor.getString(cursor.getColumnIndex("s_logo_image_url"));
             // s_color must be a string Color.parseColor accepts, such as "#RRGGBB"; anything else
             // throws IllegalArgumentException while binding.
             vh.colorImage.setBackgroundColor(Color.parseColor(cursor.getString(cursor.getColumnIndex("s_color"))));
