@@ -81,6 +81,7 @@ public class PinUtils {
             entry.put("tag", "pin");
             entry.put("cash_tag", "pin");
             entry.put("create_date", System.currentTimeMillis());
+            entry.put("pinned_timestamp", System.currentTimeMillis() / 1000);
             entry.put("tags", contentData.getTag());
             entry.put("timestamp", contentData.getTimestamp());
             entry.put("title", contentData.getTitle());
