@@ -269,8 +269,8 @@ public class MainActivity extends CoreActivity
 
     @Override
     public void loadSavedTab(GridEntity[] result) {
+        tabEntities = result;
         if (findViewById(R.id.pager_container) != null) {
-            tabEntities = result;
 
             // Restore saved tab value from SharedPreferences
             SharedPreferences bottomSharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);

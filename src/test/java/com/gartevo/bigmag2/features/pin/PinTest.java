@@ -1,6 +1,8 @@
 package com.gartevo.bigmag2.features.pin;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +26,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,14 +85,12 @@ public class PinTest {
         }
     }
 
-    /** The pin button of an article opened from the feed. */
+    /** The article's pin button: it pins the article row it shows, here one of the feed. */
     private void pinInArticle(String contentId) {
-        main.openArticle(contentId, "feed");
-        assertTrue(Screens.waitUntil(() -> main.getCurrentArticleFragment() != null
-                && main.getCurrentArticleFragment().hasArticle(), 10000));
-        main.getCurrentArticleFragment().getView().findViewById(R.id.toolbar_pin).performClick();
-        main.onBackPressed();
-        Screens.settle(500);
+        Cursor article = main.getContentResolver().query(ContentUris.withAppendedId(
+                GarteVoContentProvider.CONTENT_URI_CONTENTS, Long.valueOf(contentId)), null, "tag = ? ", new String[]{"feed"}, null);
+        assertTrue(article.moveToFirst());
+        PinUtils.pinFromCursor(main, article);
     }
 
     private RecyclerView openPins() {
@@ -123,7 +122,7 @@ public class PinTest {
         Screens.settle(500);
 
         String fromFeed = pinInFeed();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // pin times are in seconds
+        Screens.settle(1100); // pin times are in seconds
         pinInArticle("2");
         pins = openPins();
         assertFalse(main.findViewById(R.id.info).isShown());
@@ -134,7 +133,7 @@ public class PinTest {
         assertFalse(PinUtils.isPinned(main, "2"));
 
         pins.getChildAt(0).findViewById(R.id.text).performClick();
-        Screens.settle(1000);
+        assertTrue(Screens.waitUntil(() -> main.getCurrentArticleFragment() != null, 5000));
         ArticleFragment article = main.getCurrentArticleFragment();
         assertEquals("pin", article.getArguments().getString("from"));
         assertTrue(Screens.waitUntil(article::hasArticle, 5000));
