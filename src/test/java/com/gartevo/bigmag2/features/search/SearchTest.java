@@ -35,17 +35,17 @@ public class SearchTest {
 
     private MainActivity main;
 
+    @BeforeClass
+    public static void resetParse() throws Exception {
+        TabScreens.resetParse();
+    }
+
     @Before
     public void openSearchTab() throws Exception {
         Servers.start();
         main = TabScreens.openMain();
         main.findViewById(R.id.toolbar_search).performClick();
         Screens.settle(500);
-    }
-
-    @BeforeClass
-    public static void resetParse() throws Exception {
-        TabScreens.resetParse();
     }
 
     @After
