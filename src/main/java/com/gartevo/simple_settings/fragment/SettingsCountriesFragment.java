@@ -46,6 +46,7 @@ public class SettingsCountriesFragment extends BaseListFragment {
         
         Bundle args = new Bundle();
         args.putStringArray("key_titles", titles);
+        args.putStringArray("key_ids", key_ids);
         args.putString("key_fragment_title", context.getResources().getString(R.string.settings_node__langauges));
         for (int i = 0; i < key_ids.length; i++) {
             // No break, so if an id repeats the last match wins; with no match row 0 is checked.
@@ -59,8 +60,8 @@ public class SettingsCountriesFragment extends BaseListFragment {
     }
 
     /**
-     * Unlike newInstance, this also stores "key_ids", which the confirm handler needs in the
-     * isBigMag branch.
+     * Unlike newInstance, this takes the titles and ids from the caller (the provider's root
+     * nodes) instead of CountriesUtils.
      */
     public static SettingsCountriesFragment newInstanceWithIds(Context context, String[] cNames, String[] ids){
         Bundle args = new Bundle();

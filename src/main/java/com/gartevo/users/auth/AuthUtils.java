@@ -70,8 +70,7 @@ public class AuthUtils {
                             saveToken(context, response.getToken().getAccessToken());
                         }
                     }
-                    // Success is posted from the worker thread, so saveToken above has already run
-                    // its back press off the looper thread.
+                    // Posted after saveToken's back press, so the screen goes back first.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -153,13 +152,18 @@ public class AuthUtils {
 
     /**
      * The context must be an Activity, since it is cast; storing the token also triggers a back
-     * press, and callers reach this from worker threads.
+     * press, which callers reach from worker threads and so is run on the main thread.
      */
-    private static void saveToken(Context context, String token) {
+    private static void saveToken(final Context context, String token) {
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().
                 putString("access_token", token).apply();
-        ((Activity) context).onBackPressed();
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((Activity) context).onBackPressed();
+            }
+        });
     }
 
     public static String getToken2(Context context) {

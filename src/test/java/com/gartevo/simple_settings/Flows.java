@@ -1,0 +1,134 @@
+package com.gartevo.simple_settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+
+import com.gartevo.bigmag2.R;
+import com.gartevo.bigmag2.features.MainActivity;
+import com.gartevo.bigmag2.features.ZeroActivity;
+import com.gartevo.category.manager.CategoryManager;
+import com.gartevo.services.db.gartevo.GarteVoDB;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import testsupport.Screens;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: walks the app between screens as the system would, keeping each screen's lifecycle
+ * (the screen left is paused and stopped, and resumed with the result when the next one finishes).
+ */
+final class Flows {
+
+    private Flows() {
+    }
+
+    /**
+     * Every test's Application calls Parse.initialize, which refuses a second call in one JVM: the
+     * tests undo it (Parse's own reset of its plugins, by reflection) before a class and after each test.
+     */
+    static void resetParse() throws Exception {
+        Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+    }
+
+    /** The database and category singletons keep an earlier test's Application: drop them. */
+    static void resetSingletons() throws Exception {
+        for (Class<?> cls : new Class<?>[]{GarteVoDB.class, CategoryManager.class}) {
+            for (Field field : cls.getDeclaredFields()) {
+                if (field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /**
+     * The bigmag2 launcher, its first-start topics (three chosen) and their button, up to the main
+     * screen.
+     */
+    static ActivityController<MainActivity> mainScreen() throws Exception {
+        resetSingletons();
+        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        final Activity topics = Screens.follow(zero, 20000);
+        assertNotNull("topics", topics);
+        RecyclerView list = (RecyclerView) topics.findViewById(R.id.topics_recycler);
+        Screens.waitUntil(() -> list.getChildCount() > 3, 10000);
+        for (int i = 0; i < 3; i++) {
+            list.getChildAt(i).performClick();
+        }
+        topics.findViewById(R.id.topics_fab).performClick();
+        ActivityController<MainActivity> main = open(topics, MainActivity.class);
+        Screens.settle(2000);
+        return main;
+    }
+
+    /** The activity of the class that {@code from} started, created, started and resumed. */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
+        final Intent[] next = new Intent[1];
+        Screens.waitUntil(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null, 10000);
+        assertNotNull("nothing started from " + from, next[0]);
+        shadowOf(from).getNextStartedActivity();
+        if (!cls.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("started " + next[0].getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(cls, next[0]).setup();
+    }
+
+    /**
+     * Opens the screen that {@code from} started for a result, pausing and stopping {@code from}.
+     */
+    static <T extends Activity> ActivityController<T> openForResult(ActivityController<?> from, Class<T> cls) {
+        ActivityController<T> next = open(from.get(), cls);
+        from.pause().stop();
+        return next;
+    }
+
+    /**
+     * Once {@code screen} finishes, ends it and hands its result to {@code from}, which comes back.
+     */
+    static void back(ActivityController<?> screen, ActivityController<?> from) {
+        Screens.waitUntil(() -> screen.get().isFinishing(), 10000);
+        ShadowActivity shadow = shadowOf(screen.get());
+        Intent request = screen.getIntent();
+        screen.pause().stop().destroy();
+        shadowOf(from.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        from.restart().resume();
+        Screens.settle(500);
+    }
+
+    /** A tap on an item of the main screen's toolbar menu. */
+    static void menu(Activity main, int id) {
+        ((Toolbar) main.findViewById(R.id.toolbar_main)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** A tap on a view that acts on its touches (down, then up). */
+    static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Screens.settle(300);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String texts(Activity activity) {
+        return Screens.visibleTexts(activity.getWindow().getDecorView()).toString();
+    }
+}
