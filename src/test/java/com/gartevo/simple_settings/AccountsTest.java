@@ -48,6 +48,7 @@ public class AccountsTest {
 
     @After
     public void stopServers() throws Exception {
+        Flows.closeAll();
         Servers.stop();
         Flows.resetParse();
     }

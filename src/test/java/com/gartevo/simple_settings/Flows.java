@@ -1,26 +1,30 @@
 package com.gartevo.simple_settings;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-
 import com.gartevo.bigmag2.R;
 import com.gartevo.bigmag2.features.MainActivity;
 import com.gartevo.bigmag2.features.ZeroActivity;
+import com.gartevo.bigmag2.features.topics.TopicsActivity;
 import com.gartevo.category.manager.CategoryManager;
 import com.gartevo.services.db.gartevo.GarteVoDB;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import testsupport.Screens;
 
@@ -32,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (the screen left is paused and stopped, and resumed with the result when the next one finishes).
  */
 final class Flows {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private Flows() {
     }
@@ -64,9 +70,8 @@ final class Flows {
      */
     static ActivityController<MainActivity> mainScreen() throws Exception {
         resetSingletons();
-        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
-        final Activity topics = Screens.follow(zero, 20000);
-        assertNotNull("topics", topics);
+        Activity zero = launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN)).get();
+        Activity topics = open(zero, TopicsActivity.class).get();
         RecyclerView list = (RecyclerView) topics.findViewById(R.id.topics_recycler);
         Screens.waitUntil(() -> list.getChildCount() > 3, 10000);
         for (int i = 0; i < 3; i++) {
@@ -78,16 +83,44 @@ final class Flows {
         return main;
     }
 
+    /** Creates, starts and resumes an activity for the intent, as the system would. */
+    static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(controller);
+        return controller;
+    }
+
     /** The activity of the class that {@code from} started, created, started and resumed. */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
         final Intent[] next = new Intent[1];
-        Screens.waitUntil(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null, 10000);
+        Screens.waitUntil(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null, 20000);
         assertNotNull("nothing started from " + from, next[0]);
         shadowOf(from).getNextStartedActivity();
         if (!cls.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("started " + next[0].getComponent().getClassName());
         }
-        return Robolectric.buildActivity(cls, next[0]).setup();
+        return launch(cls, next[0]);
+    }
+
+    /**
+     * Ends the screens a test opened, so that their loaders, still working on other threads, do not
+     * answer into the next test.
+     */
+    static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            Activity activity = controller.get();
+            if (activity instanceof LifecycleOwner && !activity.isDestroyed()) {
+                Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                    controller.pause();
+                }
+                if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                    controller.stop();
+                }
+                controller.destroy();
+            }
+        }
+        OPENED.clear();
     }
 
     /**

@@ -53,6 +53,7 @@ public class SettingsTest {
 
     @After
     public void stopServers() throws Exception {
+        Flows.closeAll();
         Servers.stop();
         Flows.resetParse();
     }
@@ -116,7 +117,7 @@ public class SettingsTest {
         Intent restart = shadowOf(settings.get()).peekNextStartedActivity();
         assertEquals(Intent.CATEGORY_LAUNCHER, restart.getCategories().iterator().next());
         Activity zero = Flows.open(settings.get(), com.gartevo.bigmag2.features.ZeroActivity.class).get();
-        Activity topics = Screens.follow(zero, 20000);
+        Activity topics = Flows.open(zero, com.gartevo.bigmag2.features.topics.TopicsActivity.class).get();
         Screens.settle(1000);
         assertTrue(Flows.texts(topics), Flows.texts(topics).contains("Спорт"));
     }
@@ -185,7 +186,7 @@ public class SettingsTest {
         Flows.resetSingletons();
         // the older launcher's first start stores the countries and picks one, as it does here
         DownloadUtils.loadNodes(RuntimeEnvironment.getApplication());
-        Activity topics = Screens.launch(com.gartevo.base.activity.TopicsActivity.class, new Intent());
+        Activity topics = Flows.launch(com.gartevo.base.activity.TopicsActivity.class, new Intent()).get();
         Flows.touch(topics.findViewById(R.id.switch_lang));
         Activity settings = Flows.open(topics, SettingsActivity.class).get();
         ListView list = (ListView) settings.findViewById(android.R.id.list);
