@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -108,13 +107,15 @@ public class ArticleReaderTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/article/1"));
 
+        // Two taps in a row: the page reloads its row only afterwards, from the stored state.
         View pin = view(R.id.toolbar_pin);
         pin.performClick();
         assertTrue(PinUtils.isPinned(main, "1"));
-        assertTrue(Screens.waitUntil(() -> article.isPinned && pin.isSelected(), 5000));
+        assertTrue(article.isPinned && pin.isSelected());
         pin.performClick();
         assertFalse(PinUtils.isPinned(main, "1"));
-        assertTrue(Screens.waitUntil(() -> !article.isPinned && !pin.isSelected(), 5000));
+        Screens.settle(500);
+        assertFalse(article.isPinned || pin.isSelected());
     }
 
     @Test
@@ -141,7 +142,7 @@ public class ArticleReaderTest {
         assertTrue(shadowOf(clean).getWebViewClient().shouldOverrideUrlLoading(clean, page.baseUrl + link.group(1)));
 
         Intent intent = Reader.next(main);
-        GalleryActivity gallery = (GalleryActivity) Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        GalleryActivity gallery = Reader.open(GalleryActivity.class, intent);
         ViewPager pager = gallery.findViewById(R.id.gallery_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
