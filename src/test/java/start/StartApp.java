@@ -15,6 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.gartevo.base.activity.ClassicHost;
+
 import testsupport.Screens;
 import testsupport.Servers;
 
@@ -35,13 +37,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Servers.start();
-        String launcher = "classic".equals(System.getProperty("launcher"))
+        boolean classic = "classic".equals(System.getProperty("launcher"));
+        String launcher = classic
                 ? "com.gartevo.base.activity.ZeroActivity"
                 : "com.gartevo.bigmag2.features.ZeroActivity";
+        if (classic) {
+            ClassicHost.bindServerService();
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher);
         Activity activity = Screens.launch(cls, new Intent(Intent.ACTION_MAIN));
-        for (Activity next; (next = Screens.follow(activity, 20000)) != null; ) {
+        for (Activity next; (next = classic ? ClassicHost.follow(activity, 20000) : Screens.follow(activity, 20000)) != null; ) {
             activity = next;
         }
         Screens.settle(3000);

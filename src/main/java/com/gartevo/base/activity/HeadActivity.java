@@ -378,9 +378,8 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
 
     @Override
     public void onPreviewDoubleTapListener(PreviewView view, final ContentEntity ce) {
-        // The pin icon is toggled before the null and ad checks, so it changes on screen even for
-        // ads and even when no service is bound.
-        view.changePinState();
+        // The service keeps the one store of pins that the preview's pin button writes too, so the
+        // pin is toggled once, through the service, and the icon is read back from the store.
         if (ce == null || ce.isAd())
             return;
 
@@ -442,6 +441,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                 L.d("isPinned onFail");
             }
         });
+        view.checkPins();
 
     }
 

@@ -125,6 +125,20 @@ public class UpdateManager {
 
     }
 
+    /**
+     * Hands a finished update to the registered listeners on the main thread; a copy of the list is
+     * walked, because listeners unregister inside their callbacks.
+     */
+    public void onUpdateEvent(UpdateService.UpdateEvent event) {
+        for (ReceiveListener listener : new ArrayList<>(mReceiveListeners)) {
+            if (UpdateService.ResultMessages.SUCCESS.equals(event.getStatus())) {
+                listener.onSuccess(event.getCode(), event.getCount());
+            } else if (UpdateService.ResultMessages.FAIL.equals(event.getStatus())) {
+                listener.onFail();
+            }
+        }
+    }
+
     public void registerEvent() {
 
 

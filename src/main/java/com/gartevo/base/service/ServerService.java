@@ -29,6 +29,8 @@ import com.gartevo.services.db.gartevo.controller.ContentController;
 import com.gartevo.services.db.gartevo.controller.PinController;
 import com.gartevo.services.net.ErrorResponseException;
 import com.gartevo.services.net.retrofit.FruitAd2Api;
+import com.gartevo.services.provider.GarteVoContentProvider;
+import com.gartevo.pin.PinUtils;
 
 import unnamed.AdFormat;
 import unnamed.Evrivia;
@@ -85,7 +87,9 @@ public class ServerService extends CommonService {
                     "Pin article",
                     "Action");
 
-            GarteVoDB.getInstance(ServerService.this).getPinController().add(entity);
+            // One store of pins for the whole app: the content provider rows that the magazine's
+            // preview pin buttons write through PinUtils.
+            PinUtils.pin(ServerService.this, entity.getContent());
 
             callback.onSuccess();
 
@@ -99,7 +103,7 @@ public class ServerService extends CommonService {
                     "Delete pinned article",
                     "Action");
 
-            GarteVoDB.getInstance(ServerService.this).getPinController().remove(entity);
+            PinUtils.unpin(ServerService.this, entity.getContent());
 
             if (callback != null) {
                 callback.onSuccess();
@@ -110,22 +114,14 @@ public class ServerService extends CommonService {
         @Override
         public PinEntity getPin(Cursor cursor) {
 
-            ContentEntity contentEntity = new ContentEntity(new ContentController.ContentCursor(cursor));
-            return new PinEntity(contentEntity);
+            return new PinEntity(ContentController.getContent(cursor));
 
         }
 
         @Override
         public void isPinned(String id, OnContainsCallback callback) {
 
-            PinController contentController = GarteVoDB.getInstance(ServerService.this).getPinController();
-
-            if (contentController == null) {
-                callback.onFail();
-                return;
-            }
-
-            callback.onSuccess(contentController.contains(id));
+            callback.onSuccess(PinUtils.isPinned(ServerService.this, id));
         }
 
         @Override
@@ -150,7 +146,9 @@ public class ServerService extends CommonService {
         @Override
         public void getPinsLocal(final OnGetArticlesCallback callback) {
 
-            PinController.PinCursor cursor = GarteVoDB.getInstance(ServerService.this).getPinController().getCursor();
+            Cursor pins = getContentResolver().query(GarteVoContentProvider.CONTENT_URI_CONTENTS, null,
+                    "tag = ? AND is_pinned = ?", new String[]{PinController.TAG, "1"}, "create_date DESC");
+            ContentController.ContentCursor cursor = pins != null ? new ContentController.ContentCursor(pins) : null;
             ContentController.ContentCursor addCursor = GarteVoDB.getInstance(ServerService.this).getContentController().getAdsCursor(DBEntriesTags.AD_TAG);
 
             if (cursor == null || addCursor == null) {
@@ -228,17 +226,20 @@ public class ServerService extends CommonService {
 
             ContentController contentController = GarteVoDB.getInstance(ServerService.this).getContentController();
 
-            int gridsNum = getGridsNum(GarteVoDB.getInstance(ServerService.this).getGridController().getGrids());
+            GridEntity[] grids = GarteVoDB.getInstance(ServerService.this).getGridController().getGrids();
+            int gridsNum = getGridsNum(grids);
+            ContentController.ContentCursor cursor;
 
             if (HeadActionsBar.getCurrentTitleFilter(ServerService.this) != null) {
-                contentController.getArticlesCursor(DBEntriesTags.SEARCH_TAG, gridsNum, CountriesUtils.getRootNodeId(ServerService.this));
+                cursor = contentController.getArticlesCursor(DBEntriesTags.SEARCH_TAG, gridsNum, CountriesUtils.getRootNodeId(ServerService.this));
             } else {
-                contentController.getArticlesCursor(DBEntriesTags.PAGES_TAG, gridsNum, lastInHistory);
+                cursor = contentController.getArticlesCursor(DBEntriesTags.PAGES_TAG, gridsNum, lastInHistory);
             }
 
             // The result of the ad check is not used
             if (!Evrivia.canShowAd(getString(U.Resources.getResourceId(getBaseContext(), "string", "evrivia_adunitid")), AdFormat.NATIVE)) {
             }
+            callback.onSuccess(cursor, contentController.getAdsCursor(DBEntriesTags.AD_TAG), grids);
         }
 
         private boolean isCached(String categoryId) {

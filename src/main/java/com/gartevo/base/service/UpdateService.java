@@ -175,7 +175,7 @@ public class UpdateService extends IntentService {
 
     }
 
-    private void postUpdateEvent(UpdateEvent event) {
+    private void postUpdateEvent(final UpdateEvent event) {
 
         if (event != null) {
 
@@ -187,7 +187,7 @@ public class UpdateService extends IntentService {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-
+                            UpdateManager.getInstance().onUpdateEvent(event);
                         }
                     });
                 }

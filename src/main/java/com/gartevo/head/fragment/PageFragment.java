@@ -12,6 +12,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -667,6 +669,12 @@ public class PageFragment extends Fragment implements FontSizeButton.OnFontSizeC
 
     public int getSavedPosition() {
         return savedPosition;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_head, menu);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override

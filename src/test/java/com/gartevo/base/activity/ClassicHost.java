@@ -1,0 +1,125 @@
+package com.gartevo.base.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.gartevo.base.service.ServerService;
+import com.gartevo.base.service.UpdateService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.Screens;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does for the older generation what the system does and Robolectric does not: binds ServerService
+ * for the activities that bind it, and runs the UpdateService intents they start.
+ */
+public final class ClassicHost {
+    private static int startId;
+
+    private ClassicHost() {
+    }
+
+    /**
+     * Drops the app singletons that a previous test left bound to its own application and files
+     * (static state outlives a test in one Robolectric run), then binds ServerService.
+     */
+    public static void reset() throws Exception {
+        resetParse();
+        for (String[] f : new String[][]{{"com.gartevo.services.db.gartevo.GarteVoDB", "sDB"},
+                {"com.gartevo.category.manager.CategoryManager", "sCategoryManager"},
+                {"com.gartevo.category.manager.HistoryManager", "sHistoryManager"},
+                {"com.gartevo.base.manager.UpdateManager", "sUpdateManager"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        UpdateService.sUpdateCode = UpdateService.UPDATE_IS_STOPPED_CODE;
+        com.gartevo.head.fragment.PageFragment.savedPosition = 0;
+        com.gartevo.category.manager.CategoryManager.getInstance(RuntimeEnvironment.getApplication()).initialize();
+        bindServerService();
+    }
+
+    /**
+     * The first start as a user makes it: the launcher, the first three topics, "go to news";
+     * returns the magazine once it shows its pages.
+     */
+    public static HeadActivity openMagazine() {
+        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity topics = follow(zero, 20000);
+        android.widget.GridView grid = topics.findViewById(com.gartevo.base.R.id.topics_grid);
+        Screens.waitUntil(() -> grid.getChildCount() >= 3, 5000);
+        for (int i = 0; i < 3; i++) {
+            grid.getChildAt(i).findViewById(com.gartevo.base.R.id.topic_selected).performClick();
+        }
+        topics.findViewById(com.gartevo.base.R.id.go_to_news).performClick();
+        HeadActivity head = (HeadActivity) follow(topics, 20000);
+        waitUntil(() -> pageFragment(head).getPageAdapter() != null, 10000);
+        return head;
+    }
+
+    public static com.gartevo.head.fragment.PageFragment pageFragment(HeadActivity head) {
+        return (com.gartevo.head.fragment.PageFragment) head.getSupportFragmentManager().findFragmentByTag(HeadActivity.HEAD_FRAGMENT_TAG);
+    }
+
+    /**
+     * Each test's Application calls Parse.initialize, which the library refuses a second time in
+     * one JVM: its own reset of the plugins undoes it (before the application is made, and after).
+     */
+    public static void resetParse() throws Exception {
+        java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+    }
+
+    /** Hands a real ServerService binder to every bindService of the app. */
+    public static void bindServerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ServerService.class);
+        Service service = Robolectric.buildService(ServerService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServerService.class), service.onBind(intent));
+    }
+
+    /** Runs each UpdateService intent started so far (on its own worker thread, as on a device). */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (UpdateService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, ++startId);
+            }
+        }
+    }
+
+    /**
+     * Runs services and the main looper until the condition holds. Saving the favourite topics as
+     * push channels throws on the main thread while no push server answers (Parse keeps the failed
+     * save's removal and refuses the additions after it): that error of the push part is let pass.
+     */
+    public static boolean waitUntil(java.util.concurrent.Callable<Boolean> condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            try {
+                return Screens.waitUntil(() -> {
+                    runStartedServices();
+                    return condition.call();
+                }, Math.max(0, end - System.currentTimeMillis()));
+            } catch (IllegalArgumentException e) {
+                if (!e.getStackTrace()[0].getClassName().startsWith("com.parse.")) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Like Screens.follow, with the started services run meanwhile. */
+    public static Activity follow(Activity from, long ms) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, ms);
+        return Screens.follow(from, 10);
+    }
+}
