@@ -47,7 +47,7 @@ import java.util.concurrent.Executors;
  *   GET sections/get?node_id              the same envelope holding every section below the country
  *   GET content?sections&source&from&title&limit[&access_token]
  *        articles newest first. An id of "sections" takes the articles of that section and of the sections
- *        below it, through each article's category; with source=2 (brand) through its brand as well.
+ *        below it, through each article's category or its brand (source 1 regular, 2 brand: both alike).
  *        from=-1 asks for the newest, else those with timestamp <= from; title filters by title text
  *        (any case); limit <= 0 means 20. Each article carries its comment count, its last comment and,
  *        for a token's user, whether that user is subscribed to its comments.
@@ -300,14 +300,13 @@ public class ContentServer {
 
     private JsonArray content(Http h) {
         Set<String> wanted = new HashSet<>(Arrays.asList(h.required("sections").split(",")));
-        boolean brands = h.number("source", 1) == 2;
         long from = h.number("from", -1);
         String title = h.param("title");
         int limit = (int) h.number("limit", PAGE);
         Long user = userOf(h.param("access_token"), false);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject a : articles) {
-            if (!within(str(a, "section"), wanted) && !(brands && within(str(a, "brand"), wanted))) continue;
+            if (!within(str(a, "section"), wanted) && !within(str(a, "brand"), wanted)) continue;
             if (from >= 0 && a.get("timestamp").getAsLong() > from) continue;
             if (title != null && !lower(str(a, "title")).contains(lower(title))) continue;
             found.add(a);

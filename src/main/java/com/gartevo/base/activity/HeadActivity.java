@@ -612,10 +612,10 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
     public void onSearchClick() {
         AnalyticsUtilsV2.getInstance().sentEvent("Search", "Search button pressed", "Search");
         // The unlocked shadow is shown with a top margin, so the search bar above it stays usable
-        // while the pager is hidden.
+        // while the pager is covered; the logo gives way to the search.
         showShadow(false);
         PageFragment f = (PageFragment) getPageFragment();
-        f.setPagerVisibility(View.GONE);
+        f.updateSeekBar(View.GONE);
     }
 
     @Override
@@ -625,7 +625,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
         if (!mFullscreen)
         mShadow.setVisibility(View.GONE);
         PageFragment f = (PageFragment) getPageFragment();
-        f.setPagerVisibility(View.VISIBLE);
+        f.updateSeekBar(View.VISIBLE);
     }
 
     /**

@@ -62,6 +62,21 @@ public class OnePageFragment extends CoreFragment {
                 }
 
                 pageView.setPageEntity(pageEntity);
+                // The pager's stack animation brings page views to the front, and the fragment
+                // manager then puts this view back in order by detaching and attaching it, which
+                // drops the previews' bindings: they are set again.
+                view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        if (pageView.getPageEntity() == null) {
+                            pageView.setPageEntity(pageEntity);
+                        }
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                    }
+                });
 
             } else {
                 pageView.setOnPreviewClickListener(null);

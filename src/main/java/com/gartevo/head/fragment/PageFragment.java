@@ -471,12 +471,6 @@ public class PageFragment extends Fragment implements FontSizeButton.OnFontSizeC
         }
     }
 
-    public void setPagerVisibility(int visibility) {
-        if (pager != null) {
-            pager.setVisibility(visibility);
-        }
-    }
-
     public void resetHeader() {
         headerController.hideSearch();
 
