@@ -64,6 +64,25 @@ public final class ClassicHost {
         return head;
     }
 
+    /**
+     * Lets animations that advance while the window draws (a drawer sliding open) run their
+     * frames: draws the window and moves the clock on, frame by frame (letting the push error of
+     * waitUntil pass too).
+     */
+    public static void animate(Activity activity, long ms) {
+        android.view.View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(
+                Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < ms; t += 16) {
+            root.draw(new android.graphics.Canvas(bitmap));
+            try {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            } catch (IllegalArgumentException e) {
+                passIfPush(e);
+            }
+        }
+    }
+
     public static com.gartevo.head.fragment.PageFragment pageFragment(HeadActivity head) {
         return (com.gartevo.head.fragment.PageFragment) head.getSupportFragmentManager().findFragmentByTag(HeadActivity.HEAD_FRAGMENT_TAG);
     }
@@ -110,10 +129,14 @@ public final class ClassicHost {
                     return condition.call();
                 }, Math.max(0, end - System.currentTimeMillis()));
             } catch (IllegalArgumentException e) {
-                if (!e.getStackTrace()[0].getClassName().startsWith("com.parse.")) {
-                    throw e;
-                }
+                passIfPush(e);
             }
+        }
+    }
+
+    private static void passIfPush(IllegalArgumentException e) {
+        if (!e.getStackTrace()[0].getClassName().startsWith("com.parse.")) {
+            throw e;
         }
     }
 
