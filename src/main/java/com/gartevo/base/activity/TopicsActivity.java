@@ -228,17 +228,14 @@ public class TopicsActivity extends BaseActivity implements View.OnTouchListener
     private void initGrid() {
         mGridView = (KGridView) findViewById(R.id.topics_grid);
         mGridView.setExpanded(true);
-        // The sections may arrive before the first layout, when the grid has no width yet; it
-        // fills the screen's width.
-        int gridWidth = mGridView.getWidth() != 0 ? mGridView.getWidth() : AndroidUtils.getScreenSize(this).x;
         if (!AndroidUtils.isPhone(this)) {
             // Non-phone layouts size cells as width / (columns + 1), leaving one cell of margin;
             // e.g. 800 px and 3 columns gives 200 px cells and a 600 px grid.
-            mLogoSize = (int) (gridWidth / (mGridView.getNumColumns() + 1));
+            mLogoSize = (int) (mGridView.getWidth() / (mGridView.getNumColumns() + 1));
             mGoToHead.getLayoutParams().width = (int) (AndroidUtils.getScreenSize(this).x * 0.6666666666666666);
             mSwitchLanguage.getLayoutParams().width = mLogoSize - 20;
         } else {
-            mLogoSize = (int) (gridWidth / mGridView.getNumColumns());
+            mLogoSize = (int) (mGridView.getWidth() / mGridView.getNumColumns());
             // On phones the language bar matches the grid width exactly: cell size × column count.
             mSwitchLanguage.getLayoutParams().width = mLogoSize * mGridView.getNumColumns();
         }
@@ -299,7 +296,15 @@ public class TopicsActivity extends BaseActivity implements View.OnTouchListener
                     // The grid is built on the first load only; later loads refresh the existing
                     // adapter.
                     if (mGridView == null) {
-                        initGrid();
+                        // The sizes need the grid's width and columns, known once it is laid out,
+                        // and the sections may arrive before the first layout.
+                        mGridView = (KGridView) findViewById(R.id.topics_grid);
+                        mGridView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                initGrid();
+                            }
+                        });
                     } else {
                         mAdapter.notifyDataSetChanged();
                     }

@@ -58,7 +58,8 @@ public class ClassicLaunchTest {
         GridView grid = topics.findViewById(R.id.topics_grid);
         Screens.waitUntil(() -> grid.getChildCount() == 5, 5000);
         assertEquals("[News, Sport, Business, Technology, Culture]", Screens.visibleTexts(grid).toString());
-        assertTrue(grid.getWidth() > 0 && grid.getChildAt(0).getWidth() > 0);
+        // Three logos to a row of the laid-out grid.
+        assertEquals(grid.getWidth() / 3, grid.getChildAt(0).findViewById(R.id.topic_logo).getWidth());
 
         for (int i = 0; i < 2; i++) {
             grid.getChildAt(i).findViewById(R.id.topic_selected).performClick();
