@@ -111,6 +111,23 @@ public class HeadActivityTest {
     }
 
     @Test
+    public void withoutNetworkTheAdPagesGoAndRefreshTellsSo() {
+        int articlePages = pages.getPageAdapter().getNumPages();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) head.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        head.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.settle(100);
+        assertEquals(articlePages + 1, pages.getPageAdapter().getCount());
+        select(2);
+        assertTrue(fragmentAt(2) instanceof OnePageFragment);
+
+        pages.getView().findViewById(R.id.refresh).performClick();
+        ClassicHost.waitUntil(() -> head.getSupportFragmentManager().findFragmentByTag("alert_dialog") != null, 5000);
+        DialogFragment alert = (DialogFragment) head.getSupportFragmentManager().findFragmentByTag("alert_dialog");
+        assertTrue(Screens.visibleTexts(alert.getDialog().getWindow().getDecorView()).contains(head.getString(R.string.connect_to_server_message)));
+    }
+
+    @Test
     public void lastPageAsksTheServerForOlderPages() {
         long oldest = pages.getPageAdapter().getLastTimestamp();
         select(pages.getPageAdapter().getCount() - 1);
@@ -131,14 +148,31 @@ public class HeadActivityTest {
         ClassicHost.waitUntil(() -> !Screens.visibleTexts(pager).contains("Rail talks resume as strike deadline nears"), 10000);
         assertTrue(Screens.visibleTexts(pager).contains("Old theatre reopens after repairs"));
 
-        search(bar, "nothing like this");
-        ClassicHost.waitUntil(() -> head.getSupportFragmentManager().findFragmentByTag("alert_dialog") != null, 10000);
-        DialogFragment alert = (DialogFragment) head.getSupportFragmentManager().findFragmentByTag("alert_dialog");
-        assertTrue(Screens.visibleTexts(alert.getDialog().getWindow().getDecorView())
-                .contains(head.getString(R.string.dialog_body_no__search__results)));
-
         bar.findViewById(R.id.close_button).performClick();
         assertEquals(View.VISIBLE, logo.getVisibility());
+    }
+
+    @Test
+    public void aSearchWithoutAFullPageOrWithoutResultsTellsSoAndKeepsTheMagazine() {
+        HeadActionsBar bar = pages.getView().findViewById(R.id.head_action_bar);
+        bar.findViewById(R.id.search_button).performClick();
+        search(bar, "nothing like this");
+        assertEquals(head.getString(R.string.dialog_body_no__search__results), alertText());
+
+        // One article found: less than a grid page, so the search is dropped as no content.
+        search(bar, "goal");
+        assertEquals(head.getString(R.string.dialog_body_no__content), alertText());
+        assertEquals(null, HeadActionsBar.getCurrentTitleFilter(head));
+        assertTrue(Screens.visibleTexts(pager).contains("Rail talks resume as strike deadline nears"));
+    }
+
+    private String alertText() {
+        ClassicHost.waitUntil(() -> head.getSupportFragmentManager().findFragmentByTag("alert_dialog") != null, 10000);
+        DialogFragment alert = (DialogFragment) head.getSupportFragmentManager().findFragmentByTag("alert_dialog");
+        List<String> texts = Screens.visibleTexts(alert.getDialog().getWindow().getDecorView());
+        alert.dismiss();
+        ClassicHost.waitUntil(() -> head.getSupportFragmentManager().findFragmentByTag("alert_dialog") == null, 2000);
+        return texts.get(1);
     }
 
     @Test
