@@ -54,6 +54,7 @@ public class CategoryDrawerTest {
 
     @After
     public void tearDown() throws Exception {
+        ClassicHost.endScreens();
         Servers.stop();
         ClassicHost.resetParse();
     }
@@ -101,8 +102,8 @@ public class CategoryDrawerTest {
                 rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
             }
         }
-        // With no push server here, Parse keeps the first start's unsaved channel changes and refuses
-        // the next ones (ParseManager, issue 45's push part): they are dropped, as a save would.
+        // Parse still holds the first start's unsaved channel changes and would refuse the next ones
+        // (ParseManager's push part, see ClassicHost.waitUntil): they are dropped, as a save would.
         com.parse.ParseInstallation.getCurrentInstallation().revert();
         adder().getView().findViewById(R.id.button_ready).performClick();
         List<String> favourites = new ArrayList<>();

@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class ClassicHost {
     private static int startId;
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new java.util.ArrayList<>();
 
     private ClassicHost() {
     }
@@ -32,14 +33,10 @@ public final class ClassicHost {
      */
     public static void reset() throws Exception {
         resetParse();
-        for (String[] f : new String[][]{{"com.gartevo.services.db.gartevo.GarteVoDB", "sDB"},
-                {"com.gartevo.category.manager.CategoryManager", "sCategoryManager"},
-                {"com.gartevo.category.manager.HistoryManager", "sHistoryManager"},
-                {"com.gartevo.base.manager.UpdateManager", "sUpdateManager"}}) {
-            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        testsupport.AppState.reset();
+        java.lang.reflect.Field updates = Class.forName("com.gartevo.base.manager.UpdateManager").getDeclaredField("sUpdateManager");
+        updates.setAccessible(true);
+        updates.set(null, null);
         UpdateService.sUpdateCode = UpdateService.UPDATE_IS_STOPPED_CODE;
         com.gartevo.head.fragment.PageFragment.savedPosition = 0;
         com.gartevo.category.manager.CategoryManager.getInstance(RuntimeEnvironment.getApplication()).initialize();
@@ -51,7 +48,7 @@ public final class ClassicHost {
      * returns the magazine once it shows its pages.
      */
     public static HeadActivity openMagazine() {
-        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity zero = launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity topics = follow(zero, 20000);
         android.widget.GridView grid = topics.findViewById(com.gartevo.base.R.id.topics_grid);
         Screens.waitUntil(() -> grid.getChildCount() >= 3, 5000);
@@ -116,9 +113,10 @@ public final class ClassicHost {
     }
 
     /**
-     * Runs services and the main looper until the condition holds. Saving the favourite topics as
-     * push channels throws on the main thread while no push server answers (Parse keeps the failed
-     * save's removal and refuses the additions after it): that error of the push part is let pass.
+     * Runs services and the main looper until the condition holds. Two saves of the favourite topics
+     * in quick succession (the topics screen saves on "go to news" and again on pause) make
+     * ParseManager's push channel update throw on the main thread: Parse refuses to add channels
+     * after a removal that is not saved yet. That error of the push part is let pass here.
      */
     public static boolean waitUntil(java.util.concurrent.Callable<Boolean> condition, long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -140,9 +138,55 @@ public final class ClassicHost {
         }
     }
 
+    /** Creates, starts and resumes an activity as the system would; endScreens ends it. */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
     /** Like Screens.follow, with the started services run meanwhile. */
     public static Activity follow(Activity from, long ms) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, ms);
-        return Screens.follow(from, 10);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return launch(cls, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Ends the screens a test opened, so that their pagers and receivers, bound to the magazine's
+     * shared state, do not act in the next test.
+     */
+    public static void endScreens() {
+        java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>(OPENED);
+        OPENED.clear();
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            android.arch.lifecycle.Lifecycle lifecycle = ((android.arch.lifecycle.LifecycleOwner) controller.get()).getLifecycle();
+            if (lifecycle.getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.RESUMED)) {
+                step(controller::pause);
+            }
+            if (lifecycle.getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.STARTED)) {
+                step(controller::stop);
+            }
+            if (!controller.get().isDestroyed()) {
+                step(controller::destroy);
+            }
+        }
+    }
+
+    private static void step(Runnable lifecycleStep) {
+        try {
+            lifecycleStep.run();
+        } catch (IllegalArgumentException e) {
+            passIfPush(e);
+        }
     }
 }

@@ -45,13 +45,14 @@ public class ClassicLaunchTest {
 
     @After
     public void tearDown() throws Exception {
+        ClassicHost.endScreens();
         Servers.stop();
         ClassicHost.resetParse();
     }
 
     @Test
     public void firstStartAsksForThreeTopicsThenFetchesThemIntoTheMagazine() {
-        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity zero = ClassicHost.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity topics = ClassicHost.follow(zero, 20000);
         assertTrue(String.valueOf(topics), topics instanceof TopicsActivity);
         // The root's grandchildren outside the first root child (the brands): the server's categories.
@@ -84,7 +85,7 @@ public class ClassicLaunchTest {
         ClassicHost.openMagazine().finish();
         int requests = Servers.content.recorded("requests").size();
 
-        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity zero = ClassicHost.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity next = ClassicHost.follow(zero, 20000);
         assertTrue(String.valueOf(next), next instanceof HeadActivity);
         assertTrue(Servers.content.recorded("requests").size() > requests);
@@ -96,7 +97,7 @@ public class ClassicLaunchTest {
         ClassicHost.openMagazine().finish();
         Servers.stop();
 
-        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity zero = ClassicHost.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         AlertDialog dialog = waitForDialog();
         assertEquals(zero.getString(R.string.init_offline_message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -109,7 +110,7 @@ public class ClassicLaunchTest {
     public void failedStartTellsSoAndCloses() {
         Servers.stop();
 
-        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity zero = ClassicHost.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         AlertDialog dialog = waitForDialog();
         assertEquals(zero.getString(R.string.init_failure_message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

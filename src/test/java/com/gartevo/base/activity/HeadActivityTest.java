@@ -66,6 +66,7 @@ public class HeadActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        ClassicHost.endScreens();
         Servers.stop();
         ClassicHost.resetParse();
     }
