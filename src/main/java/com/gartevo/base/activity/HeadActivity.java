@@ -378,9 +378,8 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
 
     @Override
     public void onPreviewDoubleTapListener(PreviewView view, final ContentEntity ce) {
-        // The pin icon is toggled before the null and ad checks, so it changes on screen even for
-        // ads and even when no service is bound.
-        view.changePinState();
+        // The service keeps the one store of pins that the preview's pin button writes too, so the
+        // pin is toggled once, through the service, and the icon is read back from the store.
         if (ce == null || ce.isAd())
             return;
 
@@ -442,6 +441,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                 L.d("isPinned onFail");
             }
         });
+        view.checkPins();
 
     }
 
@@ -612,10 +612,10 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
     public void onSearchClick() {
         AnalyticsUtilsV2.getInstance().sentEvent("Search", "Search button pressed", "Search");
         // The unlocked shadow is shown with a top margin, so the search bar above it stays usable
-        // while the pager is hidden.
+        // while the pager is covered; the logo gives way to the search.
         showShadow(false);
         PageFragment f = (PageFragment) getPageFragment();
-        f.setPagerVisibility(View.GONE);
+        f.updateSeekBar(View.GONE);
     }
 
     @Override
@@ -625,7 +625,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
         if (!mFullscreen)
         mShadow.setVisibility(View.GONE);
         PageFragment f = (PageFragment) getPageFragment();
-        f.setPagerVisibility(View.VISIBLE);
+        f.updateSeekBar(View.VISIBLE);
     }
 
     /**
