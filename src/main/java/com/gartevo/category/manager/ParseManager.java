@@ -13,10 +13,8 @@ import com.parse.SaveCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Keeps the Parse installation's "channels" list in step with the selected sections plus one
@@ -78,31 +76,16 @@ public class ParseManager {
 
         sections.remove(country);
 
-        // The old channels are removed and saved first, and the new ones are added in that save's
-        // callback, so the second write does not race the removal. The callback runs whether or
-        // not the first save failed.
+        // Channels already stored are replaced by the new list in one operation: a removal followed
+        // by additions is refused while another update's removal is not saved yet.
         JSONArray jsonArray = installation.getJSONArray(PARSE_CATEGORIES_CHANNELS_NAME);
         if (jsonArray != null) {
-            final List<String> strings = new ArrayList<String>();
-            for (int i = 0; i < jsonArray.length(); i++) {
-                try {
-                    strings.add(jsonArray.getString(i));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
             synchronized (this) {
-                installation.removeAll(PARSE_CATEGORIES_CHANNELS_NAME, strings);
+                Log.d("parse sections", newSections.toString());
+                installation.put(PARSE_CATEGORIES_CHANNELS_NAME, newSections);
                 installation.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
-                        Log.d("parse sections", newSections.toString());
-                        installation.addAll(PARSE_CATEGORIES_CHANNELS_NAME, newSections);
-                        installation.saveInBackground(new SaveCallback() {
-                            @Override
-                            public void done(ParseException e) {
-                            }
-                        });
                     }
                 });
             }

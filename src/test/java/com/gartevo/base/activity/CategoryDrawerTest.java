@@ -102,9 +102,6 @@ public class CategoryDrawerTest {
                 rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
             }
         }
-        // Parse still holds the first start's unsaved channel changes and would refuse the next ones
-        // (ParseManager's push part, see ClassicHost.waitUntil): they are dropped, as a save would.
-        com.parse.ParseInstallation.getCurrentInstallation().revert();
         adder().getView().findViewById(R.id.button_ready).performClick();
         List<String> favourites = new ArrayList<>();
         for (SectionEntity s : CategoryManager.getInstance(head).getFavoriteCategories()) {

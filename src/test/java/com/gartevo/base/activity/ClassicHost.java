@@ -63,8 +63,7 @@ public final class ClassicHost {
 
     /**
      * Lets animations that advance while the window draws (a drawer sliding open) run their
-     * frames: draws the window and moves the clock on, frame by frame (letting the push error of
-     * waitUntil pass too).
+     * frames: draws the window and moves the clock on, frame by frame.
      */
     public static void animate(Activity activity, long ms) {
         android.view.View root = activity.getWindow().getDecorView();
@@ -72,11 +71,7 @@ public final class ClassicHost {
                 Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
         for (long t = 0; t < ms; t += 16) {
             root.draw(new android.graphics.Canvas(bitmap));
-            try {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            } catch (IllegalArgumentException e) {
-                passIfPush(e);
-            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
         }
     }
 
@@ -112,30 +107,12 @@ public final class ClassicHost {
         }
     }
 
-    /**
-     * Runs services and the main looper until the condition holds. Two saves of the favourite topics
-     * in quick succession (the topics screen saves on "go to news" and again on pause) make
-     * ParseManager's push channel update throw on the main thread: Parse refuses to add channels
-     * after a removal that is not saved yet. That error of the push part is let pass here.
-     */
+    /** Runs services and the main looper until the condition holds. */
     public static boolean waitUntil(java.util.concurrent.Callable<Boolean> condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            try {
-                return Screens.waitUntil(() -> {
-                    runStartedServices();
-                    return condition.call();
-                }, Math.max(0, end - System.currentTimeMillis()));
-            } catch (IllegalArgumentException e) {
-                passIfPush(e);
-            }
-        }
-    }
-
-    private static void passIfPush(IllegalArgumentException e) {
-        if (!e.getStackTrace()[0].getClassName().startsWith("com.parse.")) {
-            throw e;
-        }
+        return Screens.waitUntil(() -> {
+            runStartedServices();
+            return condition.call();
+        }, ms);
     }
 
     /** Creates, starts and resumes an activity as the system would; endScreens ends it. */
@@ -171,22 +148,14 @@ public final class ClassicHost {
         for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
             android.arch.lifecycle.Lifecycle lifecycle = ((android.arch.lifecycle.LifecycleOwner) controller.get()).getLifecycle();
             if (lifecycle.getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.RESUMED)) {
-                step(controller::pause);
+                controller.pause();
             }
             if (lifecycle.getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.STARTED)) {
-                step(controller::stop);
+                controller.stop();
             }
             if (!controller.get().isDestroyed()) {
-                step(controller::destroy);
+                controller.destroy();
             }
-        }
-    }
-
-    private static void step(Runnable lifecycleStep) {
-        try {
-            lifecycleStep.run();
-        } catch (IllegalArgumentException e) {
-            passIfPush(e);
         }
     }
 }
