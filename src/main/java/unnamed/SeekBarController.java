@@ -111,6 +111,8 @@ public class SeekBarController {
 
     public int getLeftAdsOffset() {
         if (isReadingMode()) {
+            // The ad pages among the pages after the cover.
+            return AdUtils.Head.getLeftAds(pager.getAdapter().getCount() - 1);
         }
         return 0;
     }
@@ -128,7 +130,6 @@ public class SeekBarController {
 
     private void applySeekPosition(final int keepPosition, final int position1) {
         if (seekBar != null) {
-            final int lastIndex = pager.getAdapter().getCount() - 1;
             // Drops pending updates so only the newest position applies after the 200 ms delay.
             handler.removeCallbacksAndMessages(null);
 
@@ -136,6 +137,8 @@ public class SeekBarController {
                 @Override
                 public void run() {
                     BigMagSeekBar view = seekBar;
+                    // Counted when applied, so pages added meanwhile (the ad pages) are in it.
+                    final int lastIndex = pager.getAdapter().getCount() - 1;
                     if (view != null) {
                         // lastIndex excludes the cover.
                         view.setPageCount(lastIndex - getLeftAdsOffset());

@@ -269,8 +269,8 @@ public class MainActivity extends CoreActivity
 
     @Override
     public void loadSavedTab(GridEntity[] result) {
+        tabEntities = result;
         if (findViewById(R.id.pager_container) != null) {
-            tabEntities = result;
 
             // Restore saved tab value from SharedPreferences
             SharedPreferences bottomSharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
@@ -1013,15 +1013,16 @@ public class MainActivity extends CoreActivity
     }
 
     /**
-     * Returns the first PinFragment the fragment manager holds, or null.
+     * Returns the first PinFragment a page of the main pager holds, or null.
      */
     @Nullable
     private PinFragment getPinFragment() {
         PinFragment pinFragment = null;
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PinFragment) {
-                pinFragment = (PinFragment) fragment;
-                break;
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
+                if (pinFragment == null && fragment instanceof PinFragment) {
+                    pinFragment = (PinFragment) fragment;
+                }
             }
         }
         return pinFragment;

@@ -80,6 +80,7 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
     BottomSheetBehavior bottomSheet;
     CoverPagerHelper coverHelper;
     SeekBarController seekController;
+    ViewPager.PageTransformer pageTransformer;
 
     public int currentPage;
     int pagerType;
@@ -262,10 +263,10 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
             if (activity instanceof OnShadowVisibilityListener) {
                 ((OnShadowVisibilityListener) activity).hideProgressBar();
             }
-            // A null or zero result means nothing was loaded. Loader id 6 gets alert type 1, and
-            // all others get type 2.
+            // A null or zero result means nothing was loaded. The search pager (type 6) gets
+            // alert type 1, and all others get type 2.
             if (result == null || result == 0) {
-                if (loader.getId() == 6) {
+                if (pagerType == 6) {
                     // The dialog is posted instead of shown directly because fragment transactions
                     // are not allowed inside onLoadFinished.
                     handler.post(new Runnable() {
@@ -311,6 +312,8 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
             // The count is static and shared by every PagerFragment. canShowAds() reads it
             // together with networkAvailable.
             adsCount = result;
+            // The ads just stored reach the pager through the ads table reader (loader 14).
+            getLoaderManager().restartLoader(14, Bundle.EMPTY, adsDbCallbacks);
         }
     };
 
@@ -628,9 +631,9 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
             // The article loader is started only after the ads table has been read. This order
             // makes the ad cursor reach the adapter with the first articles.
             getLoaderManager().initLoader(pagerType, null, contentLoaderCallbacks);
-            // The ad cursor is swapped in only when it holds rows, so an empty ads table leaves
-            // the adapter's ads unchanged.
-            if (pagerAdapter != null && result.getCount() > 0) {
+            // The ad cursor is swapped in even when the ads table is empty: the loader closes the
+            // cursor it replaces, which the adapter must not keep counting its pages by.
+            if (pagerAdapter != null) {
                 pagerAdapter.swapAdCursor(result);
             }
         }
@@ -670,6 +673,17 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
         viewPager.setOffscreenPageLimit(1);
 
         applyPageTransformer();
+        // A jump to a page (seek bar, restored position) transforms the pages it adds before they
+        // are laid out, which hides them; each layout applies the page effect at their real places.
+        viewPager.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
+                for (int i = 0; i < viewPager.getChildCount() && viewPager.getWidth() > 0; i++) {
+                    View page = viewPager.getChildAt(i);
+                    pageTransformer.transformPage(page, (float) (page.getLeft() - viewPager.getScrollX()) / viewPager.getWidth());
+                }
+            }
+        });
 
         nestedScroll = (NestedScrollView) view.findViewById(R.id.nested_sroll);
         bottomSheet = BottomSheetBehavior.from(nestedScroll);
@@ -797,13 +811,15 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
         SharedPreferences pref = getActivity().getSharedPreferences("pref_pager_animation", Context.MODE_PRIVATE);
         int type = pref.getInt("animation_type", AnimatedViewPager.TransitionEffect.STACK.ordinal());
         if (AnimatedViewPager.TransitionEffect.values()[type] == AnimatedViewPager.TransitionEffect.STACK) {
-            viewPager.setPageTransformer(true, new StackTransformer());
+            viewPager.setPageTransformer(true, pageTransformer = new StackTransformer());
         } else {
-            // Any effect other than STACK gets a transformer that does nothing, which gives the
-            // plain slide.
-            viewPager.setPageTransformer(true, new ViewPager.PageTransformer() {
+            // Any effect other than STACK gets a transformer that only undoes what a stack effect
+            // chosen before left on the pages, which gives the plain slide.
+            viewPager.setPageTransformer(true, pageTransformer = new ViewPager.PageTransformer() {
                 @Override
                 public void transformPage(View page, float position) {
+                    page.setTranslationX(0);
+                    page.setAlpha(1);
                 }
             });
         }
@@ -816,6 +832,10 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
     public void reloadContent() {
         getLoaderManager().restartLoader(pagerType, Bundle.EMPTY, contentLoaderCallbacks);
         if (pagerType == 10) {
+            // The favourite sections' result (case 9) starts the network loaders, anew once
+            // these are gone.
+            getLoaderManager().destroyLoader(11);
+            getLoaderManager().destroyLoader(8);
             getLoaderManager().restartLoader(9, Bundle.EMPTY, contentLoaderCallbacks);
         } else {
             Bundle argsCat = new Bundle();

@@ -30,9 +30,14 @@ public class MainFragment extends CoreFragment {
         // destroyed.
         mainContainer = view.findViewById(R.id.main_container);
         setContainerVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         FragmentActivity activity = getActivity();
-        // The saved tab is restored only when hosted by MainActivity; any other host leaves the
-        // container invisible.
+        // The saved tab is restored only when hosted by MainActivity, once this view is in the
+        // activity's window; any other host leaves the container invisible.
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).loadSavedTab(((MainActivity) activity).tabEntities);
         }

@@ -1,0 +1,137 @@
+package com.gartevo.bigmag2.features;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.gartevo.bigmag2.R;
+import com.gartevo.bigmag2.features.feed.PagerFragment;
+import com.gartevo.bigmag2.features.topics.TopicsActivity;
+import com.gartevo.category.manager.CategoryManager;
+import com.gartevo.services.db.gartevo.GarteVoDB;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.Screens;
+import testsupport.Servers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper for the magazine tests: reaches MainActivity as a user does (the launcher, the topics
+ * screen, the main screen) on fresh stand-in servers, and finds the magazine's pages.
+ */
+final class Magazine {
+
+    private Magazine() {
+    }
+
+    /**
+     * Fresh servers, then ZeroActivity (its DataLoader fills the sections from the server), which
+     * opens TopicsActivity; there the first {@code topics} topics are tapped and the FAB pressed.
+     * Returns the intent with which TopicsActivity starts MainActivity.
+     */
+    static Intent pastTopics(int topics) throws Exception {
+        // App singletons keep the Application and database of an earlier test; tests start them anew.
+        for (Class<?> cls : new Class<?>[]{GarteVoDB.class, CategoryManager.class}) {
+            for (Field field : cls.getDeclaredFields()) {
+                if (field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        PagerFragment.adsCount = 0;
+        Servers.start();
+        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        TopicsActivity topicsScreen = (TopicsActivity) Screens.follow(zero, 20000);
+        RecyclerView list = topicsScreen.findViewById(R.id.topics_recycler);
+        assertTrue(Screens.waitUntil(() -> list.getAdapter().getItemCount() >= topics, 10000));
+        for (int i = 0; i < topics; i++) {
+            list.scrollToPosition(i);
+            final int position = i;
+            assertTrue(Screens.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        topicsScreen.findViewById(R.id.topics_fab).performClick();
+        Intent next = shadowOf(topicsScreen).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    /**
+     * Every test's Application calls Parse.initialize, which refuses a second call in one JVM; the
+     * tests undo it (Parse's own reset of its plugins) before and after each of them.
+     */
+    static void resetParse() throws Exception {
+        java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+    }
+
+    /** The controller of the MainActivity that open() reached last. */
+    static ActivityController<MainActivity> controller;
+
+    /** MainActivity reached past the topics screen, once its feed shows pages. */
+    static MainActivity open(int topics) throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class, pastTopics(topics)).setup();
+        MainActivity main = controller.get();
+        assertTrue("the feed shows", Screens.waitUntil(() -> pageCount(main.getFeedPagerFragment()) > 1, 20000));
+        return main;
+    }
+
+    /**
+     * Lets the time pass for the app: Screens.waitUntil runs the main looper while background
+     * work goes on, and the looper clock moves on with it, so delayed posts (Picasso's deliveries,
+     * the seek bar's update, animations) run too.
+     */
+    static void pass(long millis) {
+        Screens.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return false;
+        }, millis);
+    }
+
+    static ViewPager pager(PagerFragment fragment) {
+        return fragment.getView().findViewById(R.id.pager);
+    }
+
+    static int pageCount(PagerFragment fragment) {
+        return fragment == null || fragment.getView() == null ? 0 : pager(fragment).getAdapter().getCount();
+    }
+
+    /** Moves the pager to the page as a swipe ends there, and returns that page's fragment. */
+    static Fragment showPage(PagerFragment fragment, int position) {
+        ViewPager pager = pager(fragment);
+        pager.setCurrentItem(position, false);
+        pass(300);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
+    /** The texts shown on the pages from..to-1 of the pager, page by page, and their kinds. */
+    static List<String> pageTexts(PagerFragment fragment, int from, int to, List<Class<?>> kinds) {
+        List<String> texts = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            Fragment page = showPage(fragment, i);
+            kinds.add(page.getClass());
+            texts.add(String.join("|", Screens.visibleTexts(page.getView())));
+        }
+        return texts;
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView().getRootView();
+    }
+}
