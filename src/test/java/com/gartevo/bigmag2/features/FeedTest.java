@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -84,6 +85,11 @@ public class FeedTest {
         assertFalse(all, all.contains("Phone makers promise longer updates"));
 
         screenshot(main, feed, "target/feed.png", 0, 1, 2, kinds.indexOf(AdFragment.class));
+
+        // A tap on the cover turns to the first page of articles.
+        Magazine.showPage(feed, 0);
+        Magazine.tap(main, feed.getView());
+        assertEquals(1, Magazine.pager(feed).getCurrentItem());
     }
 
     @Test
@@ -120,8 +126,7 @@ public class FeedTest {
         Intent intent = Magazine.pastTopics(3);
         // On a cold start the grid loader (77) can deliver before the first layout makes the main
         // pager's pages; the activity is held between onStart and onResume until it has.
-        org.robolectric.android.controller.ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, intent).create().start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).create().start();
         Screens.settle(2000);
         MainActivity main = controller.postCreate(null).resume().visible().get();
         assertTrue(Screens.waitUntil(() -> Magazine.pageCount(main.getFeedPagerFragment()) > 1, 20000));
@@ -133,9 +138,8 @@ public class FeedTest {
         PagerFragment feed = main.getFeedPagerFragment();
         assertTrue(Screens.waitUntil(() -> ((PageFragmentAdapter) Magazine.pager(feed).getAdapter()).hasAds(), 10000));
         ViewPager pager = Magazine.pager(feed);
-        int last = pager.getAdapter().getCount() - 1;
         // Pages of articles: all but the cover and the one ad page.
-        String total = " / " + (last - 1);
+        String total = " / " + (pager.getAdapter().getCount() - 2);
         TextView count = feed.getView().findViewById(R.id.head__count_pages);
         Magazine.showPage(feed, 1);
         Magazine.pass(500);
@@ -146,18 +150,19 @@ public class FeedTest {
         Magazine.pass(500);
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
 
+        // Dragged to the middle: the third of the five pages, the pager's page 3 (before the ad).
         BigMagSeekBar bar = feed.getView().findViewById(R.id.bm_seek_bar);
         long time = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, bar.getWidth() - 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 4f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
         Magazine.pass(500);
-        assertEquals(last, pager.getCurrentItem());
-        assertEquals((last - 1) + total, count.getText().toString());
-        assertEquals(last, PreferenceManager.getDefaultSharedPreferences(main).getInt("feed_page", -1));
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals("3" + total, count.getText().toString());
+        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(main).getInt("feed_page", -1));
         // The page the pager jumped to shows.
-        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, last)).getView();
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
         assertEquals(1f, page.getAlpha(), 0f);
     }
 

@@ -3,9 +3,11 @@ package com.gartevo.bigmag2.features;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.gartevo.bigmag2.R;
@@ -39,9 +41,10 @@ final class Magazine {
     }
 
     /**
-     * Fresh servers, then ZeroActivity (its DataLoader fills the sections from the server), which
-     * opens TopicsActivity; there the first {@code topics} topics are tapped and the FAB pressed.
-     * Returns the intent with which TopicsActivity starts MainActivity.
+     * Fresh servers, then the whole way the app goes (no shortcut through CategoryManager):
+     * ZeroActivity, whose DataLoader fills the sections from the server, opens TopicsActivity;
+     * there the first {@code topics} topics are tapped and the FAB pressed. Returns the intent
+     * with which TopicsActivity starts MainActivity.
      */
     static Intent pastTopics(int topics) throws Exception {
         // App singletons keep the Application and database of an earlier test; tests start them anew.
@@ -129,6 +132,18 @@ final class Magazine {
             texts.add(String.join("|", Screens.visibleTexts(page.getView())));
         }
         return texts;
+    }
+
+    /** A tap on the middle of the view, as the screen delivers it, and the time to confirm it. */
+    static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        root(activity).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        root(activity).dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        pass(1000);
     }
 
     static View root(Activity activity) {

@@ -1,14 +1,12 @@
 package com.gartevo.bigmag2.features;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.gartevo.bigmag2.R;
@@ -109,7 +107,7 @@ public class PagesTest {
         assertEquals(1, pages.getAdapter().getCount());
 
         PreviewView preview = firstPreview(main);
-        tap(main, preview);
+        Magazine.tap(main, preview);
         assertEquals(1, pages.getCurrentItem());
         assertEquals(preview.getContentEntity().getId(), main.getCurrentArticleFragment().getArguments().getString("data"));
         main.onBackPressed();
@@ -157,18 +155,6 @@ public class PagesTest {
         Magazine.pass(500);
         PageView pageView = page.getView().findViewById(U.Resources.getId(main, "head_page"));
         return (PreviewView) pageView.getChildAt(0);
-    }
-
-    /** A tap on the middle of the view, as the screen delivers it, and the time to confirm it. */
-    private static void tap(MainActivity main, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        Magazine.root(main).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        Magazine.root(main).dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Magazine.pass(1000);
     }
 
     private static int contentRequests() {
