@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gartevo.bigmag2.R;
+import com.gartevo.common.utils.AdUtils;
 
 import com.gartevo.bigmag2.features.ad.AdFragment;
 import com.gartevo.bigmag2.features.cover.CoverFragment;
@@ -113,12 +114,14 @@ public class FeedTest {
         PageFragmentAdapter adapter = (PageFragmentAdapter) Magazine.pager(feed).getAdapter();
         assertTrue(Screens.waitUntil(adapter::hasAds, 10000));
         int pages = Magazine.pageCount(feed);
+        int ads = Magazine.adPages(feed);
+        assertTrue(ads > 0);
 
         // AdsLoader empties the table before it stores the ads anew; the pager lays out meanwhile.
         main.getContentResolver().delete(GarteVoContentProvider.CONTENT_URI_ADS, null, null);
         assertTrue(Screens.waitUntil(() -> !adapter.hasAds(), 5000));
         Magazine.pass(500);
-        assertEquals(pages - 1, Magazine.pageCount(feed));
+        assertEquals(pages - ads, Magazine.pageCount(feed));
     }
 
     @Test
@@ -138,8 +141,8 @@ public class FeedTest {
         PagerFragment feed = main.getFeedPagerFragment();
         assertTrue(Screens.waitUntil(() -> ((PageFragmentAdapter) Magazine.pager(feed).getAdapter()).hasAds(), 10000));
         ViewPager pager = Magazine.pager(feed);
-        // Pages of articles: all but the cover and the one ad page.
-        String total = " / " + (pager.getAdapter().getCount() - 2);
+        // Pages of articles: all but the cover and the ad pages.
+        String total = " / " + (pager.getAdapter().getCount() - 1 - Magazine.adPages(feed));
         TextView count = feed.getView().findViewById(R.id.head__count_pages);
         Magazine.showPage(feed, 1);
         Magazine.pass(500);
@@ -150,7 +153,7 @@ public class FeedTest {
         Magazine.pass(500);
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
 
-        // Dragged to the middle: the third of the five pages, the pager's page 3 (before the ad).
+        // Dragged to the middle: the third of the five pages of articles.
         BigMagSeekBar bar = feed.getView().findViewById(R.id.bm_seek_bar);
         long time = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
@@ -158,11 +161,15 @@ public class FeedTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 4f, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
         Magazine.pass(500);
-        assertEquals(3, pager.getCurrentItem());
+        int third = 0;
+        for (int pages = 0; pages < 3; ) {
+            if (!AdUtils.Head.posIsAd(++third)) pages++;
+        }
+        assertEquals(third, pager.getCurrentItem());
         assertEquals("3" + total, count.getText().toString());
-        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(main).getInt("feed_page", -1));
+        assertEquals(third, PreferenceManager.getDefaultSharedPreferences(main).getInt("feed_page", -1));
         // The page the pager jumped to shows.
-        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, third)).getView();
         assertEquals(1f, page.getAlpha(), 0f);
     }
 

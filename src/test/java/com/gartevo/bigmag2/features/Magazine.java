@@ -116,6 +116,15 @@ final class Magazine {
     }
 
     /** Moves the pager to the page as a swipe ends there, and returns that page's fragment. */
+    /** The ad pages among the pager's pages, as the pager places them. */
+    static int adPages(PagerFragment fragment) {
+        int ads = 0;
+        for (int position = 1; position < pageCount(fragment); position++) {
+            if (com.gartevo.common.utils.AdUtils.Head.posIsAd(position)) ads++;
+        }
+        return ads;
+    }
+
     static Fragment showPage(PagerFragment fragment, int position) {
         ViewPager pager = pager(fragment);
         pager.setCurrentItem(position, false);

@@ -312,6 +312,9 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
             // The count is static and shared by every PagerFragment. canShowAds() reads it
             // together with networkAvailable.
             adsCount = result;
+            // The ad frequencies AdsLoader just stored apply now, with this pager's change below,
+            // not when a later pager is created under the ones already shown.
+            AdUtils.initAdSettings(getActivity());
             // The ads just stored reach the pager through the ads table reader (loader 14).
             getLoaderManager().restartLoader(14, Bundle.EMPTY, adsDbCallbacks);
         }
