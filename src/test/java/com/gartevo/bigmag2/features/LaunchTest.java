@@ -134,12 +134,18 @@ public class LaunchTest {
             tap(topics, row);
         }
         topics.findViewById(R.id.topics_fab).performClick();
-        assertTrue(Screens.follow(topics, 5000) instanceof MainActivity);
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.waitUntil(() -> (next[0] = shadowOf(topics).getNextStartedActivity()) != null, 5000));
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        assertTrue(Screens.waitUntil(() -> first.get().getFeedPagerFragment() != null, 20000));
+        // The user leaves the app with Back before starting it again.
+        first.pause().stop().destroy();
+        Screens.settle(200);
         int requests = Servers.content.recorded("requests").size();
 
         Activity zero = Screens.launch(ZeroActivity.class, launcher());
-        Activity next = Screens.follow(zero, 20000);
-        assertTrue(String.valueOf(next), next instanceof MainActivity);
+        Activity second = Screens.follow(zero, 20000);
+        assertTrue(String.valueOf(second), second instanceof MainActivity);
         List<Map<String, String>> all = Servers.content.recorded("requests");
         for (Map<String, String> request : all.subList(requests, all.size())) {
             assertFalse(request.get("uri"), request.get("uri").contains("nodes") || request.get("uri").contains("sections/get"));
