@@ -1,29 +1,57 @@
 package testsupport;
 
+import com.gartevo.base.manager.UpdateManager;
+import com.gartevo.base.service.UpdateService;
+import com.gartevo.bigmag2.features.feed.PagerFragment;
 import com.gartevo.category.manager.CategoryManager;
+import com.gartevo.head.fragment.PageFragment;
 import com.gartevo.category.manager.HistoryManager;
 import com.gartevo.services.db.gartevo.GarteVoDB;
 
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
- * The app's process-wide singletons outlive the Application that Robolectric makes for each test:
- * a test that needs them bound to its own Application drops them first, as a new process would.
+ * The app's process-wide state outlives the Application that Robolectric makes for each test. Before
+ * each test's Application is made (registered in META-INF/services), this drops it as a new process
+ * would: Parse's plugins (the Application initializes Parse, which the library refuses twice), the
+ * database, category and update singletons bound to the previous Application, and the static counters.
  */
-public final class AppState {
+public final class AppState implements TestEnvironmentLifecyclePlugin {
 
-    private AppState() {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            reset();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void reset() throws Exception {
-        setStatic(GarteVoDB.class, "sDB");
-        setStatic(CategoryManager.class, "sCategoryManager");
-        setStatic(HistoryManager.class, "sHistoryManager");
+        invoke(Class.forName("com.parse.ParsePlugins"), "reset", null);
+        Class<?> core = Class.forName("com.parse.ParseCorePlugins");
+        invoke(core, "reset", invoke(core, "getInstance", null));
+        setStatic(GarteVoDB.class, "sDB", null);
+        setStatic(CategoryManager.class, "sCategoryManager", null);
+        setStatic(HistoryManager.class, "sHistoryManager", null);
+        setStatic(UpdateManager.class, "sUpdateManager", null);
+        UpdateService.sUpdateCode = UpdateService.UPDATE_IS_STOPPED_CODE;
+        PagerFragment.adsCount = 0;
+        PageFragment.savedPosition = 0;
     }
 
-    private static void setStatic(Class<?> cls, String name) throws Exception {
+    private static Object invoke(Class<?> cls, String name, Object target) throws Exception {
+        Method method = cls.getDeclaredMethod(name);
+        method.setAccessible(true);
+        return method.invoke(target);
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 }

@@ -2,6 +2,9 @@ package testsupport;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  * on real background threads, until a condition holds; follows the activities the app starts.
  */
 public final class Screens {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private Screens() {
     }
@@ -49,10 +55,48 @@ public final class Screens {
         waitUntil(() -> false, millis);
     }
 
-    /** Creates, starts and resumes an activity as the system would for this intent. */
-    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+    /** Creates, starts and resumes an activity as the system would for this intent; endAll ends it. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        return controller.get();
+        OPENED.add(controller);
+        return controller;
+    }
+
+    /** The activity that {@link #start} made. */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return start(cls, intent).get();
+    }
+
+    /**
+     * Ends the screens a test opened and lets the loaders they started finish, so that none of them
+     * answers into the next test (through its own test's application, or the app's shared state).
+     */
+    public static void endAll() {
+        List<ActivityController<?>> opened = new ArrayList<>(OPENED);
+        OPENED.clear();
+        for (ActivityController<?> controller : opened) {
+            Activity activity = controller.get();
+            if (activity.isDestroyed()) {
+                continue;
+            }
+            if (activity instanceof LifecycleOwner) {
+                Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                    controller.pause();
+                }
+                if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                    controller.stop();
+                }
+            }
+            controller.destroy();
+        }
+        waitUntil(() -> idle(AsyncTask.THREAD_POOL_EXECUTOR)
+                && idle(Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR").get(null)), 20000);
+    }
+
+    private static boolean idle(Object executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     /**

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.gartevo.category.manager.CategoryManager;
 import com.gartevo.common.utils.CountriesUtils;
 import com.gartevo.services.content.item.user.CommentItem;
-import com.gartevo.services.db.gartevo.GarteVoDB;
 import com.gartevo.services.net.core.ApiClient;
 import com.gartevo.services.provider.GarteVoContentProvider;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -46,12 +44,6 @@ public class ContentLoadersTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // Singletons keep the databases and context of an earlier test's application.
-        for (Field field : new Field[]{GarteVoDB.class.getDeclaredField("sDB"),
-                CategoryManager.class.getDeclaredField("sCategoryManager")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         Servers.start();
     }
 

@@ -11,7 +11,6 @@ import com.gartevo.users.auth.AuthUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +29,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Accounts and the offered source, against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
-
-    @BeforeClass
-    public static void resetParse() throws Exception {
-        Flows.resetParse();
-    }
 
     @Before
     public void startServers() throws Exception {
@@ -48,9 +41,8 @@ public class AccountsTest {
 
     @After
     public void stopServers() throws Exception {
-        Flows.closeAll();
+        Screens.endAll();
         Servers.stop();
-        Flows.resetParse();
     }
 
     /** The settings screen opened with a request code by the app's start call, from a screen. */

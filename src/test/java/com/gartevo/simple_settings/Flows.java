@@ -1,8 +1,6 @@
 package com.gartevo.simple_settings;
 
 import android.app.Activity;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -14,17 +12,10 @@ import com.gartevo.bigmag2.R;
 import com.gartevo.bigmag2.features.MainActivity;
 import com.gartevo.bigmag2.features.ZeroActivity;
 import com.gartevo.bigmag2.features.topics.TopicsActivity;
-import com.gartevo.category.manager.CategoryManager;
-import com.gartevo.services.db.gartevo.GarteVoDB;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import testsupport.Screens;
 
@@ -37,31 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Flows {
 
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
     private Flows() {
-    }
-
-    /**
-     * Every test's Application calls Parse.initialize, which refuses a second call in one JVM: the
-     * tests undo it (Parse's own reset of its plugins, by reflection) before a class and after each test.
-     */
-    static void resetParse() throws Exception {
-        Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
-    }
-
-    /** The database and category singletons keep an earlier test's Application: drop them. */
-    static void resetSingletons() throws Exception {
-        for (Class<?> cls : new Class<?>[]{GarteVoDB.class, CategoryManager.class}) {
-            for (Field field : cls.getDeclaredFields()) {
-                if (field.getType() == cls) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
     }
 
     /**
@@ -69,7 +36,6 @@ final class Flows {
      * screen.
      */
     static ActivityController<MainActivity> mainScreen() throws Exception {
-        resetSingletons();
         Activity zero = launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN)).get();
         Activity topics = open(zero, TopicsActivity.class).get();
         RecyclerView list = (RecyclerView) topics.findViewById(R.id.topics_recycler);
@@ -85,9 +51,7 @@ final class Flows {
 
     /** Creates, starts and resumes an activity for the intent, as the system would. */
     static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        OPENED.add(controller);
-        return controller;
+        return Screens.start(cls, intent);
     }
 
     /** The activity of the class that {@code from} started, created, started and resumed. */
@@ -100,27 +64,6 @@ final class Flows {
             throw new AssertionError("started " + next[0].getComponent().getClassName());
         }
         return launch(cls, next[0]);
-    }
-
-    /**
-     * Ends the screens a test opened, so that their loaders, still working on other threads, do not
-     * answer into the next test.
-     */
-    static void closeAll() {
-        for (ActivityController<?> controller : OPENED) {
-            Activity activity = controller.get();
-            if (activity instanceof LifecycleOwner && !activity.isDestroyed()) {
-                Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
-                if (state.isAtLeast(Lifecycle.State.RESUMED)) {
-                    controller.pause();
-                }
-                if (state.isAtLeast(Lifecycle.State.STARTED)) {
-                    controller.stop();
-                }
-                controller.destroy();
-            }
-        }
-        OPENED.clear();
     }
 
     /**

@@ -18,7 +18,6 @@ import com.gartevo.simple_settings.activity.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    @BeforeClass
-    public static void resetParse() throws Exception {
-        Flows.resetParse();
-    }
-
     @Before
     public void startServers() throws Exception {
         Servers.start();
@@ -53,9 +47,8 @@ public class SettingsTest {
 
     @After
     public void stopServers() throws Exception {
-        Flows.closeAll();
+        Screens.endAll();
         Servers.stop();
-        Flows.resetParse();
     }
 
     @Test
@@ -183,7 +176,6 @@ public class SettingsTest {
 
     @Test
     public void olderTopicsScreenOpensTheCountries() throws Exception {
-        Flows.resetSingletons();
         // the older launcher's first start stores the countries and picks one, as it does here
         DownloadUtils.loadNodes(RuntimeEnvironment.getApplication());
         Activity topics = Flows.launch(com.gartevo.base.activity.TopicsActivity.class, new Intent()).get();

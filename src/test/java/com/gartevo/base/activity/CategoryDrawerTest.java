@@ -1,7 +1,5 @@
 package com.gartevo.base.activity;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -29,7 +27,6 @@ import testsupport.Screens;
 import testsupport.Servers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,9 +51,8 @@ public class CategoryDrawerTest {
 
     @After
     public void tearDown() throws Exception {
-        ClassicHost.endScreens();
+        Screens.endAll();
         Servers.stop();
-        ClassicHost.resetParse();
     }
 
     @Test

@@ -22,23 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class ClassicHost {
     private static int startId;
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new java.util.ArrayList<>();
-
     private ClassicHost() {
     }
 
-    /**
-     * Drops the app singletons that a previous test left bound to its own application and files
-     * (static state outlives a test in one Robolectric run), then binds ServerService.
-     */
+    /** Loads the category manager from the test's database, then binds ServerService. */
     public static void reset() throws Exception {
-        resetParse();
-        testsupport.AppState.reset();
-        java.lang.reflect.Field updates = Class.forName("com.gartevo.base.manager.UpdateManager").getDeclaredField("sUpdateManager");
-        updates.setAccessible(true);
-        updates.set(null, null);
-        UpdateService.sUpdateCode = UpdateService.UPDATE_IS_STOPPED_CODE;
-        com.gartevo.head.fragment.PageFragment.savedPosition = 0;
         com.gartevo.category.manager.CategoryManager.getInstance(RuntimeEnvironment.getApplication()).initialize();
         bindServerService();
     }
@@ -79,16 +67,6 @@ public final class ClassicHost {
         return (com.gartevo.head.fragment.PageFragment) head.getSupportFragmentManager().findFragmentByTag(HeadActivity.HEAD_FRAGMENT_TAG);
     }
 
-    /**
-     * Each test's Application calls Parse.initialize, which the library refuses a second time in
-     * one JVM: its own reset of the plugins undoes it (before the application is made, and after).
-     */
-    public static void resetParse() throws Exception {
-        java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
-    }
-
     /** Hands a real ServerService binder to every bindService of the app. */
     public static void bindServerService() {
         Application app = RuntimeEnvironment.getApplication();
@@ -115,11 +93,9 @@ public final class ClassicHost {
         }, ms);
     }
 
-    /** Creates, starts and resumes an activity as the system would; endScreens ends it. */
+    /** Creates, starts and resumes an activity as the system would; Screens.endAll ends it. */
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        OPENED.add(controller);
-        return controller.get();
+        return Screens.launch(cls, intent);
     }
 
     /** Like Screens.follow, with the started services run meanwhile. */
@@ -138,24 +114,4 @@ public final class ClassicHost {
         }
     }
 
-    /**
-     * Ends the screens a test opened, so that their pagers and receivers, bound to the magazine's
-     * shared state, do not act in the next test.
-     */
-    public static void endScreens() {
-        java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>(OPENED);
-        OPENED.clear();
-        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
-            android.arch.lifecycle.Lifecycle lifecycle = ((android.arch.lifecycle.LifecycleOwner) controller.get()).getLifecycle();
-            if (lifecycle.getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.RESUMED)) {
-                controller.pause();
-            }
-            if (lifecycle.getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.STARTED)) {
-                controller.stop();
-            }
-            if (!controller.get().isDestroyed()) {
-                controller.destroy();
-            }
-        }
-    }
 }

@@ -45,9 +45,8 @@ public class ClassicLaunchTest {
 
     @After
     public void tearDown() throws Exception {
-        ClassicHost.endScreens();
+        Screens.endAll();
         Servers.stop();
-        ClassicHost.resetParse();
     }
 
     @Test

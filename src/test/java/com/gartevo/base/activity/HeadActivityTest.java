@@ -66,9 +66,8 @@ public class HeadActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ClassicHost.endScreens();
+        Screens.endAll();
         Servers.stop();
-        ClassicHost.resetParse();
     }
 
     @Test

@@ -46,9 +46,8 @@ public class PinActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ClassicHost.endScreens();
+        Screens.endAll();
         Servers.stop();
-        ClassicHost.resetParse();
     }
 
     @Test

@@ -77,10 +77,6 @@ public class VideoAdTest {
     @Before
     public void setUp() throws Exception {
         Servers.start();
-        // the app's singletons would keep an earlier test's context
-        setStatic(GarteVoDB.class, "sDB", null);
-        setStatic(CategoryManager.class, "sCategoryManager", null);
-        setStatic(HistoryManager.class, "sHistoryManager", null);
         resetSdk();
         app = RuntimeEnvironment.getApplication();
         // HeadActivity binds ServerService; Robolectric hands the service's own binder back.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.gartevo.category.manager.CategoryManager;
-import com.gartevo.category.manager.HistoryManager;
 import com.gartevo.common.utils.CountriesUtils;
 import com.gartevo.services.content.item.ContentEntity;
 import com.gartevo.services.content.item.SectionEntity;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,13 +45,6 @@ public class DownloadUtilsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // Singletons keep the databases and context of an earlier test's application.
-        for (Field field : new Field[]{GarteVoDB.class.getDeclaredField("sDB"),
-                CategoryManager.class.getDeclaredField("sCategoryManager"),
-                HistoryManager.class.getDeclaredField("sHistoryManager")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         Servers.start();
     }
 

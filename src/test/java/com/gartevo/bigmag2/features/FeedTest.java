@@ -29,7 +29,6 @@ import com.gartevo.services.provider.GarteVoContentProvider;
 import com.gartevo.widgets.AnimatedViewPager;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,15 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedTest {
 
-    @BeforeClass
-    public static void resetParse() throws Exception {
-        Magazine.resetParse();
-    }
-
     @After
     public void stopServers() throws Exception {
+        Screens.endAll();
         Servers.stop();
-        Magazine.resetParse();
     }
 
     @Test
@@ -133,6 +127,7 @@ public class FeedTest {
         Screens.settle(2000);
         MainActivity main = controller.postCreate(null).resume().visible().get();
         assertTrue(Screens.waitUntil(() -> Magazine.pageCount(main.getFeedPagerFragment()) > 1, 20000));
+        controller.pause().stop().destroy();
     }
 
     @Test

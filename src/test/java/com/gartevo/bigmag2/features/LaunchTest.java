@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -28,22 +27,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import testsupport.Screens;
 import testsupport.Servers;
@@ -61,32 +54,19 @@ import static org.robolectric.Shadows.shadowOf;
  * server that cannot be reached; on the data of the content server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
 public class LaunchTest {
 
     private static final String FIRST_START = "com.gartevo.shared.prefs.first.start";
 
     @Before
     public void setUp() throws Exception {
-        finishLoaders();
-        // Static state of earlier tests in this JVM: Parse refuses a second initialize (the
-        // application is made lazily, after this reset), and the database and category singletons
-        // keep an earlier test's context.
-        resetParse();
-        for (Class<?> c : new Class<?>[]{GarteVoDB.class, CategoryManager.class}) {
-            Field f = c.getDeclaredField(c == GarteVoDB.class ? "sDB" : "sCategoryManager");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         Servers.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        finishLoaders();
+        Screens.endAll();
         Servers.stop();
-        // Lets a later test class whose application is not lazy initialize Parse again.
-        resetParse();
     }
 
     @Test
@@ -136,7 +116,7 @@ public class LaunchTest {
         topics.findViewById(R.id.topics_fab).performClick();
         Intent[] next = new Intent[1];
         assertTrue(Screens.waitUntil(() -> (next[0] = shadowOf(topics).getNextStartedActivity()) != null, 5000));
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        ActivityController<MainActivity> first = Screens.start(MainActivity.class, next[0]);
         assertTrue(Screens.waitUntil(() -> first.get().getFeedPagerFragment() != null, 20000));
         // The user leaves the app with Back before starting it again.
         first.pause().stop().destroy();
@@ -247,7 +227,7 @@ public class LaunchTest {
         } else {
             Intent[] next = new Intent[1];
             assertTrue(Screens.waitUntil(() -> (next[0] = shadowOf(zero).getNextStartedActivity()) != null, 20000));
-            controller[0] = Robolectric.buildActivity(TopicsActivity.class, next[0]).setup();
+            controller[0] = Screens.start(TopicsActivity.class, next[0]);
             topics = controller[0].get();
         }
         assertNotNull(topics);
@@ -279,32 +259,5 @@ public class LaunchTest {
             }
         }
         return values;
-    }
-
-    /**
-     * Lets the loaders that a test's screens started finish: one still running would reach the next
-     * test's content provider through its own test's application (and make it there).
-     */
-    private static void finishLoaders() {
-        Screens.waitUntil(() -> idle(AsyncTask.THREAD_POOL_EXECUTOR)
-                && idle(Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR").get(null)), 20000);
-    }
-
-    private static boolean idle(Object executor) {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
-        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-    }
-
-    /** Parse's own reset of its plugins (Parse.destroy() without the offline queue, which the app does not start). */
-    private static void resetParse() throws Exception {
-        Class<?> core = Class.forName("com.parse.ParseCorePlugins");
-        Method instance = core.getDeclaredMethod("getInstance");
-        instance.setAccessible(true);
-        Method resetCore = core.getDeclaredMethod("reset");
-        resetCore.setAccessible(true);
-        resetCore.invoke(instance.invoke(null));
-        Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
     }
 }

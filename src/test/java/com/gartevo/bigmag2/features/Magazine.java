@@ -14,12 +14,9 @@ import com.gartevo.bigmag2.R;
 import com.gartevo.bigmag2.features.feed.PagerFragment;
 import com.gartevo.bigmag2.features.topics.TopicsActivity;
 import com.gartevo.category.manager.CategoryManager;
-import com.gartevo.services.db.gartevo.GarteVoDB;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,16 +44,6 @@ final class Magazine {
      * with which TopicsActivity starts MainActivity.
      */
     static Intent pastTopics(int topics) throws Exception {
-        // App singletons keep the Application and database of an earlier test; tests start them anew.
-        for (Class<?> cls : new Class<?>[]{GarteVoDB.class, CategoryManager.class}) {
-            for (Field field : cls.getDeclaredFields()) {
-                if (field.getType() == cls) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        PagerFragment.adsCount = 0;
         Servers.start();
         Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         TopicsActivity topicsScreen = (TopicsActivity) Screens.follow(zero, 20000);
@@ -74,22 +61,12 @@ final class Magazine {
         return next;
     }
 
-    /**
-     * Every test's Application calls Parse.initialize, which refuses a second call in one JVM; the
-     * tests undo it (Parse's own reset of its plugins) before and after each of them.
-     */
-    static void resetParse() throws Exception {
-        java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
-    }
-
     /** The controller of the MainActivity that open() reached last. */
     static ActivityController<MainActivity> controller;
 
     /** MainActivity reached past the topics screen, once its feed shows pages. */
     static MainActivity open(int topics) throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class, pastTopics(topics)).setup();
+        controller = Screens.start(MainActivity.class, pastTopics(topics));
         MainActivity main = controller.get();
         assertTrue("the feed shows", Screens.waitUntil(() -> pageCount(main.getFeedPagerFragment()) > 1, 20000));
         return main;

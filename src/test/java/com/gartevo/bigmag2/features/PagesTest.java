@@ -23,7 +23,6 @@ import com.gartevo.services.net.retrofit.user.UserApi;
 import com.gartevo.simple_settings.activity.SettingsActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
-    @BeforeClass
-    public static void resetParse() throws Exception {
-        Magazine.resetParse();
-    }
-
     @After
     public void stopServers() throws Exception {
+        Screens.endAll();
         Servers.stop();
-        Magazine.resetParse();
     }
 
     @Test

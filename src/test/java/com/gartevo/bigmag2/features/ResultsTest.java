@@ -10,10 +10,8 @@ import android.widget.TextView;
 import com.gartevo.bigmag2.R;
 import com.gartevo.bigmag2.features.category.CategoryFragment;
 import com.gartevo.bigmag2.features.feed.PagerFragment;
-import com.gartevo.bigmag2.features.search.SearchFragment;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +24,16 @@ import testsupport.Servers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Search results (PagerFragment type 6) and category results (type 7) in the magazine's pager. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
 
-    @BeforeClass
-    public static void resetParse() throws Exception {
-        Magazine.resetParse();
-    }
-
     @After
     public void stopServers() throws Exception {
+        Screens.endAll();
         Servers.stop();
-        Magazine.resetParse();
     }
 
     @Test

@@ -8,12 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.gartevo.bigmag2.R;
-import com.gartevo.category.manager.CategoryManager;
-import com.gartevo.services.db.gartevo.GarteVoDB;
 
-import java.lang.reflect.Field;
 
-import java.lang.reflect.Method;
 
 import testsupport.Screens;
 
@@ -29,14 +25,6 @@ public final class TabScreens {
      * earlier test's Application, so they are cleared first.
      */
     public static MainActivity openMain() throws Exception {
-        for (Class<?> cls : new Class<?>[]{GarteVoDB.class, CategoryManager.class}) {
-            for (Field field : cls.getDeclaredFields()) {
-                if (field.getType() == cls) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
         Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity topics = Screens.follow(zero, 20000);
         RecyclerView list = topics.findViewById(R.id.topics_recycler);
@@ -48,16 +36,6 @@ public final class TabScreens {
         MainActivity main = (MainActivity) Screens.follow(topics, 10000);
         Screens.settle(2000);
         return main;
-    }
-
-    /**
-     * Each test's Application initializes Parse, which refuses a second start in one JVM: its plugins'
-     * package-private test reset, by reflection, before a test class and after each test.
-     */
-    public static void resetParse() throws Exception {
-        Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
     }
 
     /** A finger put down on the list at (x, y), moved by dx over ten frames, and lifted. */

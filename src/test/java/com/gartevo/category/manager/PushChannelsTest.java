@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Map;
 
-import testsupport.AppState;
 import testsupport.Screens;
 import testsupport.Servers;
 
@@ -43,8 +42,6 @@ public class PushChannelsTest {
     @Test
     public void favouriteTopicsAreSavedAsChannelsOnTheLocalPushServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // The singletons keep an earlier test's application: start from fresh ones.
-        AppState.reset();
         DownloadUtils.loadNodes(context);
 
         ArrayList<SectionEntity> topics = new ArrayList<>();

@@ -15,7 +15,6 @@ import com.gartevo.pin.PinUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +38,6 @@ public class ArticleReaderTest {
     private MainActivity main;
     private ArticleFragment article;
 
-    /** A test class that ran before may have left the app's static state behind. */
-    @BeforeClass
-    public static void resetStaticState() {
-        Reader.reset();
-    }
-
     @Before
     public void openFirstArticle() throws Exception {
         Servers.start();
@@ -54,8 +47,8 @@ public class ArticleReaderTest {
 
     @After
     public void stopServers() {
+        Screens.endAll();
         Servers.stop();
-        Reader.reset();
     }
 
     private View view(int id) {
@@ -142,7 +135,7 @@ public class ArticleReaderTest {
         assertTrue(shadowOf(clean).getWebViewClient().shouldOverrideUrlLoading(clean, page.baseUrl + link.group(1)));
 
         Intent intent = Reader.next(main);
-        GalleryActivity gallery = Reader.open(GalleryActivity.class, intent);
+        GalleryActivity gallery = Screens.launch(GalleryActivity.class, intent);
         ViewPager pager = gallery.findViewById(R.id.gallery_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());

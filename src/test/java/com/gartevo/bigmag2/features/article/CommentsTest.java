@@ -21,7 +21,6 @@ import com.gartevo.widgets.CheckableImageView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,12 +45,6 @@ public class CommentsTest {
 
     private ActivityController<MainActivity> main;
 
-    /** A test class that ran before may have left the app's static state behind. */
-    @BeforeClass
-    public static void resetStaticState() {
-        Reader.reset();
-    }
-
     @Before
     public void startMagazine() throws Exception {
         Servers.start();
@@ -60,8 +53,8 @@ public class CommentsTest {
 
     @After
     public void stopServers() {
+        Screens.endAll();
         Servers.stop();
-        Reader.reset();
     }
 
     /** The list's row showing the text, once the list shows it. */

@@ -2,8 +2,6 @@ package com.gartevo.bigmag2.features.article;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,22 +15,17 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gartevo.bigmag2.R;
 import com.gartevo.bigmag2.features.MainActivity;
-import com.gartevo.bigmag2.features.TabScreens;
 import com.gartevo.bigmag2.features.ZeroActivity;
 import com.gartevo.bigmag2.features.topics.TopicsActivity;
 import com.gartevo.head.widget.preview.PreviewView;
 import com.gartevo.simple_settings.activity.SettingsActivity;
 import com.gartevo.users.auth.AuthUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import testsupport.AppState;
 import testsupport.Screens;
 
 import static org.junit.Assert.assertEquals;
@@ -46,19 +39,10 @@ final class Reader {
     private Reader() {
     }
 
-    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
-
-    /** Starts a screen as the system does for the intent; reset() ends it. */
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        OPENED.add(controller);
-        return controller.get();
-    }
-
     /** First start as the user goes through it: launcher, three topics chosen, the magazine. */
     static ActivityController<MainActivity> startMagazine() {
-        Activity zero = open(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
-        TopicsActivity topics = open(TopicsActivity.class, next(zero));
+        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        TopicsActivity topics = Screens.launch(TopicsActivity.class, next(zero));
         RecyclerView list = topics.findViewById(R.id.topics_recycler);
         assertTrue(Screens.waitUntil(() -> list.getAdapter().getItemCount() >= 3 && list.getChildCount() >= 3, 10000));
         for (int i = 0; i < 3; i++) {
@@ -66,10 +50,7 @@ final class Reader {
             Screens.settle(100);
         }
         topics.findViewById(R.id.topics_fab).performClick();
-        open(MainActivity.class, next(topics));
-        @SuppressWarnings("unchecked")
-        ActivityController<MainActivity> main = (ActivityController<MainActivity>) OPENED.get(OPENED.size() - 1);
-        return main;
+        return Screens.start(MainActivity.class, next(topics));
     }
 
     /** The intent of the next activity that one starts. */
@@ -126,7 +107,7 @@ final class Reader {
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(14, intent.getIntExtra("extra_request_code", 0));
         main.pause();
-        SettingsActivity settings = open(SettingsActivity.class, intent);
+        SettingsActivity settings = Screens.launch(SettingsActivity.class, intent);
         ((EditText) settings.findViewById(R.id.input_field)).setText(email);
         ((EditText) settings.findViewById(R.id.pass)).setText(password);
         settings.findViewById(R.id.send_data).performClick();
@@ -141,35 +122,6 @@ final class Reader {
         assertTrue(dialog instanceof MaterialDialog && dialog.isShowing());
         ((MaterialDialog) dialog).getActionButton(which).performClick();
         Screens.settle(100);
-    }
-
-    /**
-     * Ends the screens a test opened, so that their loaders, still working on other threads, do not
-     * answer into the next test; then clears the static state that outlives a test: Parse's plugins
-     * (the next test's Application initializes Parse again) and the app's singletons holding the
-     * previous test's database and choices.
-     */
-    static void reset() {
-        for (ActivityController<? extends Activity> controller : OPENED) {
-            Activity activity = controller.get();
-            if (!activity.isDestroyed()) {
-                Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
-                if (state.isAtLeast(Lifecycle.State.RESUMED)) {
-                    controller.pause();
-                }
-                if (state.isAtLeast(Lifecycle.State.STARTED)) {
-                    controller.stop();
-                }
-                controller.destroy();
-            }
-        }
-        OPENED.clear();
-        try {
-            TabScreens.resetParse();
-            AppState.reset();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Lets the main looper's clock run on (delayed posts, double-tap timeouts). */

@@ -12,7 +12,6 @@ import com.gartevo.simple_settings.activity.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ public class CategoryTest {
 
     private MainActivity main;
 
-    @BeforeClass
-    public static void resetParse() throws Exception {
-        TabScreens.resetParse();
-    }
-
     @Before
     public void openCategoryTab() throws Exception {
         Servers.start();
@@ -49,8 +43,8 @@ public class CategoryTest {
 
     @After
     public void stop() throws Exception {
+        Screens.endAll();
         Servers.stop();
-        TabScreens.resetParse();
     }
 
     private List<String> results() {

@@ -22,7 +22,6 @@ import com.gartevo.users.auth.AuthUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +45,6 @@ public class PinTest {
 
     private MainActivity main;
 
-    @BeforeClass
-    public static void resetParse() throws Exception {
-        TabScreens.resetParse();
-    }
-
     @Before
     public void openMain() throws Exception {
         Servers.start();
@@ -59,8 +53,8 @@ public class PinTest {
 
     @After
     public void stop() throws Exception {
+        Screens.endAll();
         Servers.stop();
-        TabScreens.resetParse();
     }
 
     /** A double tap on the first preview of the feed's pages, as the page reports it; returns its title. */

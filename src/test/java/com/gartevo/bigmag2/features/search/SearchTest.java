@@ -12,7 +12,6 @@ import com.gartevo.common.utils.CountriesUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ public class SearchTest {
 
     private MainActivity main;
 
-    @BeforeClass
-    public static void resetParse() throws Exception {
-        TabScreens.resetParse();
-    }
-
     @Before
     public void openSearchTab() throws Exception {
         Servers.start();
@@ -50,8 +44,8 @@ public class SearchTest {
 
     @After
     public void stop() throws Exception {
+        Screens.endAll();
         Servers.stop();
-        TabScreens.resetParse();
     }
 
     private List<String> searchScreen() {
