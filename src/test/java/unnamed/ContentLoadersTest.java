@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +40,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ContentLoadersTest {
 
+    @Rule
+    public final Servers servers = new Servers();
+
     private Context context;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Servers.start();
     }
 
     @After
     public void tearDown() {
-        Servers.stop();
         ApiClient.init(context);
     }
 

@@ -9,8 +9,7 @@ import com.gartevo.settings.R;
 import com.gartevo.simple_settings.activity.SettingsActivity;
 import com.gartevo.users.auth.AuthUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +33,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
-    @Before
-    public void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        Screens.endAll();
-        Servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     /** The settings screen opened with a request code by the app's start call, from a screen. */
     private static ActivityController<SettingsActivity> settings(int requestCode) {

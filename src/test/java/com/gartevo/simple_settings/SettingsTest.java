@@ -16,8 +16,7 @@ import com.gartevo.common.activity.BrowserActivity;
 import com.gartevo.common.utils.CountriesUtils;
 import com.gartevo.simple_settings.activity.SettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,16 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    @Before
-    public void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        Screens.endAll();
-        Servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     @Test
     public void mainScreenButtonsOpenTheirSettingsScreens() throws Exception {

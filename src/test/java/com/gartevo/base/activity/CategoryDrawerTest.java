@@ -11,8 +11,8 @@ import com.gartevo.head.fragment.category.ChooseCategoryFragment;
 import com.gartevo.services.content.item.SectionEntity;
 import com.gartevo.simple_settings.activity.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The magazine's category drawer (unnamed.CategoryDrawer and the head category fragments). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDrawerTest {
+    @Rule
+    public final Servers servers = new Servers();
+
     private HeadActivity head;
     private PageFragment pages;
     private View root;
 
     @Before
     public void setUp() throws Exception {
-        Servers.start();
         ClassicHost.reset();
         head = ClassicHost.openMagazine();
         pages = ClassicHost.pageFragment(head);
@@ -47,12 +49,6 @@ public class CategoryDrawerTest {
         root.findViewById(R.id.category__open_button).performClick();
         ClassicHost.waitUntil(() -> chooser() != null && chooser().getView() != null, 5000);
         ClassicHost.animate(head, 1000);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.endAll();
-        Servers.stop();
     }
 
     @Test

@@ -11,8 +11,8 @@ import com.gartevo.cover.fragment.CoverFragment;
 import com.gartevo.head.fragment.OnePageFragment;
 import com.gartevo.head.fragment.PageFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,16 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassicLaunchTest {
 
+    @Rule
+    public final Servers servers = new Servers();
+
     @Before
     public void setUp() throws Exception {
-        Servers.start();
         ClassicHost.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.endAll();
-        Servers.stop();
     }
 
     @Test

@@ -28,8 +28,8 @@ import com.gartevo.head.widget.preview.PreviewView;
 import com.gartevo.pin.PinUtils;
 import com.gartevo.simple_settings.activity.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,23 +51,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** The older generation's magazine: HeadActivity and its PageFragment, on the stand-in server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadActivityTest {
+    @Rule
+    public final Servers servers = new Servers();
+
     private HeadActivity head;
     private PageFragment pages;
     private ViewPager pager;
 
     @Before
     public void setUp() throws Exception {
-        Servers.start();
         ClassicHost.reset();
         head = ClassicHost.openMagazine();
         pages = ClassicHost.pageFragment(head);
         pager = head.findViewById(R.id.pager);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.endAll();
-        Servers.stop();
     }
 
     @Test

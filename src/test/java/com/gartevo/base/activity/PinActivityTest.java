@@ -15,8 +15,8 @@ import com.gartevo.head.fragment.PageFragment;
 import com.gartevo.head.widget.preview.PreviewView;
 import com.gartevo.pin.PinUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,16 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PinActivityTest {
 
+    @Rule
+    public final Servers servers = new Servers();
+
     @Before
     public void setUp() throws Exception {
-        Servers.start();
         ClassicHost.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.endAll();
-        Servers.stop();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.gartevo.services.db.gartevo.controller.ContentController;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,13 +71,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdTest {
 
+    @Rule
+    public final Servers servers = new Servers();
+
     private static final String UNIT = "bigmag_native";
     private Application app;
     private ActivityController<HeadActivity> head;
 
     @Before
     public void setUp() throws Exception {
-        Servers.start();
         resetSdk();
         app = RuntimeEnvironment.getApplication();
         // HeadActivity binds ServerService; Robolectric hands the service's own binder back.
@@ -89,6 +92,7 @@ public class VideoAdTest {
         if (head != null) {
             head.pause().stop().destroy();
         }
+
         Servers.stop();
     }
 

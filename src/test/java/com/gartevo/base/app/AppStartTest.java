@@ -9,8 +9,7 @@ import com.gartevo.bigmag2.features.topics.TopicsActivity;
 import com.gartevo.common.service.CommonService;
 import com.gartevo.core.app.CoreApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +28,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @Before
-    public void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @After
-    public void stopServers() {
-        Servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     @Test
     public void applicationAndLauncherStart() throws Exception {

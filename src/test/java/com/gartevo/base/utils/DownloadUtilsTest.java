@@ -11,8 +11,8 @@ import com.gartevo.services.db.gartevo.GarteVoDB;
 import com.gartevo.services.net.core.ExecuteException;
 import com.gartevo.simple_settings.fragment.SettingsCountriesFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadUtilsTest {
 
+    @Rule
+    public final Servers servers = new Servers();
+
     private Context context;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Servers.start();
-    }
-
-    @After
-    public void tearDown() {
-        Servers.stop();
     }
 
     /** The device's locale (en_US) matches no country, so the edition's default one is chosen. */

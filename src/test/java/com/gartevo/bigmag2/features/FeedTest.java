@@ -28,7 +28,7 @@ import com.gartevo.pin.PinUtils;
 import com.gartevo.services.provider.GarteVoContentProvider;
 import com.gartevo.widgets.AnimatedViewPager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,11 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedTest {
 
-    @After
-    public void stopServers() throws Exception {
-        Screens.endAll();
-        Servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     @Test
     public void feedShowsCoverGridPagesAndAnAdPageOfTheChosenTopics() throws Exception {

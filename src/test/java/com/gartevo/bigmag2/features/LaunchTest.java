@@ -23,8 +23,7 @@ import com.gartevo.common.utils.CountriesUtils;
 import com.gartevo.services.db.gartevo.GarteVoDB;
 import com.gartevo.services.provider.GarteVoContentProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,18 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+    @Rule
+    public final Servers servers = new Servers();
+
     private static final String FIRST_START = "com.gartevo.shared.prefs.first.start";
-
-    @Before
-    public void setUp() throws Exception {
-        Servers.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Screens.endAll();
-        Servers.stop();
-    }
 
     @Test
     public void firstStartStoresCountriesAndSectionsAndShowsTheTopics() {

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.Screens;
-import testsupport.Servers;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,13 +37,12 @@ final class Magazine {
     }
 
     /**
-     * Fresh servers, then the whole way the app goes (no shortcut through CategoryManager):
+     * The whole way the app goes (no shortcut through CategoryManager):
      * ZeroActivity, whose DataLoader fills the sections from the server, opens TopicsActivity;
      * there the first {@code topics} topics are tapped and the FAB pressed. Returns the intent
      * with which TopicsActivity starts MainActivity.
      */
     static Intent pastTopics(int topics) throws Exception {
-        Servers.start();
         Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         TopicsActivity topicsScreen = (TopicsActivity) Screens.follow(zero, 20000);
         RecyclerView list = topicsScreen.findViewById(R.id.topics_recycler);

@@ -22,7 +22,7 @@ import com.gartevo.services.net.retrofit.bookmarks.BookmarksApi;
 import com.gartevo.services.net.retrofit.user.UserApi;
 import com.gartevo.simple_settings.activity.SettingsActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
-    @After
-    public void stopServers() throws Exception {
-        Screens.endAll();
-        Servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     @Test
     public void optionsMenuOpensItsScreensAndRefreshReloadsTheFeedFromTheServer() throws Exception {

@@ -11,7 +11,7 @@ import com.gartevo.bigmag2.R;
 import com.gartevo.bigmag2.features.category.CategoryFragment;
 import com.gartevo.bigmag2.features.feed.PagerFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
 
-    @After
-    public void stopServers() throws Exception {
-        Screens.endAll();
-        Servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     @Test
     public void searchShowsTheMatchingArticlesTitledWithTheQueryAndBackReturnsToTheSearchList() throws Exception {

@@ -15,8 +15,7 @@ import com.gartevo.core.U;
 import com.gartevo.services.content.item.ContentEntity;
 import com.gartevo.services.net.retrofit.ContentApi;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 
-    @Before
-    public void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @After
-    public void stopServers() {
-        Servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     @Test
     public void articlePageOpensSharesGoesBackAndCloses() throws Exception {

@@ -13,8 +13,8 @@ import com.gartevo.bigmag2.R;
 import com.gartevo.bigmag2.features.MainActivity;
 import com.gartevo.pin.PinUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleReaderTest {
 
+    @Rule
+    public final Servers servers = new Servers();
+
     private MainActivity main;
     private ArticleFragment article;
 
     @Before
     public void openFirstArticle() throws Exception {
-        Servers.start();
         main = Reader.startMagazine().get();
         article = Reader.tapPreview(main, "1");
-    }
-
-    @After
-    public void stopServers() {
-        Screens.endAll();
-        Servers.stop();
     }
 
     private View view(int id) {

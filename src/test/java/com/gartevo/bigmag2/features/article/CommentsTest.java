@@ -19,8 +19,8 @@ import com.gartevo.services.provider.GarteVoContentProvider;
 import com.gartevo.users.auth.AuthUtils;
 import com.gartevo.widgets.CheckableImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +43,14 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h800dp")
 public class CommentsTest {
 
+    @Rule
+    public final Servers servers = new Servers();
+
     private ActivityController<MainActivity> main;
 
     @Before
     public void startMagazine() throws Exception {
-        Servers.start();
         main = Reader.startMagazine();
-    }
-
-    @After
-    public void stopServers() {
-        Screens.endAll();
-        Servers.stop();
     }
 
     /** The list's row showing the text, once the list shows it. */

@@ -10,8 +10,8 @@ import com.gartevo.bigmag2.features.TabScreens;
 import com.gartevo.category.manager.CategoryManager;
 import com.gartevo.simple_settings.activity.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 
+    @Rule
+    public final Servers servers = new Servers();
+
     private MainActivity main;
 
     @Before
     public void openCategoryTab() throws Exception {
-        Servers.start();
         main = TabScreens.openMain();
         main.findViewById(R.id.toolbar_category).performClick();
         Screens.settle(1000);
-    }
-
-    @After
-    public void stop() throws Exception {
-        Screens.endAll();
-        Servers.stop();
     }
 
     private List<String> results() {

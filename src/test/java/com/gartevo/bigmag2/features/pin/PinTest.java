@@ -20,8 +20,8 @@ import com.gartevo.services.net.retrofit.bookmarks.BookmarksApi;
 import com.gartevo.services.provider.GarteVoContentProvider;
 import com.gartevo.users.auth.AuthUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
 
+    @Rule
+    public final Servers servers = new Servers();
+
     private MainActivity main;
 
     @Before
     public void openMain() throws Exception {
-        Servers.start();
         main = TabScreens.openMain();
-    }
-
-    @After
-    public void stop() throws Exception {
-        Screens.endAll();
-        Servers.stop();
     }
 
     /** A double tap on the first preview of the feed's pages, as the page reports it; returns its title. */

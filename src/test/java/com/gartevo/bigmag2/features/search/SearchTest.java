@@ -10,8 +10,8 @@ import com.gartevo.bigmag2.features.MainActivity;
 import com.gartevo.bigmag2.features.TabScreens;
 import com.gartevo.common.utils.CountriesUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +32,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+    @Rule
+    public final Servers servers = new Servers();
+
     private MainActivity main;
 
     @Before
     public void openSearchTab() throws Exception {
-        Servers.start();
         main = TabScreens.openMain();
         main.findViewById(R.id.toolbar_search).performClick();
         Screens.settle(500);
-    }
-
-    @After
-    public void stop() throws Exception {
-        Screens.endAll();
-        Servers.stop();
     }
 
     private List<String> searchScreen() {
