@@ -140,10 +140,6 @@ public class Ad implements Serializable {
         return result;
     }
 
-    public Long getRequestId() {
-        return requestId;
-    }
-
     public void setRequestId(Long requestId) {
         this.requestId = requestId;
     }

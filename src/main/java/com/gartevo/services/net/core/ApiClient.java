@@ -39,30 +39,34 @@ public class ApiClient {
         }
     };
 
-    private static String sContentUrl;
-    private static String sFruitadUrl;
+    private static Retrofit sContent;
+    private static Retrofit sFruitad;
 
     public static void init(Context context) {
         setBaseUrls(context.getString(R.string.content_server_url), context.getString(R.string.fruitad_server_url));
     }
 
     public static void setBaseUrls(String contentUrl, String fruitadUrl) {
-        sContentUrl = contentUrl;
-        sFruitadUrl = fruitadUrl;
+        sContent = build(contentUrl);
+        sFruitad = build(fruitadUrl);
     }
 
     public static <T> T content(Class<T> service) {
-        return create(sContentUrl, service);
+        return create(sContent, service);
     }
 
     public static <T> T fruitad(Class<T> service) {
-        return create(sFruitadUrl, service);
+        return create(sFruitad, service);
     }
 
-    private static <T> T create(String baseUrl, Class<T> service) {
-        if (baseUrl == null) throw new IllegalStateException("ApiClient.init(context) was not called");
-        return new Retrofit.Builder().baseUrl(baseUrl).client(CLIENT).callbackExecutor(MAIN_THREAD)
-                .addConverterFactory(GsonConverterFactory.create()).build().create(service);
+    private static Retrofit build(String baseUrl) {
+        return baseUrl == null ? null : new Retrofit.Builder().baseUrl(baseUrl).client(CLIENT)
+                .callbackExecutor(MAIN_THREAD).addConverterFactory(GsonConverterFactory.create()).build();
+    }
+
+    private static <T> T create(Retrofit retrofit, Class<T> service) {
+        if (retrofit == null) throw new IllegalStateException("ApiClient.init(context) was not called");
+        return retrofit.create(service);
     }
 
     /**
