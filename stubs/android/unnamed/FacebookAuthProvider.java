@@ -4,17 +4,9 @@
  */
 package unnamed;
 
-import android.app.Activity;
-import android.util.Log;
+public class FacebookAuthProvider extends NoAccountAuthProvider {
 
-import com.gartevo.users.auth.OnShadowVisibilityListener;
-
-public class FacebookAuthProvider {
-
-    public void auth(Activity activity) {
-        Log.d("FacebookAuthProvider", "no Facebook account signed in");
-        if (activity instanceof OnShadowVisibilityListener) {
-            ((OnShadowVisibilityListener) activity).hideProgressBar();
-        }
+    public FacebookAuthProvider() {
+        super("Facebook");
     }
 }

@@ -4,17 +4,9 @@
  */
 package unnamed;
 
-import android.app.Activity;
-import android.util.Log;
+public class TwitterAuthProvider extends NoAccountAuthProvider {
 
-import com.gartevo.users.auth.OnShadowVisibilityListener;
-
-public class TwitterAuthProvider {
-
-    public void auth(Activity activity) {
-        Log.d("TwitterAuthProvider", "no Twitter account signed in");
-        if (activity instanceof OnShadowVisibilityListener) {
-            ((OnShadowVisibilityListener) activity).hideProgressBar();
-        }
+    public TwitterAuthProvider() {
+        super("Twitter");
     }
 }

@@ -4,17 +4,9 @@
  */
 package unnamed;
 
-import android.app.Activity;
-import android.util.Log;
+public class VkAuthProvider extends NoAccountAuthProvider {
 
-import com.gartevo.users.auth.OnShadowVisibilityListener;
-
-public class VkAuthProvider {
-
-    public void auth(Activity activity) {
-        Log.d("VkAuthProvider", "no VK account signed in");
-        if (activity instanceof OnShadowVisibilityListener) {
-            ((OnShadowVisibilityListener) activity).hideProgressBar();
-        }
+    public VkAuthProvider() {
+        super("VK");
     }
 }

@@ -72,7 +72,7 @@ import java.util.concurrent.Executors;
  * email (404), 306 social sign-in (401), 401 no valid token (401), 403 not allowed (403), 404 no such thing.
  *
  * Use: new ContentServer().start(0) binds a free port (DEFAULT_PORT is the one the app's settings name) and
- * returns the base URL; getFruitAdUrl() is the FruitAd one; recorded(kind) lists what it recorded
+ * returns the base URL; recorded(kind) lists what it recorded
  * ("requests", "suggested_sources", "password_resets", "ad_events", "ad_beacons"); stop() ends it.
  * main() runs it alone: [port] [data folder].
  */
@@ -160,10 +160,6 @@ public class ContentServer {
 
     public String getBaseUrl() {
         return base + "/";
-    }
-
-    public String getFruitAdUrl() {
-        return base + "/fruitad/";
     }
 
     /** What the server recorded under the kind, oldest first. */
@@ -300,6 +296,11 @@ public class ContentServer {
         return false;
     }
 
+    /** The article is in one of the sections through its category or its brand. */
+    private boolean inSections(JsonObject article, Set<String> wanted) {
+        return within(str(article, "section"), wanted) || within(str(article, "brand"), wanted);
+    }
+
     private JsonArray content(Http h) {
         Set<String> wanted = new HashSet<>(Arrays.asList(h.required("sections").split(",")));
         long from = h.number("from", -1);
@@ -308,7 +309,7 @@ public class ContentServer {
         Long user = userOf(h.param("access_token"), false);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject a : articles) {
-            if (!within(str(a, "section"), wanted) && !within(str(a, "brand"), wanted)) continue;
+            if (!inSections(a, wanted)) continue;
             if (from >= 0 && a.get("timestamp").getAsLong() > from) continue;
             if (title != null && !lower(str(a, "title")).contains(lower(title))) continue;
             found.add(a);
@@ -504,7 +505,7 @@ public class ContentServer {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject a : articles) {
             if (lastComment(a.get("id").getAsInt()) == null) continue;
-            if (wanted == null || within(str(a, "section"), wanted) || within(str(a, "brand"), wanted)) found.add(a);
+            if (wanted == null || inSections(a, wanted)) found.add(a);
         }
         commentedArticles(h, found, userOf(h.param("access_token"), false));
     }

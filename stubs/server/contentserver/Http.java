@@ -23,13 +23,11 @@ class Http {
     /** An answer other than 2xx; carries the body's {"error":{"code":..,"message":..}}. */
     static class Failure extends RuntimeException {
         final int status;
-        final int code;
         final JsonObject body;
 
         Failure(int status, int code, String message) {
             super(message);
             this.status = status;
-            this.code = code;
             JsonObject error = new JsonObject();
             error.addProperty("code", code);
             error.addProperty("message", message);
@@ -42,7 +40,6 @@ class Http {
         Failure(int status, JsonObject body) {
             super(body.toString());
             this.status = status;
-            this.code = 0;
             this.body = body;
         }
     }

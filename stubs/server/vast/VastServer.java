@@ -99,12 +99,6 @@ public class VastServer {
         return result;
     }
 
-    public void clearHits() {
-        synchronized (hits) {
-            hits.clear();
-        }
-    }
-
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         synchronized (hits) {
