@@ -99,20 +99,28 @@ public final class Screens {
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
+    /** Waits until {@code from} starts another activity; returns the intent it sent, or null if none starts in time. */
+    public static Intent next(Activity from, long timeoutMillis) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMillis);
+        return next[0];
+    }
+
     /**
      * Waits until {@code from} starts another activity, then launches it with the intent it sent;
      * returns null if none starts in time.
      */
     public static Activity follow(Activity from, long timeoutMillis) {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMillis);
-        if (next[0] == null) {
-            return null;
-        }
+        Intent next = next(from, timeoutMillis);
+        return next == null ? null : launch(next);
+    }
+
+    /** Launches the activity that the intent names. */
+    public static Activity launch(Intent next) {
         try {
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-            return launch(cls, next[0]);
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return launch(cls, next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

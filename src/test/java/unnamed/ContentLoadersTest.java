@@ -11,7 +11,6 @@ import com.gartevo.services.net.core.ApiClient;
 import com.gartevo.services.provider.GarteVoContentProvider;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,11 +47,6 @@ public class ContentLoadersTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        ApiClient.init(context);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.gartevo.bigmag2.features.Magazine;
 import com.gartevo.bigmag2.features.MainActivity;
 import com.gartevo.settings.R;
 import com.gartevo.simple_settings.activity.SettingsActivity;
@@ -56,7 +57,7 @@ public class AccountsTest {
 
     @Test
     public void signInFromTheMenuThenSignOut() throws Exception {
-        ActivityController<MainActivity> main = Flows.mainScreen();
+        ActivityController<MainActivity> main = Magazine.start(3);
         assertEquals("Sign in", loginTitle(main.get()));
         Flows.menu(main.get(), com.gartevo.bigmag2.R.id.action_login);
         ActivityController<SettingsActivity> signIn = Flows.openForResult(main, SettingsActivity.class);

@@ -2,16 +2,12 @@ package com.gartevo.simple_settings;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.gartevo.bigmag2.R;
-import com.gartevo.bigmag2.features.MainActivity;
-import com.gartevo.bigmag2.features.ZeroActivity;
-import com.gartevo.bigmag2.features.topics.TopicsActivity;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,39 +27,14 @@ final class Flows {
     private Flows() {
     }
 
-    /**
-     * The bigmag2 launcher, its first-start topics (three chosen) and their button, up to the main
-     * screen.
-     */
-    static ActivityController<MainActivity> mainScreen() throws Exception {
-        Activity zero = launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN)).get();
-        Activity topics = open(zero, TopicsActivity.class).get();
-        RecyclerView list = (RecyclerView) topics.findViewById(R.id.topics_recycler);
-        Screens.waitUntil(() -> list.getChildCount() > 3, 10000);
-        for (int i = 0; i < 3; i++) {
-            list.getChildAt(i).performClick();
-        }
-        topics.findViewById(R.id.topics_fab).performClick();
-        ActivityController<MainActivity> main = open(topics, MainActivity.class);
-        Screens.settle(2000);
-        return main;
-    }
-
-    /** Creates, starts and resumes an activity for the intent, as the system would. */
-    static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
-        return Screens.start(cls, intent);
-    }
-
     /** The activity of the class that {@code from} started, created, started and resumed. */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-        final Intent[] next = new Intent[1];
-        Screens.waitUntil(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null, 20000);
-        assertNotNull("nothing started from " + from, next[0]);
-        shadowOf(from).getNextStartedActivity();
-        if (!cls.getName().equals(next[0].getComponent().getClassName())) {
-            throw new AssertionError("started " + next[0].getComponent().getClassName());
+        Intent next = Screens.next(from, 20000);
+        assertNotNull("nothing started from " + from, next);
+        if (!cls.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName());
         }
-        return launch(cls, next[0]);
+        return Screens.start(cls, next);
     }
 
     /**

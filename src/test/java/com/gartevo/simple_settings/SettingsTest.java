@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.gartevo.bigmag2.R;
+import com.gartevo.bigmag2.features.Magazine;
 import com.gartevo.bigmag2.features.MainActivity;
 import com.ToxicBakery.viewpager.transforms.StackTransformer;
 import com.gartevo.base.utils.DownloadUtils;
@@ -44,7 +45,7 @@ public class SettingsTest {
 
     @Test
     public void mainScreenButtonsOpenTheirSettingsScreens() throws Exception {
-        ActivityController<MainActivity> main = Flows.mainScreen();
+        ActivityController<MainActivity> main = Magazine.start(3);
 
         Flows.menu(main.get(), R.id.action_settings);
         ActivityController<SettingsActivity> settings = Flows.openForResult(main, SettingsActivity.class);
@@ -79,7 +80,7 @@ public class SettingsTest {
 
     @Test
     public void countryChangeRestartsTheAppOnTheNewCountry() throws Exception {
-        ActivityController<MainActivity> main = Flows.mainScreen();
+        ActivityController<MainActivity> main = Magazine.start(3);
         assertEquals("1002", CountriesUtils.getRootNodeId(main.get()));
         Flows.menu(main.get(), R.id.action_settings);
         ActivityController<SettingsActivity> settings = Flows.openForResult(main, SettingsActivity.class);
@@ -108,7 +109,7 @@ public class SettingsTest {
 
     @Test
     public void pageEffectIsStoredAndReadByTheFeedPager() throws Exception {
-        ActivityController<MainActivity> main = Flows.mainScreen();
+        ActivityController<MainActivity> main = Magazine.start(3);
         assertTrue(pageTransformer(main.get()) instanceof StackTransformer);
         Flows.menu(main.get(), R.id.action_settings);
         ActivityController<SettingsActivity> settings = Flows.openForResult(main, SettingsActivity.class);
@@ -169,7 +170,7 @@ public class SettingsTest {
     public void olderTopicsScreenOpensTheCountries() throws Exception {
         // the older launcher's first start stores the countries and picks one, as it does here
         DownloadUtils.loadNodes(RuntimeEnvironment.getApplication());
-        Activity topics = Flows.launch(com.gartevo.base.activity.TopicsActivity.class, new Intent()).get();
+        Activity topics = Screens.launch(com.gartevo.base.activity.TopicsActivity.class, new Intent());
         Flows.touch(topics.findViewById(R.id.switch_lang));
         Activity settings = Flows.open(topics, SettingsActivity.class).get();
         ListView list = (ListView) settings.findViewById(android.R.id.list);

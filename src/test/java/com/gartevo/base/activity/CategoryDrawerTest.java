@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import testsupport.Screens;
@@ -55,19 +54,19 @@ public class CategoryDrawerTest {
     public void aCategoryOrAllOfThemReloadsTheMagazine() {
         RecyclerView list = chooser().getView().findViewById(R.id.choose_theme);
         clickRow(list, "Sport");
-        assertTrue(ClassicHost.waitUntil(() -> lastRequest("/content?").contains("sections=111&"), 10000));
+        assertTrue(ClassicHost.waitUntil(() -> ClassicHost.lastContentRequest().contains("sections=111&"), 10000));
         ClassicHost.waitUntil(() -> !Screens.visibleTexts(pagerView()).contains("Rail talks resume as strike deadline nears"), 10000);
         assertTrue(Screens.visibleTexts(pagerView()).toString(), Screens.visibleTexts(pagerView()).contains("Late goal sends rivals top of the table"));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(ClassicHost.waitUntil(() -> lastRequest("/content?").contains("sections=110%2C111%2C112&"), 10000));
+        assertTrue(ClassicHost.waitUntil(() -> ClassicHost.lastContentRequest().contains("sections=110%2C111%2C112&"), 10000));
     }
 
     @Test
     public void aSourceFromTheBrandsReloadsTheMagazineAndThePlusSuggestsOne() {
         RecyclerView brands = root.findViewById(R.id.recycle_view);
         brands.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(ClassicHost.waitUntil(() -> lastRequest("/content?").contains("sections=150&"), 10000));
+        assertTrue(ClassicHost.waitUntil(() -> ClassicHost.lastContentRequest().contains("sections=150&"), 10000));
         ClassicHost.waitUntil(() -> !Screens.visibleTexts(pagerView()).contains("Rail talks resume as strike deadline nears"), 10000);
 
         root.findViewById(R.id.category__open_button).performClick();
@@ -124,15 +123,5 @@ public class CategoryDrawerTest {
             }
         }
         throw new AssertionError(text + " not in " + Screens.visibleTexts(list));
-    }
-
-    private static String lastRequest(String path) {
-        List<Map<String, String>> requests = Servers.content.recorded("requests");
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).get("uri").contains(path)) {
-                return requests.get(i).get("uri");
-            }
-        }
-        return "";
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Screens;
+import testsupport.Servers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ public final class ClassicHost {
      * returns the magazine once it shows its pages.
      */
     public static HeadActivity openMagazine() {
-        Activity zero = launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity topics = follow(zero, 20000);
         android.widget.GridView grid = topics.findViewById(com.gartevo.base.R.id.topics_grid);
         Screens.waitUntil(() -> grid.getChildCount() >= 3, 5000);
@@ -46,6 +47,11 @@ public final class ClassicHost {
         topics.findViewById(com.gartevo.base.R.id.go_to_news).performClick();
         HeadActivity head = (HeadActivity) follow(topics, 20000);
         waitUntil(() -> pageFragment(head).getPageAdapter() != null, 10000);
+        // The video ad SDK, started by the magazine, asks for its optional permissions: the user declines.
+        Intent asked = shadowOf(head).peekNextStartedActivity();
+        if (asked != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction())) {
+            shadowOf(head).getNextStartedActivity();
+        }
         return head;
     }
 
@@ -93,25 +99,22 @@ public final class ClassicHost {
         }, ms);
     }
 
-    /** Creates, starts and resumes an activity as the system would; Screens.endAll ends it. */
-    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Screens.launch(cls, intent);
+    /** The newest request for content that the content server stand-in received, or "". */
+    public static String lastContentRequest() {
+        java.util.List<java.util.Map<String, String>> requests = Servers.content.recorded("requests");
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).get("uri").contains("/content?")) {
+                return requests.get(i).get("uri");
+            }
+        }
+        return "";
     }
 
     /** Like Screens.follow, with the started services run meanwhile. */
     public static Activity follow(Activity from, long ms) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, ms);
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            return null;
-        }
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return launch(cls, next);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return next == null ? null : Screens.launch(next);
     }
 
 }

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
-import java.util.Map;
 
 import testsupport.Screens;
 import testsupport.Servers;
@@ -47,7 +45,7 @@ public class ClassicLaunchTest {
 
     @Test
     public void firstStartAsksForThreeTopicsThenFetchesThemIntoTheMagazine() {
-        Activity zero = ClassicHost.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity topics = ClassicHost.follow(zero, 20000);
         assertTrue(String.valueOf(topics), topics instanceof TopicsActivity);
         // The root's grandchildren outside the first root child (the brands): the server's categories.
@@ -68,7 +66,7 @@ public class ClassicLaunchTest {
         grid.getChildAt(2).findViewById(R.id.topic_selected).performClick();
         topics.findViewById(R.id.go_to_news).performClick();
         HeadActivity head = (HeadActivity) ClassicHost.follow(topics, 20000);
-        assertTrue(lastContentRequest().contains("sections=110%2C111%2C112"));
+        assertTrue(ClassicHost.lastContentRequest().contains("sections=110%2C111%2C112"));
         ClassicHost.waitUntil(() -> ClassicHost.pageFragment(head).getPageAdapter() != null, 10000);
         PageFragment pages = ClassicHost.pageFragment(head);
         assertTrue(pages.getPageAdapter().getItem(0) instanceof CoverFragment);
@@ -80,11 +78,11 @@ public class ClassicLaunchTest {
         ClassicHost.openMagazine().finish();
         int requests = Servers.content.recorded("requests").size();
 
-        Activity zero = ClassicHost.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity next = ClassicHost.follow(zero, 20000);
         assertTrue(String.valueOf(next), next instanceof HeadActivity);
         assertTrue(Servers.content.recorded("requests").size() > requests);
-        assertTrue(lastContentRequest().contains("sections=110%2C111%2C112"));
+        assertTrue(ClassicHost.lastContentRequest().contains("sections=110%2C111%2C112"));
     }
 
     @Test
@@ -92,7 +90,7 @@ public class ClassicLaunchTest {
         ClassicHost.openMagazine().finish();
         Servers.stop();
 
-        Activity zero = ClassicHost.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         AlertDialog dialog = waitForDialog();
         assertEquals(zero.getString(R.string.init_offline_message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -105,7 +103,7 @@ public class ClassicLaunchTest {
     public void failedStartTellsSoAndCloses() {
         Servers.stop();
 
-        Activity zero = ClassicHost.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
         AlertDialog dialog = waitForDialog();
         assertEquals(zero.getString(R.string.init_failure_message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -117,15 +115,5 @@ public class ClassicLaunchTest {
     private static AlertDialog waitForDialog() {
         ClassicHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String lastContentRequest() {
-        List<Map<String, String>> requests = Servers.content.recorded("requests");
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).get("uri").contains("/content?")) {
-                return requests.get(i).get("uri");
-            }
-        }
-        return "";
     }
 }

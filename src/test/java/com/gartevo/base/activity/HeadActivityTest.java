@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 import testsupport.Screens;
 import testsupport.Servers;
@@ -97,7 +96,7 @@ public class HeadActivityTest {
         refresh.performClick();
         assertTrue(refresh.isSelected());
         ClassicHost.waitUntil(() -> !refresh.isSelected(), 10000);
-        assertTrue(lastRequest("/content?").contains("limit=-1"));
+        assertTrue(ClassicHost.lastContentRequest().contains("limit=-1"));
         assertEquals(1, pager.getCurrentItem());
 
         select(0);
@@ -127,7 +126,7 @@ public class HeadActivityTest {
     public void lastPageAsksTheServerForOlderPages() {
         long oldest = pages.getPageAdapter().getLastTimestamp();
         select(pages.getPageAdapter().getCount() - 1);
-        assertTrue(ClassicHost.waitUntil(() -> lastRequest("/content?").contains("from=" + oldest + "&limit=40"), 10000));
+        assertTrue(ClassicHost.waitUntil(() -> ClassicHost.lastContentRequest().contains("from=" + oldest + "&limit=40"), 10000));
         View refresh = pages.getView().findViewById(R.id.refresh);
         ClassicHost.waitUntil(() -> !refresh.isSelected(), 10000);
         assertEquals(pages.getPageAdapter().getCount() - 1, pager.getCurrentItem());
@@ -140,7 +139,7 @@ public class HeadActivityTest {
         bar.findViewById(R.id.search_button).performClick();
         assertEquals(View.GONE, logo.getVisibility());
         search(bar, "open");
-        assertTrue(ClassicHost.waitUntil(() -> lastRequest("/content?").contains("title=open"), 10000));
+        assertTrue(ClassicHost.waitUntil(() -> ClassicHost.lastContentRequest().contains("title=open"), 10000));
         ClassicHost.waitUntil(() -> !Screens.visibleTexts(pager).contains("Rail talks resume as strike deadline nears"), 10000);
         assertTrue(Screens.visibleTexts(pager).contains("Old theatre reopens after repairs"));
 
@@ -244,16 +243,6 @@ public class HeadActivityTest {
         EditText field = bar.findViewById(R.id.search_text);
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private static String lastRequest(String path) {
-        List<Map<String, String>> requests = Servers.content.recorded("requests");
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).get("uri").contains(path)) {
-                return requests.get(i).get("uri");
-            }
-        }
-        return "";
     }
 
     static PreviewView firstPreview(View view) {

@@ -65,7 +65,7 @@ public class PinActivityTest {
         pages.getView().findViewById(R.id.pin).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(head).getNextStartedActivityForResult();
         assertEquals(PinActivity.class.getName(), opened.intent.getComponent().getClassName());
-        PinActivity pins = ClassicHost.launch(PinActivity.class, opened.intent);
+        PinActivity pins = Screens.launch(PinActivity.class, opened.intent);
         RecyclerView list = pins.findViewById(R.id.pins_recycle_view);
         ClassicHost.waitUntil(() -> list.getChildCount() == 2, 5000);
         List<String> listed = Screens.visibleTexts(list);

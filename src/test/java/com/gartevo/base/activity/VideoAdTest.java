@@ -2,7 +2,6 @@ package com.gartevo.base.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import com.gartevo.services.content.item.SectionEntity;
 import com.gartevo.services.db.gartevo.GarteVoDB;
 import com.gartevo.services.db.gartevo.controller.ContentController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,12 +39,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
-import java.util.Set;
 
 import ru.evrivia.sdk.activity.FullScreenVideoActivity;
 import ru.evrivia.sdk.nativead.EvriviaNativeView;
 import ru.evrivia.sdk.ui.VastPlayerView;
+import testsupport.AppState;
 import testsupport.Screens;
 import testsupport.Servers;
 import unnamed.Ad;
@@ -80,35 +77,9 @@ public class VideoAdTest {
 
     @Before
     public void setUp() throws Exception {
-        resetSdk();
         app = RuntimeEnvironment.getApplication();
-        // HeadActivity binds ServerService; Robolectric hands the service's own binder back.
-        ServerService service = Robolectric.buildService(ServerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServerService.class), service.onBind(new Intent()));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (head != null) {
-            head.pause().stop().destroy();
-        }
-
-        Servers.stop();
-    }
-
-    /**
-     * Static state survives tests (and here stands for a new process): the SDK ignores a second
-     * initialize and keeps its first context, MediaCache keeps its ads and files by ad unit, and
-     * VastAdLoader the 300 s no-fill wait. Reset by reflection; the cached files stay on disk.
-     */
-    private static void resetSdk() throws Exception {
-        setStatic(Evrivia.class, "initialized", false);
-        for (String name : new String[]{"cachedFiles", "adUnitMediaIds", "adsByUnit", "pendingMediaIds", "deliveryTimes"}) {
-            ((Map<?, ?>) getStatic(MediaCache.class, name)).clear();
-        }
-        ((Set<?>) getStatic(MediaCache.class, "activeAdUnits")).clear();
-        setStatic(MediaCache.class, "cacheSize", 0L);
-        setStatic(VastAdLoader.class, "shareInstance", null);
+        // HeadActivity binds ServerService
+        ClassicHost.bindServerService();
     }
 
     /** What the first run leaves (TopicsActivity's topics, UpdateService's loads), by the app's own calls. */
@@ -122,7 +93,7 @@ public class VideoAdTest {
     }
 
     private HeadActivity launchHead() {
-        head = Robolectric.buildActivity(HeadActivity.class, new Intent()).setup();
+        head = Screens.start(HeadActivity.class, new Intent());
         return head.get();
     }
 
@@ -155,7 +126,8 @@ public class VideoAdTest {
         launchHead();
         assertTrue(Screens.waitUntil(() -> MediaCache.isAdReady(UNIT), 10000));
         head.pause().stop().destroy();
-        resetSdk();
+        // stands for a new process
+        AppState.resetSdk();
 
         launchHead();
         assertTrue(Screens.waitUntil(() -> MediaCache.isAdReady(UNIT), 10000));
@@ -290,12 +262,6 @@ public class VideoAdTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static Object getStatic(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -167,7 +167,8 @@ public class FeedTest {
 
     @Test
     public void pageEffectFollowsTheAnimationSetting() throws Exception {
-        MainActivity main = Magazine.open(3);
+        ActivityController<MainActivity> controller = Magazine.start(3);
+        MainActivity main = controller.get();
         PagerFragment feed = main.getFeedPagerFragment();
         Magazine.showPage(feed, 1);
         assertTrue("the stack effect (default) lays the next page over this one", halfSwipeMovesAPage(feed));
@@ -175,7 +176,7 @@ public class FeedTest {
         // The settings screen stores the chosen effect; the magazine applies it when it shows again.
         main.getSharedPreferences("pref_pager_animation", Context.MODE_PRIVATE).edit()
                 .putInt("animation_type", AnimatedViewPager.TransitionEffect.NONE.ordinal()).commit();
-        Magazine.controller.pause().resume();
+        controller.pause().resume();
         assertFalse("no effect: the pages only slide", halfSwipeMovesAPage(feed));
     }
 

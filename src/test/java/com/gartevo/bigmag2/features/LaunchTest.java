@@ -62,7 +62,7 @@ public class LaunchTest {
 
     @Test
     public void firstStartStoresCountriesAndSectionsAndShowsTheTopics() {
-        TopicsActivity topics = firstStart(null);
+        TopicsActivity topics = firstStart().get();
 
         assertEquals(Arrays.asList("1002", "1001"), column(GarteVoContentProvider.CONTENT_URI_ROOT_NODES, "_id", null));
         assertEquals("1002", CountriesUtils.getRootNodeId(topics));
@@ -76,7 +76,7 @@ public class LaunchTest {
 
     @Test
     public void threeChosenTopicsAreSavedAndOpenTheMainScreen() {
-        TopicsActivity topics = firstStart(null);
+        TopicsActivity topics = firstStart().get();
         View fab = topics.findViewById(R.id.topics_fab);
         tap(topics, 1);
         assertEquals("2", counter(topics));
@@ -100,14 +100,14 @@ public class LaunchTest {
 
     @Test
     public void aSecondStartGoesStraightToTheMainScreen() {
-        TopicsActivity topics = firstStart(null);
+        TopicsActivity topics = firstStart().get();
         for (int row = 1; row <= 3; row++) {
             tap(topics, row);
         }
         topics.findViewById(R.id.topics_fab).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(Screens.waitUntil(() -> (next[0] = shadowOf(topics).getNextStartedActivity()) != null, 5000));
-        ActivityController<MainActivity> first = Screens.start(MainActivity.class, next[0]);
+        Intent next = Screens.next(topics, 5000);
+        assertNotNull(next);
+        ActivityController<MainActivity> first = Screens.start(MainActivity.class, next);
         assertTrue(Screens.waitUntil(() -> first.get().getFeedPagerFragment() != null, 20000));
         // The user leaves the app with Back before starting it again.
         first.pause().stop().destroy();
@@ -125,7 +125,7 @@ public class LaunchTest {
 
     @Test
     public void aCountryChangeLoadsTheOtherCountrysTopics() {
-        TopicsActivity topics = firstStart(null);
+        TopicsActivity topics = firstStart().get();
         Spinner spinner = topics.findViewById(R.id.topics_spinner);
         spinner.setSelection(1);
         Screens.settle(200);
@@ -166,14 +166,14 @@ public class LaunchTest {
 
     @Test
     public void topicsKeepTheirStateWhenTheScreenIsShownAgainAndChoicesCanBeTakenBack() {
-        ActivityController<TopicsActivity>[] controller = new ActivityController[1];
-        TopicsActivity topics = firstStart(controller);
+        ActivityController<TopicsActivity> controller = firstStart();
+        TopicsActivity topics = controller.get();
         View fab = topics.findViewById(R.id.topics_fab);
         tap(topics, 1);
         // The user leaves the screen (Home) and comes back: the loaders deliver their cursors again.
-        controller[0].pause().stop();
+        controller.pause().stop();
         Screens.settle(200);
-        controller[0].restart().start().resume();
+        controller.restart().start().resume();
         Screens.settle(500);
         assertEquals("United Kingdom", ((Spinner) topics.findViewById(R.id.topics_spinner)).getSelectedItem());
         assertEquals("2", counter(topics));
@@ -209,23 +209,17 @@ public class LaunchTest {
         throw new AssertionError("no launcher for " + ZeroActivity.class.getName());
     }
 
-    /** Starts from the launcher with an empty database; returns the topics screen once it lists topics. */
-    private static TopicsActivity firstStart(ActivityController<TopicsActivity>[] controller) {
+    /** Starts from the launcher with an empty database; returns the topics screen's controller once it lists topics. */
+    private static ActivityController<TopicsActivity> firstStart() {
         Activity zero = Screens.launch(ZeroActivity.class, launcher());
-        TopicsActivity topics;
-        if (controller == null) {
-            topics = (TopicsActivity) Screens.follow(zero, 20000);
-        } else {
-            Intent[] next = new Intent[1];
-            assertTrue(Screens.waitUntil(() -> (next[0] = shadowOf(zero).getNextStartedActivity()) != null, 20000));
-            controller[0] = Screens.start(TopicsActivity.class, next[0]);
-            topics = controller[0].get();
-        }
-        assertNotNull(topics);
-        RecyclerView list = topics.findViewById(R.id.topics_recycler);
+        Intent next = Screens.next(zero, 20000);
+        assertNotNull(next);
+        assertEquals(TopicsActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<TopicsActivity> controller = Screens.start(TopicsActivity.class, next);
+        RecyclerView list = controller.get().findViewById(R.id.topics_recycler);
         assertTrue(Screens.waitUntil(() -> list.getChildCount() > 3, 10000));
         Screens.settle(300);
-        return topics;
+        return controller;
     }
 
     private static void tap(TopicsActivity topics, int row) {

@@ -29,9 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper for the magazine tests: reaches MainActivity as a user does (the launcher, the topics
- * screen, the main screen) on fresh stand-in servers, and finds the magazine's pages.
+ * screen, the main screen), and finds the magazine's pages.
  */
-final class Magazine {
+public final class Magazine {
 
     private Magazine() {
     }
@@ -59,15 +59,16 @@ final class Magazine {
         return next;
     }
 
-    /** The controller of the MainActivity that open() reached last. */
-    static ActivityController<MainActivity> controller;
-
     /** MainActivity reached past the topics screen, once its feed shows pages. */
-    static MainActivity open(int topics) throws Exception {
-        controller = Screens.start(MainActivity.class, pastTopics(topics));
+    public static ActivityController<MainActivity> start(int topics) throws Exception {
+        ActivityController<MainActivity> controller = Screens.start(MainActivity.class, pastTopics(topics));
         MainActivity main = controller.get();
         assertTrue("the feed shows", Screens.waitUntil(() -> pageCount(main.getFeedPagerFragment()) > 1, 20000));
-        return main;
+        return controller;
+    }
+
+    public static MainActivity open(int topics) throws Exception {
+        return start(topics).get();
     }
 
     /**
@@ -90,7 +91,6 @@ final class Magazine {
         return fragment == null || fragment.getView() == null ? 0 : pager(fragment).getAdapter().getCount();
     }
 
-    /** Moves the pager to the page as a swipe ends there, and returns that page's fragment. */
     /** The ad pages among the pager's pages, as the pager places them. */
     static int adPages(PagerFragment fragment) {
         int ads = 0;
@@ -100,6 +100,7 @@ final class Magazine {
         return ads;
     }
 
+    /** Moves the pager to the page as a swipe ends there, and returns that page's fragment. */
     static Fragment showPage(PagerFragment fragment, int position) {
         ViewPager pager = pager(fragment);
         pager.setCurrentItem(position, false);

@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -112,7 +113,8 @@ public class PagesTest {
 
     @Test
     public void openPagesComeBackWhenTheActivityIsRecreated() throws Exception {
-        MainActivity main = Magazine.open(3);
+        ActivityController<MainActivity> controller = Magazine.start(3);
+        MainActivity main = controller.get();
         PreviewView preview = firstPreview(main);
         String id = preview.getContentEntity().getId();
         PinUtils.pin(main, preview.getContentEntity());
@@ -123,7 +125,7 @@ public class PagesTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text).performClick();
         Magazine.pass(500);
 
-        MainActivity again = Magazine.controller.recreate().get();
+        MainActivity again = controller.recreate().get();
         Magazine.pass(1000);
         ViewPager pages = again.findViewById(R.id.main_pager);
         assertEquals(3, pages.getAdapter().getCount());

@@ -13,7 +13,6 @@ import com.gartevo.core.U;
 import com.gartevo.head.adapter.ChooseCategoryAdapter;
 import com.gartevo.services.content.item.SectionEntity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Application's start rules (first launch, update) and the editions' category chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class EditionsTest {
-
-    @After
-    public void backToThisPackagesEdition() {
-        CoreApplication.appVariant = 0;
-    }
 
     @Test
     public void firstLaunchAndUpdateFollowTheStoredVersionCode() throws Exception {

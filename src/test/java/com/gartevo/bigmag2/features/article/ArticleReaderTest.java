@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.gartevo.article.activity.GalleryActivity;
 import com.gartevo.bigmag2.R;
+import com.gartevo.bigmag2.features.Magazine;
 import com.gartevo.bigmag2.features.MainActivity;
 import com.gartevo.pin.PinUtils;
 
@@ -43,7 +44,7 @@ public class ArticleReaderTest {
 
     @Before
     public void openFirstArticle() throws Exception {
-        main = Reader.startMagazine().get();
+        main = Magazine.open(3);
         article = Reader.tapPreview(main, "1");
     }
 

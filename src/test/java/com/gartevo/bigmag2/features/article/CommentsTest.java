@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gartevo.bigmag2.R;
+import com.gartevo.bigmag2.features.Magazine;
 import com.gartevo.bigmag2.features.MainActivity;
 import com.gartevo.bigmag2.features.comments.CommentsViewCF;
 import com.gartevo.services.content.item.v2.ContentItem;
@@ -50,7 +51,7 @@ public class CommentsTest {
 
     @Before
     public void startMagazine() throws Exception {
-        main = Reader.startMagazine();
+        main = Magazine.start(3);
     }
 
     /** The list's row showing the text, once the list shows it. */

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +14,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gartevo.bigmag2.R;
 import com.gartevo.bigmag2.features.MainActivity;
-import com.gartevo.bigmag2.features.ZeroActivity;
-import com.gartevo.bigmag2.features.topics.TopicsActivity;
 import com.gartevo.head.widget.preview.PreviewView;
 import com.gartevo.simple_settings.activity.SettingsActivity;
 import com.gartevo.users.auth.AuthUtils;
@@ -39,26 +36,11 @@ final class Reader {
     private Reader() {
     }
 
-    /** First start as the user goes through it: launcher, three topics chosen, the magazine. */
-    static ActivityController<MainActivity> startMagazine() {
-        Activity zero = Screens.launch(ZeroActivity.class, new Intent(Intent.ACTION_MAIN));
-        TopicsActivity topics = Screens.launch(TopicsActivity.class, next(zero));
-        RecyclerView list = topics.findViewById(R.id.topics_recycler);
-        assertTrue(Screens.waitUntil(() -> list.getAdapter().getItemCount() >= 3 && list.getChildCount() >= 3, 10000));
-        for (int i = 0; i < 3; i++) {
-            list.getChildAt(i).performClick();
-            Screens.settle(100);
-        }
-        topics.findViewById(R.id.topics_fab).performClick();
-        return Screens.start(MainActivity.class, next(topics));
-    }
-
     /** The intent of the next activity that one starts. */
     static Intent next(Activity from) {
-        Intent[] next = new Intent[1];
-        Screens.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000);
-        assertNotNull("no activity started", next[0]);
-        return next[0];
+        Intent next = Screens.next(from, 10000);
+        assertNotNull("no activity started", next);
+        return next;
     }
 
     /** A single tap on the magazine's preview of the article, then the article page it opens, loaded. */

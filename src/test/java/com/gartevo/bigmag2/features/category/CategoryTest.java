@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.gartevo.bigmag2.R;
+import com.gartevo.bigmag2.features.Magazine;
 import com.gartevo.bigmag2.features.MainActivity;
-import com.gartevo.bigmag2.features.TabScreens;
 import com.gartevo.category.manager.CategoryManager;
 import com.gartevo.simple_settings.activity.SettingsActivity;
 
@@ -38,7 +38,7 @@ public class CategoryTest {
 
     @Before
     public void openCategoryTab() throws Exception {
-        main = TabScreens.openMain();
+        main = Magazine.open(3);
         main.findViewById(R.id.toolbar_category).performClick();
         Screens.settle(1000);
     }

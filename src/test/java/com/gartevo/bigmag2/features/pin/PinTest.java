@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartevo.bigmag2.R;
+import com.gartevo.bigmag2.features.Magazine;
 import com.gartevo.bigmag2.features.MainActivity;
 import com.gartevo.bigmag2.features.TabScreens;
 import com.gartevo.bigmag2.features.article.ArticleFragment;
@@ -50,7 +51,7 @@ public class PinTest {
 
     @Before
     public void openMain() throws Exception {
-        main = TabScreens.openMain();
+        main = Magazine.open(3);
     }
 
     /** A double tap on the first preview of the feed's pages, as the page reports it; returns its title. */

@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.gartevo.bigmag2.R;
+import com.gartevo.bigmag2.features.Magazine;
 import com.gartevo.bigmag2.features.MainActivity;
 import com.gartevo.bigmag2.features.TabScreens;
 import com.gartevo.common.utils.CountriesUtils;
@@ -39,7 +40,7 @@ public class SearchTest {
 
     @Before
     public void openSearchTab() throws Exception {
-        main = TabScreens.openMain();
+        main = Magazine.open(3);
         main.findViewById(R.id.toolbar_search).performClick();
         Screens.settle(500);
     }
