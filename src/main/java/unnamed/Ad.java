@@ -29,9 +29,9 @@ public class Ad implements Serializable {
      */
     private long skipOffset = -1;
     private String clickThrough;
-    private ArrayList<String> clickTracking = new ArrayList<String>();
-    private ArrayList<String> impressions = new ArrayList<String>();
-    private ArrayList<String> errors = new ArrayList<String>();
+    private ArrayList<String> clickTracking;
+    private ArrayList<String> impressions;
+    private ArrayList<String> errors;
     private HashMap<String, ArrayList<String>> trackingEvents = new HashMap<String, ArrayList<String>>();
     private String phone;
     private String formUrl;
@@ -48,23 +48,12 @@ public class Ad implements Serializable {
         clickThrough = text(document, "ClickThrough");
         clickTracking = texts(document, "ClickTracking");
 
-        String durationText = text(document, "Duration");
-        if (durationText != null) {
-            try {
-                duration = XmlTools.parseInterval(durationText);
-            } catch (IllegalArgumentException e) {
-                Logger.errorMessage("VASTModel", Logger.formatRequestId(requestId) + e.getMessage());
-            }
-        }
+        duration = seconds(text(document, "Duration"), 0, requestId);
         NodeList linears = document.getElementsByTagName("Linear");
         if (linears.getLength() > 0) {
             String offset = ((Element) linears.item(0)).getAttribute("skipoffset");
             if (offset.length() > 0) {
-                try {
-                    skipOffset = XmlTools.parseInterval(offset);
-                } catch (IllegalArgumentException e) {
-                    Logger.errorMessage("VASTModel", Logger.formatRequestId(requestId) + e.getMessage());
-                }
+                skipOffset = seconds(offset, -1, requestId);
             }
         }
 
@@ -227,5 +216,18 @@ public class Ad implements Serializable {
      */
     public AdResult2 getAdInfo() {
         return null;
+    }
+
+    /** Seconds of an HH:MM:SS value; the fallback when there is none or it is not in that form (logged). */
+    private static long seconds(String text, long fallback, Long requestId) {
+        if (text == null) {
+            return fallback;
+        }
+        try {
+            return XmlTools.parseInterval(text);
+        } catch (IllegalArgumentException e) {
+            Logger.errorMessage("VASTModel", Logger.formatRequestId(requestId) + e.getMessage());
+            return fallback;
+        }
     }
 }

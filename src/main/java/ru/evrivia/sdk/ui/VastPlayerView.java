@@ -184,14 +184,15 @@ public class VastPlayerView extends FrameLayout implements SurfaceHolder.Callbac
         this.startPosition = startPosition;
         this.layoutType = layoutType;
         this.adId = adId;
-        AdListenerAdapter registered = ObjectRegistry.get(adId);
-        adListener = registered != null ? registered : new AdListenerAdapter(null, AdSource.EVRIVIA_NETWORK,
-                fullScreen ? AdFormat.INTERSTITIAL : AdFormat.NATIVE, adUnitId, activity);
         Logger.debug("VASTPlayer", Logger.formatRequestId(adId) + "Creating player for adUnit: " + adUnitId
                 + " placement: " + placement + " idd: " + layoutType + " start position: " + startPosition);
         buildLayout(activity);
 
         if (fullScreen) {
+            // In the feed, EvriviaNativeView hands the player its own listener.
+            AdListenerAdapter registered = ObjectRegistry.get(adId);
+            adListener = registered != null ? registered : new AdListenerAdapter(null, AdSource.EVRIVIA_NETWORK,
+                    AdFormat.INTERSTITIAL, adUnitId, activity);
             playerListener = new HostListenerAdapter();
             lifecycleObserver = new VastPlayerLifecycleObserver(this, activity);
             ActivityLifecycleDispatcher.getInstance().register(lifecycleObserver);
