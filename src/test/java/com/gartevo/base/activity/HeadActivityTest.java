@@ -84,6 +84,8 @@ public class HeadActivityTest {
             } else {
                 assertTrue(i + ": " + page, page instanceof OnePageFragment);
                 assertNotNull(firstPreview(page.getView()));
+                // The 15 articles of the three topics fill every grid page: the pages of the grid hold 3 frames each.
+                assertEquals(i + ": frames", 3, ((com.gartevo.head.widget.PageView) page.getView().findViewById(R.id.head_page)).getPageEntity().getFrames().length);
             }
         }
         assertTrue(ads > 0);

@@ -75,6 +75,13 @@ public class FeedTest {
         // The oldest article of the chosen News, Sport and Business, and none of Technology.
         assertTrue(all, all.contains("Energy bills to fall slightly in spring"));
         assertFalse(all, all.contains("Phone makers promise longer updates"));
+        // The 15 articles of the three topics fill every grid page: the pages of the grid hold 3 frames each.
+        for (int i = 0; i < kinds.size(); i++) {
+            if (kinds.get(i) == OnePageFragment.class) {
+                PageView page = Magazine.showPage(feed, i).getView().findViewById(U.Resources.getId(main, "head_page"));
+                assertEquals("page " + i, 3, page.getPageEntity().getFrames().length);
+            }
+        }
 
         screenshot(main, feed, "target/feed.png", 0, 1, 2, kinds.indexOf(AdFragment.class));
 
