@@ -114,7 +114,9 @@ public class ServerService extends CommonService {
         @Override
         public PinEntity getPin(Cursor cursor) {
 
-            return new PinEntity(ContentController.getContent(cursor));
+            ContentEntity contentEntity = ContentController.getContent(cursor);
+            contentEntity.getContent().setTag(PinController.TAG);
+            return new PinEntity(contentEntity);
 
         }
 

@@ -74,6 +74,11 @@ public class PinActivityTest {
         list.getChildAt(0).findViewById(R.id.text).performClick();
         ClassicHost.waitUntil(() -> article(pins) != null, 2000);
         assertEquals(R.id.article_drawer, article(pins).getId());
+        // A pin shows its stored body in clean mode, with no need of the web page.
+        android.webkit.WebView clean = article(pins).getView().findViewById(R.id.article_clean);
+        assertEquals(View.VISIBLE, clean.getVisibility());
+        PreviewView shown = Screens.visibleTexts(list.getChildAt(0)).contains(title(byButton)) ? byButton : byDoubleTap;
+        assertEquals(shown.getContentEntity().getContent().getBody(), shadowOf(clean).getLastLoadDataWithBaseURL().data);
         ClassicHost.animate(pins, 1000);
         pins.onBackPressed();
         ClassicHost.animate(pins, 1000);
