@@ -155,7 +155,7 @@ public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Rebuilds the layout after a change in connectivity and returns the page index of the article
      * that was showing, so the caller can restore it. If the current page is an ad, the page
-     * before it is used, which fails for an ad at index 0.
+     * before it is used, or the page after it for an ad at index 0.
      */
     public int notifyDataSetChanged(boolean online, int position) {
         mOnline = online;
@@ -164,7 +164,7 @@ public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
         if (sPositions != null && !sPositions.isEmpty()) {
             AdUtils.RelativePosition relativePosition = sPositions.get(position);
             if (relativePosition.isAd()) {
-                relativePosition = sPositions.get(position - 1);
+                relativePosition = sPositions.get(position > 0 ? position - 1 : Math.min(position + 1, sPositions.size() - 1));
             }
             int pos;
             pos = relativePosition.getId();
