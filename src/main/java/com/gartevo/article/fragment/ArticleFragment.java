@@ -179,8 +179,8 @@ public class ArticleFragment extends CommonFragment implements View.OnClickListe
     }
 
     private boolean isPinContent() {
-        // Only the content tag "pin" counts. A null tag would throw.
-        return  entity != null && entity.getContent() != null ? entity.getContent().getTag().equals("pin"):false;
+        // Only the content tag "pin" counts. A null tag does not count.
+        return  entity != null && entity.getContent() != null ? "pin".equals(entity.getContent().getTag()):false;
     }
 
     private void addBannerAd(ViewGroup bannerContainer) {
