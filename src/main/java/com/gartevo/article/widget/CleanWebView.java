@@ -77,7 +77,7 @@ public class CleanWebView extends ArticleWebView {
                     // as is.
                     json = URLDecoder.decode(url, "UTF-8");
                     Log.d("ArticleFragment", "[!] json: url = " + json);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                     json = url;
                 }
