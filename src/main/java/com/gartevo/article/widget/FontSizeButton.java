@@ -49,6 +49,10 @@ public class FontSizeButton extends KTextView {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            super.onTouchEvent(event);
+            return true;
+        }
         setSelected(!isSelected());
         int xOff;
         int width = (int) getResources().getDimension(R.dimen.article__fontsize__seekbar_width);
