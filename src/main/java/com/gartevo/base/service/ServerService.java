@@ -207,7 +207,7 @@ public class ServerService extends CommonService {
                     public void run() {
 
                         try {
-                            FruitAd2Api.sendExternalEvent(externalUrl, Integer.valueOf(compaignId), eventKind);
+                            FruitAd2Api.sendExternalEvent(externalUrl, compaignId == null ? 0 : Integer.valueOf(compaignId), eventKind);
                         } catch (ErrorResponseException e) {
                             L.e("ServerService sendAdEvent", "Ad External Analytics error:" + e.getMessage());
                         }
