@@ -1041,7 +1041,7 @@ public class MainActivity extends CoreActivity
     }
 
     public Fragment getCurrentFragment() {
-        PagerAdapter adapter = mainPager.getAdapter();
+        PagerAdapter adapter = mainPager != null ? mainPager.getAdapter() : null;
         if (adapter instanceof MainPagerAdapter) {
             return ((MainPagerAdapter) adapter).getLastFragment(mainPager);
         }
@@ -1120,7 +1120,7 @@ public class MainActivity extends CoreActivity
                 @Override
                 public void run() {
                     try {
-                        FruitAd2Api.sendExternalEvent(externalUrl, Integer.valueOf(campaignId), eventType);
+                        FruitAd2Api.sendExternalEvent(externalUrl, campaignId == null ? 0 : Integer.valueOf(campaignId), eventType);
                     } catch (ErrorResponseException e) {
                         L.e("ServerService sendAdEvent", "Ad External Analytics error:" + e.getMessage());
                     }

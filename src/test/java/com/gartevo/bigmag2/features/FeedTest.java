@@ -215,6 +215,10 @@ public class FeedTest {
         assertTrue(Screens.waitUntil(() -> adEvents("view").contains("41"), 5000));
         assertTrue(Screens.waitUntil(() -> Servers.content.recorded("ad_beacons").size() == 1, 5000));
         assertEquals("41", Servers.content.recorded("ad_beacons").get(0).get("campaign_id"));
+        // An ad without a campaign id still reaches its beacon.
+        main.sendAdEvent(null, Servers.content.getBaseUrl() + "fruitad/beacon/45", "view", 0);
+        assertTrue(Screens.waitUntil(() -> Servers.content.recorded("ad_beacons").size() == 2, 5000));
+        assertEquals("45", Servers.content.recorded("ad_beacons").get(1).get("campaign_id"));
 
         // Swiping on reports how long the ad was seen.
         Magazine.pager(feed).setCurrentItem(ad + 1, true);
