@@ -168,10 +168,12 @@ public class ArticleFragment extends CoreFragment implements View.OnClickListene
             public void onClick(View v) {
                 AnalyticsUtilsV2.getInstance().setScreenName("Comments screen");
                 commentsView.setVisibility(View.VISIBLE);
-                // This reads the title straight from articleCursor, so it expects the article
-                // cursor to have loaded already.
-                AnalyticsUtilsV2.getInstance().sentEventV2("Open Article Comments",
-                        articleCursor.getString(articleCursor.getColumnIndex("title")));
+                // This reads the title straight from articleCursor, so the event is sent only
+                // once the article cursor has loaded.
+                if (hasArticle()) {
+                    AnalyticsUtilsV2.getInstance().sentEventV2("Open Article Comments",
+                            articleCursor.getString(articleCursor.getColumnIndex("title")));
+                }
                 if (getContext() instanceof PagerFragment.ToolbarInterface) {
                     ((PagerFragment.ToolbarInterface) getContext()).blockMainToolbar();
                 }
@@ -330,9 +332,9 @@ public class ArticleFragment extends CoreFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         customViewCallback = null;
-        // The cursor is closed here when the fragment is destroyed, because the loader result is
-        // kept in articleCursor.
-        if (articleCursor != null) {
+        // The cursor is closed here when the fragment is destroyed, unless the activity is
+        // changing configuration and the retained loader will deliver it again.
+        if (articleCursor != null && (getActivity() == null || !getActivity().isChangingConfigurations())) {
             articleCursor.close();
         }
         articleCursor = null;
@@ -559,6 +561,9 @@ public class ArticleFragment extends CoreFragment implements View.OnClickListene
     PopupWindow fontSizePopup;
 
     public void shareArticle() {
+        if (!hasArticle()) {
+            return;
+        }
         AnalyticsUtilsV2.getInstance().sentEvent("User Actions", "Share article", "Action");
         String urlImage = articleCursor.getString(articleCursor.getColumnIndex("main_img_url"));
         String title = articleCursor.getString(articleCursor.getColumnIndex("title"));
