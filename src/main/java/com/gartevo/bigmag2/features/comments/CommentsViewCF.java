@@ -141,6 +141,9 @@ public class CommentsViewCF extends RelativeLayout implements ArticleCommentsAda
             info.setVisibility(View.VISIBLE);
             recommendedTitle.setVisibility(View.INVISIBLE);
             hasNoComments = true;
+            if (commentsRecycler.getAdapter() != null) {
+                ((ArticleCommentsAdapter)commentsRecycler.getAdapter()).setItems(new ArrayList<CommentItem>());
+            }
         } else {
             hasNoComments = false;
             info.setVisibility(View.INVISIBLE);

@@ -148,6 +148,8 @@ public class CommentsView extends LinearLayout implements ArticleCommentsAdapter
       infoView.setVisibility(View.VISIBLE);
       recommendedTitle.setVisibility(View.INVISIBLE);
       noComments = true;
+      if (commentsList.getAdapter() != null)
+        ((ArticleCommentsAdapter) commentsList.getAdapter()).setItems(new ArrayList<CommentItem>());
     }
   }
 
