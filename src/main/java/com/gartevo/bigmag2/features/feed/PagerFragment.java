@@ -427,6 +427,11 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
                     // We need to load feed
                     sectionIds = sections;
                     CategoryManager.getInstance(getActivity()).setFavoriteCategoriesString(sectionIds);
+                    // A feed query created before this point used the previous string; query again
+                    // with the one just stored.
+                    if (getLoaderManager().getLoader(10) != null) {
+                        getLoaderManager().restartLoader(10, null, contentLoaderCallbacks);
+                    }
                     Bundle args = new Bundle();
                     args.putStringArrayList("sections", sections);
                     // -1 marks the first request. Later pages pass lastTimestamp - 1 instead.
