@@ -177,13 +177,22 @@ public class PinFragment extends CoreFragment {
 
             if (pinAdapter != null) {
                 // After a view recreation the new RecyclerView has no adapter, so the existing
-                // wrapped adapter is reattached rather than rebuilding the adapter.
+                // adapter is wrapped again with fresh managers and reattached rather than rebuilt.
                 if (recyclerView.getAdapter() == null) {
+                    if (wrapManager != null) wrapManager.release();
+                    if (touchManager != null) touchManager.release();
+                    touchManager = new RecyclerViewTouchActionGuardManager();
+                    touchManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
+                    touchManager.setEnabled(true);
+                    wrapManager = new RecyclerViewSwipeManager();
+                    adapter = wrapManager.createWrappedAdapter(pinAdapter);
                     final BaseItemAnimator animator = new SwipeDismissItemAnimator();
                     animator.setSupportsChangeAnimations(false);
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerView.setAdapter(adapter); // requires *wrapped* adapter
                     recyclerView.setItemAnimator(animator);
+                    touchManager.attachRecyclerView(recyclerView);
+                    wrapManager.attachRecyclerView(recyclerView);
                 }
                 pinAdapter.swapCursor(cursor);
             } else {
