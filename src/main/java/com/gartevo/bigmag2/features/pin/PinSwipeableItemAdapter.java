@@ -170,11 +170,13 @@ public class PinSwipeableItemAdapter extends RecyclerView.Adapter
             holder.dateView.setText(relTime);
         }
 
-        // Rows without an image leave the icon untouched, so a recycled holder can still show an
-        // earlier row's picture.
+        // Rows without an image cancel any pending load and clear the icon of a recycled holder.
         if (!article.mainImgUrl.isEmpty()) {
             Picasso picasso = Picasso.with(context);
             picasso.load(article.mainImgUrl).into(holder.icon);
+        } else {
+            Picasso.with(context).cancelRequest(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
 
         if (holder.commentsView != null)

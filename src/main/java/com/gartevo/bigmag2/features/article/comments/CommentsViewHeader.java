@@ -141,13 +141,16 @@ public class CommentsViewHeader extends LinearLayout {
             titleView.setText(title);
             titleView.setMaxLines(1);
 
-            // The image URL must not be null, because isEmpty is called on it. An empty URL keeps
+            // The image URL must not be null, because isEmpty is called on it. An empty URL clears
             // the previous image.
             if (!mainImgUrl.isEmpty()) {
                 Picasso.with(getContext())
                         .load(mainImgUrl)
                         .fit().centerCrop()
                         .into(mainImage);
+            } else {
+                Picasso.with(getContext()).cancelRequest(mainImage);
+                mainImage.setImageDrawable(null);
             }
 
             this.contentId = article.getString(article.getColumnIndex("content_id"));
