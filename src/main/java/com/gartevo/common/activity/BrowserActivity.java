@@ -33,8 +33,8 @@ public class BrowserActivity extends FragmentActivity {
             if (intent != null) {
                 Bundle extra = intent.getExtras();
                 // The fragment is added only when extras are present; without them the screen
-                // stays empty. It is also added on each onCreate, including recreation.
-                if (extra != null) {
+                // stays empty. On recreation the restored fragment is kept instead.
+                if (extra != null && savedInstanceState == null) {
                     ContentEntity contentEntity = (ContentEntity) extra.getParcelable("com.gartevo.common.extra.content_entity");
                     String url = extra.getString("com.gartevo.common.extra.url");
                     getSupportFragmentManager().beginTransaction().add(R.id.browser_fragment, BrowserFragment.newInstance(url, contentEntity)).commit();

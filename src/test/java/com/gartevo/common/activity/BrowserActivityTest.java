@@ -59,6 +59,7 @@ public class BrowserActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
         assertEquals(article.getContent().getTitle() + " " + url, share.getStringExtra(Intent.EXTRA_TEXT));
 
         // a link in the page opens inside the WebView; back returns to the article's page first
@@ -77,6 +78,18 @@ public class BrowserActivityTest {
         Activity again = Screens.follow(magazine, 5000);
         again.findViewById(U.Resources.getId(again, "back_to_article")).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    /** A recreated browser keeps its restored page instead of adding a second one over it. */
+    @Test
+    public void recreatedBrowserKeepsOnePage() throws Exception {
+        Activity magazine = Robolectric.setupActivity(Activity.class);
+        BrowserActivity.start(magazine, Servers.content.getBaseUrl() + "articles/3", null);
+
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                shadowOf(magazine).getNextStartedActivity()).setup().recreate().get();
+
+        assertEquals(1, browser.getSupportFragmentManager().getFragments().size());
     }
 
     /** With Chrome's Custom Tabs the page opens there, and its share button reaches ShareBroadcastReceiver. */
