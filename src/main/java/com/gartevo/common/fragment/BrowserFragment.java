@@ -164,7 +164,7 @@ public class BrowserFragment extends CoreFragment {
     public static void shareContent(Context context, String url, String imgUrl, String title) {
         String shareMessage = context.getString(R.string.share);
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
-        share.setType("image/png");
+        share.setType("text/plain");
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_TEXT, title + " " + url);
         context.startActivity(Intent.createChooser(share, shareMessage));
