@@ -32,9 +32,9 @@ public class BrowserUtils {
         String shareCaption = context.getString(R.string.share);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        // MIME type is image/png even though only EXTRA_TEXT is attached, which decides which apps
+        // MIME type is text/plain to match the EXTRA_TEXT payload, which decides which apps
         // the chooser lists.
-        shareIntent.setType("image/png");
+        shareIntent.setType("text/plain");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_TEXT, sourceTitle + " \n " + url);
         context.startActivity(Intent.createChooser(shareIntent, shareCaption));
