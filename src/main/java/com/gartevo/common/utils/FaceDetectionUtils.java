@@ -10,8 +10,8 @@ import java.util.List;
 public class FaceDetectionUtils {
 
     /**
-     * Returns (-1,-1) for an empty array. Averaging pairwise weights later points more heavily:
-     * for x values 0, 0, 8 the result is 4, not the mean 8/3.
+     * Returns (-1,-1) for an empty array. Otherwise returns the mean of the points:
+     * for x values 0, 0, 8 the result is 8/3.
      */
     public static PointF detectCenterOfFaces(PointF[] points) {
         PointF c = new PointF(-1,-1);
@@ -20,8 +20,8 @@ public class FaceDetectionUtils {
             c.y = points[0].y;
         }
         for (int i = 1; i < points.length; i++) {
-            c.x = (c.x + points[i].x) / 2.0f;
-            c.y = (c.y + points[i].y) / 2.0f;
+            c.x += (points[i].x - c.x) / (i + 1.0f);
+            c.y += (points[i].y - c.y) / (i + 1.0f);
         }
         return c;
     }
