@@ -15,11 +15,10 @@ public class L {
     }
 
     /**
-     * String.format runs with null args here, so a message containing format specifiers can throw;
-     * d() avoids this by logging null args verbatim.
+     * With null args the message is logged verbatim, as in d(), so format specifiers are not interpreted.
      */
     public static int e(String tag, String message, Object... args) {
-        return C.DEBUG ? Log.e(tag, String.format(message, args)) : -1;
+        return C.DEBUG ? args == null ? Log.e(tag, message) : Log.e(tag, String.format(message, args)) : -1;
     }
 
     public static int d(String message) {
