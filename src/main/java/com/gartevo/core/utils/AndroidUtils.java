@@ -89,7 +89,11 @@ public class AndroidUtils {
             return null;
         }
         View child = parent.getFocusedChild();
-        return child instanceof ViewGroup ? getFocusedChildRecursively((ViewGroup) child) : child;
+        if (child instanceof ViewGroup) {
+            View inner = getFocusedChildRecursively((ViewGroup) child);
+            return inner != null ? inner : child;
+        }
+        return child;
     }
 
     public static boolean isValidEmail(CharSequence target) {
