@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.gartevo.core.R;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -63,6 +64,7 @@ public class Utils {
 			outputStream.close();
 		} catch (Exception e) {
 			Log.e(TAG, "Downloading [" + url + "] to " + filename + "failed: " + e);
+			new File(filename).delete();
 		}
 
 	}
@@ -251,7 +253,7 @@ public class Utils {
 
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++)
-				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+				hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 			md5 = hexString.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -342,9 +344,14 @@ public class Utils {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 
-			// The bounds pass consumes the stream, and it is not reset before the second decode
-			// below. The second decode therefore reads from wherever the first one stopped.
-			BitmapFactory.decodeStream(inputStream, null, o);
+			// The stream is read into memory once, so both decode passes below see the whole image.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			for (int n = inputStream.read(buffer); n != -1; n = inputStream.read(buffer)) {
+				bytes.write(buffer, 0, n);
+			}
+			byte[] data = bytes.toByteArray();
+			BitmapFactory.decodeByteArray(data, 0, data.length, o);
 
 			if (o.outHeight > DST_IMAGE_SIZE || o.outWidth > DST_IMAGE_SIZE) {
 				// Uses the same power-of-two rounding as decodeFile. For example, a side of 4096
@@ -355,7 +362,7 @@ public class Utils {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(inputStream, null, o2);
+			b = BitmapFactory.decodeByteArray(data, 0, data.length, o2);
 
 			inputStream.close();
 		} catch (IOException e) {
