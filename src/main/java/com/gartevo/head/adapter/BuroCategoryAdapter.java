@@ -48,9 +48,11 @@ public class BuroCategoryAdapter extends
 
 		@Override
 		public void onClick(View v) {
-			// getAdapterPosition can be NO_POSITION (-1) during a layout change; that goes down
-			// the read-all branch.
-			listener.onSectionClick(v, getAdapterPosition());
+			// getAdapterPosition can be NO_POSITION (-1) during a layout change; that click is
+			// ignored.
+			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) return;
+			listener.onSectionClick(v, position);
 		}
 
 	}

@@ -123,7 +123,9 @@ public class ChooseSectionAdapter extends RecyclerView.Adapter<ChooseSectionAdap
         public void onClick(View v) {
             // getAdapterPosition can be NO_POSITION (-1) during a layout change. Passing -1 on
             // would make mNodes.get(-1) throw.
-            mListener.onSectionClick(v, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            mListener.onSectionClick(v, position);
         }
 
         public interface OnSectionClickListener {

@@ -260,6 +260,7 @@ public class TopicsAdapter extends CursorRecyclerAdapter {
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int id = (int) TopicsAdapter.this.getItemId(getAdapterPosition());
             // Auto-unboxing throws a NullPointerException if this id was never bound or loaded,
             // since get returns null.
@@ -342,6 +343,7 @@ public class TopicsAdapter extends CursorRecyclerAdapter {
         @Override
         public void onClick(View v) {
             // Same toggle as in ItemHolder, applied to the header row's topic.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int id = (int) TopicsAdapter.this.getItemId(getAdapterPosition());
             int state = favoriteStates.get(id);
             if (state == 1) {
