@@ -160,7 +160,7 @@ public class PageViewAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Returns the newest non-zero timestamp, scanning back from the last row. The cursor position
-     * is restored afterwards. If every row is 0, the loop runs past row 0.
+     * is restored afterwards. If every row is 0, it returns 0.
      */
     public long getLastTimestamp() {
         int pos = mContentCursor.getContentCursor().getPosition();
@@ -171,7 +171,7 @@ public class PageViewAdapter extends FragmentStatePagerAdapter {
         if (timestamp == 0) {
             int currentPosition = mContentCursor.getContentCursor().getPosition();
 
-            while (timestamp == 0) {
+            while (timestamp == 0 && currentPosition >= 0) {
                 mContentCursor.getContentCursor().moveToPosition(currentPosition);
                 timestamp = ContentController.getContent(mContentCursor).getTimestamp();
                 currentPosition--;
