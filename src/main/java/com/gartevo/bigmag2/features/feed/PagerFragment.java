@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -53,6 +54,7 @@ import com.gartevo.users.auth.OnShadowVisibilityListener;
 import com.gartevo.widgets.AnimatedViewPager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ToxicBakery.viewpager.transforms.StackTransformer;
@@ -725,7 +727,8 @@ public class PagerFragment extends CoreFragment implements PageView.OnPreviewCli
         if (args != null) {
             currentPage = args.getInt(ARG_PAGE);
             pagerType = args.getInt(ARG_TYPE);
-            grids = (GridEntity[]) args.getParcelableArray(ARG_GRIDS);
+            Parcelable[] gridParcels = args.getParcelableArray(ARG_GRIDS);
+            grids = gridParcels == null ? null : Arrays.copyOf(gridParcels, gridParcels.length, GridEntity[].class);
         }
 
         pagerAdapter = new PageFragmentAdapter(getChildFragmentManager(),

@@ -22,6 +22,7 @@ import com.gartevo.head.adapter.AddCategoryAdapter;
 import com.gartevo.services.content.item.SectionEntity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -67,10 +68,10 @@ public class AddCategoryFragment extends Fragment implements
 		super.onCreate(savedInstanceState);
 		Parcelable[] parcels = getArguments().getParcelableArray(
 				"gartevo.category.sections");
-		// The instanceof test runs before the cast, so an array of another Parcelable type is
-		// logged rather than thrown.
-		if (parcels != null && parcels instanceof SectionEntity[]) {
-            SectionEntity[] sectionEntities = (SectionEntity[]) parcels;
+		// The elements are copied into a SectionEntity[], because a restored bundle returns the
+		// array typed as a plain Parcelable[].
+		if (parcels != null) {
+            SectionEntity[] sectionEntities = Arrays.copyOf(parcels, parcels.length, SectionEntity[].class);
             CategoryNode rootNode = CategoryNode.rootNode(sectionEntities, CountriesUtils.getRootNodeId(getActivity()));
             if (rootNode != null) {
                 for (CategoryNode node : rootNode.getChilds()) {

@@ -24,6 +24,7 @@ import com.gartevo.head.adapter.ChooseSectionAdapter;
 import com.gartevo.services.content.item.SectionEntity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import unnamed.PaddingItemDecoration;
 
@@ -56,8 +57,8 @@ public class BuroCategoryFragment extends Fragment {
         Parcelable[] parcels = getArguments().getParcelableArray(
                 "gartevo.buro.category.sections");
         String rootId = CountriesUtils.getRootNodeId(getActivity());
-        if (parcels != null && parcels instanceof SectionEntity[]) {
-            SectionEntity[] sectionEntities = (SectionEntity[]) parcels;
+        if (parcels != null) {
+            SectionEntity[] sectionEntities = Arrays.copyOf(parcels, parcels.length, SectionEntity[].class);
             rootNode = CategoryNode.rootNode(sectionEntities,rootId);
         }
     }

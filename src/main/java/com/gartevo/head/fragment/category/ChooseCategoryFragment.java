@@ -29,6 +29,7 @@ import com.gartevo.head.adapter.ChooseCategoryAdapter;
 import com.gartevo.services.content.item.SectionEntity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 
 /**
@@ -107,8 +108,8 @@ public class ChooseCategoryFragment extends Fragment {
 			Parcelable[] sectionParcelables = getArguments().getParcelableArray("gartevo.category.sections");
 			final String rootNodeId = CountriesUtils.getRootNodeId(getActivity());
 			ArrayList<SectionEntity> rootSections = new ArrayList<>();
-			if (sectionParcelables != null && sectionParcelables instanceof SectionEntity[]) {
-                SectionEntity[] sectionEntities = (SectionEntity[]) sectionParcelables;
+			if (sectionParcelables != null) {
+                SectionEntity[] sectionEntities = Arrays.copyOf(sectionParcelables, sectionParcelables.length, SectionEntity[].class);
                 for (SectionEntity section : sectionEntities) {
                    if (section.getParentId().equals(rootNodeId)) {
                        rootSections.add(section);
