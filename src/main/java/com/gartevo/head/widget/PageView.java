@@ -134,7 +134,14 @@ public class PageView extends FrameLayout implements PreviewView.Pool.Recycled {
             int numDiff = numFrameCount - numChildCount;
 
             for (int i = 0; i < numDiff; i++) {
-                addView(new PreviewViewContainer(getContext()));
+                View view = new PreviewViewContainer(getContext());
+                addView(view);
+                if (isAttachedToWindow() && view instanceof PreviewView) {
+                    if (null == mOnChildClickListener) mOnChildClickListener = new OnChildClickListener();
+                    PreviewView previewView = (PreviewView) view;
+                    previewView.setOnSingleTapConfirmedListener(mOnChildClickListener);
+                    previewView.setOnLongClickListener(mOnChildClickListener);
+                }
             }
 
             // This covers every child. When frames outnumber children, the views added above make
