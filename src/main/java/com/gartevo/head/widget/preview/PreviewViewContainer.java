@@ -251,7 +251,19 @@ public class PreviewViewContainer extends PreviewView
                                     }
                                     break;
                                 case 3:
-                                    result = !view.getClass().equals(ImageAndTextFullscreenPreviewView.class);
+                                    switch (getType()) {
+                                        case -1:
+                                            result = !view.getClass().equals(ImageAndTextFullscreenPreviewView.class);
+                                            break;
+                                        case 0:
+                                            result = !view.getClass().equals(HalfImageAndText.class);
+                                            break;
+                                        case 1:
+                                            result = !view.getClass().equals(FullImageAndText.class);
+                                            break;
+                                        default:
+                                            break;
+                                    }
                                     break;
                                 default:
                                     break;
@@ -306,7 +318,19 @@ public class PreviewViewContainer extends PreviewView
         @Override
         protected String getRecycledTag(PreviewView view) {
             String tag = "";
-            if (view instanceof VideoPreviewView) {
+            if (view instanceof FeaturedVideoPreviewView) {
+                tag += "2:0";
+            } else if (view instanceof FeaturedStatusPreviewView) {
+                tag += "2:1:0";
+            } else if (view instanceof FeaturedTextPreviewView) {
+                tag += "2:1:1";
+            } else if (view instanceof FeaturedImageAndTextFullscreenPreviewView) {
+                tag += "2:1:3";
+            } else if (view instanceof FeaturedImageAndTextPreviewView) {
+                tag += "2:1:2";
+            } else if (view instanceof FeaturedImagePreviewView) {
+                tag += "2:2";
+            } else if (view instanceof VideoPreviewView) {
                 tag += "0:0";
             } else if (view instanceof StatusPreviewView) {
                 tag += "0:1:0";
