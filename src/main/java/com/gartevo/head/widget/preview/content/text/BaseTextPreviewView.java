@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -288,13 +289,18 @@ public class BaseTextPreviewView extends PreviewView implements PreviewView.Pool
         Handler handler = new Handler(getContext().getMainLooper());
         for (final ImageTarget target : new ImageTarget[]{mImageTarget, mThumbTarget}) {
             if (target != null) {
-                handler.post(new Runnable() {
+                Runnable cancel = new Runnable() {
                     @Override
                     public void run() {
                         target.cancelRequest(picasso);
                         target.onRecycle();
                     }
-                });
+                };
+                if (Looper.myLooper() == handler.getLooper()) {
+                    cancel.run();
+                } else {
+                    handler.post(cancel);
+                }
 
             }
         }
