@@ -186,8 +186,10 @@ public class Paging extends View{
 			animateCircle.setValueNew(to);
 			if(animate)
 				animate();
-    	else
+    	else {
+    		animator.cancel();
     		animateCircle.setValue(to);
+    	}
     }
 
 	/**
@@ -337,7 +339,7 @@ public class Paging extends View{
     	// the whole term is centred, and at count 2 it is zero.
     	if(count <= 2){
     		dx +=((pW / 2) - (circle.getWidth() / 2)) * (2 - count)
-    				+ (getWidth() - bigCircle.getWidth()) * index;
+    				+ (getWidth() - smallCircle.getWidth()) * index;
     	}
     	else
     		dx += getTranslateDx() * index;
