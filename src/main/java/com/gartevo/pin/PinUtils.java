@@ -201,8 +201,8 @@ public class PinUtils {
                         // The local pin row is deleted only after the server accepts the removal;
                         // on failure the unsynchronised row remains for syncPins.
                         BookmarksApi.removeBookmark(articleId, AuthUtils.getToken2(context));
-                        context.getContentResolver().delete(GarteVoContentProvider.CONTENT_URI_CONTENTS, "tag = ? AND content_id = ? ",
-                                new String[]{"pin", articleId});
+                        context.getContentResolver().delete(GarteVoContentProvider.CONTENT_URI_CONTENTS, "tag = ? AND content_id = ? AND is_pinned = ?",
+                                new String[]{"pin", articleId, "0"});
 
                         Log.d("pin","article " + articleId + " was removed online");
 
@@ -281,7 +281,7 @@ public class PinUtils {
                             Log.d("pin","article " + articleId + "is removed online ");
                             ContentValues values1 = new ContentValues();
                             values1.put("is_synchronised", 1);
-                            context.getContentResolver().delete(GarteVoContentProvider.CONTENT_URI_CONTENTS, "content_id = ? AND tag = ?", new String[]{articleId, "pin"});
+                            context.getContentResolver().delete(GarteVoContentProvider.CONTENT_URI_CONTENTS, "content_id = ? AND tag = ? AND is_pinned = ?", new String[]{articleId, "pin", "0"});
                         }
                     } catch (ErrorResponseException e) {
                         e.printStackTrace();

@@ -173,5 +173,16 @@ public class PinTest {
         swipe(pins, titles(pins).indexOf("Old theatre reopens after repairs"));
         assertTrue(Screens.waitUntil(() -> !serverBookmarks(token).contains("5"), 5000));
         assertEquals(Arrays.asList(fromFeed), titles(pins));
+
+        // unpinned and at once pinned again: the removal that the server confirms later keeps the new pin
+        Cursor pin = main.getContentResolver().query(GarteVoContentProvider.CONTENT_URI_CONTENTS, null,
+                "tag = ? AND title = ?", new String[]{"pin", fromFeed}, null);
+        pin.moveToFirst();
+        String id = pin.getString(pin.getColumnIndex("content_id"));
+        PinUtils.unpinFromCursor(main, pin);
+        PinUtils.pinFromCursor(main, pin);
+        pin.close();
+        Screens.settle(1000);
+        assertTrue(PinUtils.isPinned(main, id));
     }
 }
