@@ -108,8 +108,8 @@ public class CommentEntity implements Parcelable {
     }
 
     /**
-     * Only the six strings travel through a Parcel. The timestamp and child flag come back as 0
-     * and false, and the read order must match writeToParcel.
+     * The six strings, the timestamp and the child flag travel through a Parcel, and the read
+     * order must match writeToParcel.
      */
     public CommentEntity(Parcel in) {
         mId = in.readString();
@@ -118,6 +118,8 @@ public class CommentEntity implements Parcelable {
         mCommentText = in.readString();
         mUserPicUrl = in.readString();
         mArticleId = in.readString();
+        mUpdateTimestamp = in.readLong();
+        mChild = in.readByte() != 0;
     }
 
     @Override
@@ -133,6 +135,8 @@ public class CommentEntity implements Parcelable {
         dest.writeString(mCommentText);
         dest.writeString(mUserPicUrl);
         dest.writeString(mArticleId);
+        dest.writeLong(mUpdateTimestamp);
+        dest.writeByte((byte) (mChild ? 1 : 0));
     }
 
     /**
