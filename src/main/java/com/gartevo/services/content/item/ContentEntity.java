@@ -973,6 +973,9 @@ public class ContentEntity implements Comparable<ContentEntity>, Parcelable {
 			dest.writeString(mText);
 			dest.writeString(mUserPic);
 			dest.writeLong(mCommentTime);
+			dest.writeString(this.mFilter);
+			dest.writeString(this.mTag);
+			dest.writeInt(this.mCommentsCount);
 		}
 
 		public static final Parcelable.Creator<ContentData> CREATOR = new Parcelable.Creator<ContentData>() {
@@ -1046,6 +1049,9 @@ public class ContentEntity implements Comparable<ContentEntity>, Parcelable {
 			mText = in.readString();
 			mUserPic = in.readString();
 			mCommentTime = in.readLong();
+			this.mFilter = in.readString();
+			this.mTag = in.readString();
+			this.mCommentsCount = in.readInt();
 		}
 
 		public static class Face implements Parcelable {
