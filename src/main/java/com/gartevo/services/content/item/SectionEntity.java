@@ -236,8 +236,11 @@ public class SectionEntity implements Parcelable, Comparable<SectionEntity> {
     @Override
     public int compareTo(SectionEntity sectionItem) {
         int c = Integer.compare(this.mPositionPlace, sectionItem.mPositionPlace);
-        // Ties on position fall back to id; a null own id leaves equal positions at 0.
-        if (c == 0 && this.mId != null) {
+        // Ties on position fall back to id; null ids sort before non-null ids.
+        if (c == 0 && (this.mId == null || sectionItem.mId == null)) {
+            return this.mId == null ? (sectionItem.mId == null ? 0 : -1) : 1;
+        }
+        if (c == 0) {
             return this.mId.compareTo(sectionItem.mId);
         }
         return c;
