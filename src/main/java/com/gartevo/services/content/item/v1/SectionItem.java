@@ -89,14 +89,14 @@ public class SectionItem extends BaseItem implements Comparable<SectionItem> {
   }
 
   /**
-   * Sorts by position_place ascending. When positions tie and this id is not null, the ids decide.
+   * Sorts by position_place ascending. When positions tie and both ids are not null, the ids decide.
    * A null id leaves tied items equal.
    */
   @Override
   public int compareTo(SectionItem another) {
     int compare = Integer.compare(mPositionPlace, another.mPositionPlace);
 
-    return (compare == 0 && mId != null ? mId.compareTo(another.mId) : compare);
+    return (compare == 0 && mId != null && another.mId != null ? mId.compareTo(another.mId) : compare);
   }
 
   @Override
