@@ -73,14 +73,14 @@ public class SectionItem extends BaseItem implements Comparable<SectionItem> {
 	}
 
 	/**
-	 * Sorts by position_place ascending. When positions tie and this id is not null, the ids
+	 * Sorts by position_place ascending. When positions tie and both ids are not null, the ids
 	 * decide. With a null id, tied items compare equal.
 	 */
 	@Override
 	public int compareTo(SectionItem another) {
 		int compare = Integer.compare(mPositionPlace, another.mPositionPlace);
 
-		return (compare == 0 && mId != null ? mId.compareTo(another.mId) : compare);
+		return (compare == 0 && mId != null && another.mId != null ? mId.compareTo(another.mId) : compare);
 	}
 
 	@Override
