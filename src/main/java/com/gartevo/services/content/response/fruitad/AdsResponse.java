@@ -45,18 +45,23 @@ public class AdsResponse extends BaseResponse{
 	public Campaign campaign;
 
 	/**
-	 * Throws NullPointerException when banners or the portrait banner is null.
+	 * Returns 0 when banners or the portrait banner is null.
 	 */
 	@Override
 	public int hashCode() {
-		return banners.portrait.id;
+		return (banners == null || banners.portrait == null) ? 0 : banners.portrait.id;
 	}
 
 	/**
-	 * Every instance equals every object, including null and other types.
+	 * Replies are equal when they are the same instance or share a portrait banner id.
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		return true;
+		if (this == obj) return true;
+		if (!(obj instanceof AdsResponse)) return false;
+		AdsResponse other = (AdsResponse) obj;
+		banner a = banners == null ? null : banners.portrait;
+		banner b = other.banners == null ? null : other.banners.portrait;
+		return a != null && b != null && a.id == b.id;
 	}
 }
