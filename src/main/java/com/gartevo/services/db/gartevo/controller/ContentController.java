@@ -733,6 +733,7 @@ public class ContentController extends BaseController {
 						db.setTransactionSuccessful();
 					} finally {
 						cursor.close();
+						cursorFaces.close();
 					}
 
 				}
@@ -1100,7 +1101,9 @@ public class ContentController extends BaseController {
 		boolean isSucceed = true;
 		try {
 			for (int i = 0; i < entities.length && isSucceed; i++) {
-				isSucceed = add(tag, entities[i]);
+				isSucceed = add(tag, entities[i])
+								|| (!entities[i].isAd() && contains(tag, entities[i].getId(),
+								entities[i].getContent().getFilter()));
 			}
 			if (isSucceed) {
 				db.setTransactionSuccessful();
@@ -1523,7 +1526,7 @@ public class ContentController extends BaseController {
 			if (pageCount > 1 && cursor != null && cursor.getCount() > 0) {
 				final int count = cursor.getCount();
 
-				// Both first cursors are closed here because fresh limited queries replace them.
+				// Both first cursors are closed here because fresh queries replace them.
 				// The caller only ever sees the cursors that end up in the returned ContentCursor.
 				cursor.close();
 				cursorFaces.close();
@@ -1533,10 +1536,10 @@ public class ContentController extends BaseController {
 				final Cursor cursorLimit = db.query(TableNames.CONTENT, null, where,
 								args.toArray(new String[args.size()]), null, null, orderBy, limit);
 
-				// The faces query gets the same numeric limit as the content query. It has no
-				// WHERE clause or ordering, so it holds the first `limit` face rows of the table.
+				// The faces query takes no limit, since face rows do not line up with content
+				// rows. It holds every face row of the table.
 				final Cursor cursorFacesLimit = db.query(TableNames.FACES, null,
-								null, null, null, null, null, limit);
+								null, null, null, null, null, null);
 
 				return new ContentCursor(cursorLimit, cursorFacesLimit);
 			}
@@ -1921,8 +1924,8 @@ public class ContentController extends BaseController {
 			values.clear();
 
 			values.put(Column.CONTENT_ID, item.getId());
-			// The tag is fixed to "comments" here, whatever tag the item was loaded under. Only
-			// the base content columns are written; the comment columns are not.
+			// The tag is fixed to "comments" here, whatever tag the item was loaded under. The
+			// base content columns and the comment columns are written.
 			values.put(Column.TAG, "comments");
 			values.put(Column.IS_AD, 0);
 			values.put(Column.VERSION, data.getVersion());
@@ -1941,6 +1944,10 @@ public class ContentController extends BaseController {
 			values.put(Content.FILTER, data.getFilter());
 			values.put(Content.SECTION, data.getSection());
 
+			values.put(ColumnComments.USERNAME, data.getUserName());
+			values.put(ColumnComments.AVATAR_URL, data.getUserPic());
+			values.put(ColumnComments.TEXT, data.getComment());
+			values.put(ColumnComments.TIMESTAMP, data.getCommentTimestamp());
 
 			final long itemRowId = db.insertWithOnConflict(TableNames.CONTENT, null, values,
 							SQLiteDatabase.CONFLICT_REPLACE);
