@@ -61,11 +61,10 @@ public class CoverController {
     }
 
     /**
-     * Checks the whole content store, not just the cover tag, so other tagged content makes this
-     * false.
+     * Checks only content under the cover tag, so other tagged content does not affect this.
      */
     public boolean isClean() {
-        return mContentController.isCleanAll();
+        return mContentController.getContents(TAG).length == 0;
     }
 
 
