@@ -212,8 +212,7 @@ public class NodeController extends BaseController {
 
   /**
    * Reads the node at the cursor's current row, and returns null when there is no cursor or it has
-   * not been moved to a row yet. Locales are split on a single comma here, not on sStrSeparator,
-   * so values written by replaceNodes come back split differently from getNodes.
+   * not been moved to a row yet. Locales are split on sStrSeparator, the same as in getNodes.
    */
   public static NodeEntity getNode(ContentController.ContentCursor contentCursor) {
     if (contentCursor == null || contentCursor.getContentCursor().isBeforeFirst()) {
@@ -226,7 +225,7 @@ public class NodeController extends BaseController {
         getString(contentCursor, Column.ID),
         getInt(contentCursor, Column.POSITION_PLACE),
         getString(contentCursor, Column.TITLE),
-        (locales != null) ? locales.split(",") : null
+        convertStringToArray(locales)
     );
   }
 
