@@ -189,8 +189,8 @@ public class PageController extends BaseController {
             // stored are written; older or equal ones are skipped silently.
             if (frame.content.getTimestamp() > mTimestamp) {
                 cv.clear();
-                // The timestamp column is never filled here, so it stays NULL in the rows this
-                // method inserts.
+                // The content timestamp is stored so that getTimestamp sees it on later calls.
+                cv.put(Column.Frame.TIMESTAMP, frame.content.getTimestamp());
                 cv.put(Column.Frame.TYPE, type);
                 cv.put(Column.Frame.PAGE_ID, page_id);
                 cv.put(Column.Frame.BOTTOM, frame.position.bottom);
@@ -312,6 +312,8 @@ public class PageController extends BaseController {
                         db.setTransactionSuccessful();
                     } finally {
                         cursor_frame.close();
+                        if (cursor_border != null)
+                            cursor_border.close();
                     }
                 }
             } finally {
