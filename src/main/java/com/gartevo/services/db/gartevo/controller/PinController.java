@@ -46,9 +46,14 @@ public class PinController {
     public PinEntity getPinFromCursor(Cursor cursor) {
         // A fresh ContentCursor is fetched only for its faces cursor; the rows of the given cursor
         // are read against it.
-        ContentController.ContentCursor cc = mContentController.getCursor(TAG);
-        cc = new ContentController.ContentCursor(cursor, cc.getFacesCursor());
-        return new PinEntity(ContentController.getContent(cc));
+        final ContentController.ContentCursor fetched = mContentController.getCursor(TAG);
+        ContentController.ContentCursor cc = new ContentController.ContentCursor(cursor, fetched.getFacesCursor());
+        try {
+            return new PinEntity(ContentController.getContent(cc));
+        } finally {
+            fetched.getContentCursor().close();
+            fetched.getFacesCursor().close();
+        }
     }
 
     public boolean contains(String id) {
