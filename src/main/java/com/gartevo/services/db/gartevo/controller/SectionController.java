@@ -349,10 +349,8 @@ public class SectionController extends BaseController {
             String tagsMatch = getString(value, Column.TAGS_MATCH);
             String[] types = null;
             if (tagsMatch != null) {
-                // Tags are split here on a plain comma, unlike convertStringToArray, so values
-                // joined with sStrSeparator come back with the underscore fragments still
-                // attached.
-                types = tagsMatch.split(",");
+                // Tags are split on sStrSeparator, matching convertStringToArray.
+                types = tagsMatch.split(sStrSeparator);
             }
             result = new SectionEntity(
                     getString(value, Column.ID),
