@@ -174,9 +174,8 @@ public class GarteVoContentProvider extends ContentProvider {
 
                 case URI_ADS_ITEMS:
                 case URI_ADS_ITEMS_ID:
-                    // Insert into contents returns a URI built from the row id, although the
-                    // contents id URIs are resolved by content_id, so that returned URI may not
-                    // address the new row.
+                    // Insert into contents returns a URI built from content_id, because the
+                    // contents id URIs are resolved by content_id rather than by the row id.
                     insertId = database.insertOrThrow("ads", null, values);
                     returnUri = ContentUris.withAppendedId(CONTENT_URI_ADS, insertId);
                     // notifyChange runs before endTransaction commits, so an observer that
@@ -196,7 +195,8 @@ public class GarteVoContentProvider extends ContentProvider {
                 case URI_CONTENT_ITEMS:
                 case URI_CONTENT_ITEMS_ID:
                     insertId = database.insertOrThrow("contents", null, values);
-                    returnUri = ContentUris.withAppendedId(CONTENT_URI_CONTENTS, insertId);
+                    Long contentId = values.getAsLong("content_id");
+                    returnUri = contentId != null ? ContentUris.withAppendedId(CONTENT_URI_CONTENTS, contentId) : CONTENT_URI_CONTENTS;
                     getContext().getContentResolver().notifyChange(returnUri, null);
                     database.setTransactionSuccessful();
                     break;
