@@ -91,6 +91,9 @@ public class PasswordRecoveryFragment extends BaseAuthFragment {
         }
 
         protected void handleResponse(Response response) {
+            if (getActivity() == null) {
+                return;
+            }
             // A null response is taken to mean the email is unknown; a non-null response of
             // another type shows nothing.
             if (response != null) {
@@ -101,8 +104,6 @@ public class PasswordRecoveryFragment extends BaseAuthFragment {
                     getActivity().onBackPressed();
                 }
             } else {
-                // getActivity() can be null if the fragment has been detached before the task
-                // finishes.
                 Toast.makeText(getActivity(), "Email is not registered", Toast.LENGTH_LONG).show();
             }
         }

@@ -59,7 +59,8 @@ public class SignInFragment extends BaseAuthFragment {
 
                     @Override
                     public void onFail(String message) {
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -35,7 +35,8 @@ public class SignUpFragment extends BaseAuthFragment {
 
                     @Override
                     public void onFail(String message) {
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
