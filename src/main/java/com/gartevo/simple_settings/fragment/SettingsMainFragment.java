@@ -105,8 +105,10 @@ public class SettingsMainFragment extends Fragment {
                     int id = v.getId();
                     if (id == R.id.country) {
                         if(CoreApplication.isBigMag()){
-                            ((SettingsActivity) getActivity()).replaceFragment(SettingsCountriesFragment.newInstanceWithIds(getActivity(), countryNames, countryIds),
-                                    true);
+                            // The country list opens once the root-node loader has delivered it.
+                            if (countryIds != null)
+                                ((SettingsActivity) getActivity()).replaceFragment(SettingsCountriesFragment.newInstanceWithIds(getActivity(), countryNames, countryIds),
+                                        true);
                         }else {
                             ((SettingsActivity) getActivity()).replaceFragment(SettingsCountriesFragment.newInstance(getActivity()), true);
                         }
