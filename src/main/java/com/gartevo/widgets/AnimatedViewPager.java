@@ -280,12 +280,13 @@ public class AnimatedViewPager extends ViewPager {
                 String key = spinnerMap.get(mSpinner.getSelectedItem());
                 try {
                     // A key with no matching enum name, or a null key, falls back to NONE; this
-                    // selection is not stored and is overwritten by the preference on the next
-                    // scroll.
+                    // selection is stored in the preference, so the next scroll keeps it.
                     mAnimType = TransitionEffect.valueOf(String.valueOf(key).toUpperCase(Locale.ENGLISH));
                 } catch (IllegalArgumentException e) {
                     mAnimType = TransitionEffect.NONE;
                 }
+                getContext().getSharedPreferences(APP_PREFERENCES, Activity.MODE_PRIVATE).edit()
+                        .putInt(APP_PAGER_ANIMATION, mAnimType.ordinal()).apply();
             }
 
             @Override
