@@ -101,9 +101,9 @@ public class KImageView extends ImageView
 			p.lineTo(width, height);
 			p.close();
 
-			// The layer covers only the bottom strip of height r, since only the bottom corners
+			// The layer covers the whole view so the full image is drawn; only the bottom corners
 			// are rounded.
-			canvas.saveLayer(0, height - r, w, h, null, 12);
+			canvas.saveLayer(0, 0, w, h, null, 12);
 
 
 			super.onDraw(canvas);
