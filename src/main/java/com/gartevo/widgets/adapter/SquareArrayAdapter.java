@@ -160,6 +160,7 @@ public abstract class SquareArrayAdapter<T> extends BaseAdapter {
 			FrameLayout frame = (FrameLayout) layout.getChildAt(index);
 			int i = start + index;
 			if (length > i) {
+				frame.setVisibility(View.VISIBLE);
 				View view = frame.getChildAt(0);
 				if (view == null) {
 					// view is missing
