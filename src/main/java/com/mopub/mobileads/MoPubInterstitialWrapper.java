@@ -28,7 +28,7 @@ public class MoPubInterstitialWrapper extends MoPubInterstitial implements MoPub
     private static final String LOG_TAG = "MoPubInterstitialWrapper";
     /**
      * Group 2 is the numeric value after bid_price=; an empty match makes new BigDecimal throw
-     * NumberFormatException, which is not caught here.
+     * NumberFormatException, which is caught where the value is parsed.
      */
     private static final Pattern BID_PRICE_PATTERN = Pattern.compile(".*(bid_price=([0-9\\.]*)).*");
     private static final Pattern CHARGE_PRICE_PATTERN = Pattern.compile(".*(charge_price=([0-9\\.]*)).*");
@@ -99,7 +99,7 @@ public class MoPubInterstitialWrapper extends MoPubInterstitial implements MoPub
                 if (matcher.find()) {
                     bidPrice = new BigDecimal(matcher.group(2));
                 }
-            } catch (IllegalStateException ex) {
+            } catch (IllegalStateException | NumberFormatException ex) {
                 Logger.errorMessage(LOG_TAG, "Couldn't match given response on bid price. Response: " + response);
             }
         }
@@ -124,7 +124,7 @@ public class MoPubInterstitialWrapper extends MoPubInterstitial implements MoPub
                     } else {
                         moPubAdCost = BigDecimal.ZERO;
                     }
-                } catch (IllegalStateException ex) {
+                } catch (IllegalStateException | NumberFormatException ex) {
                     Logger.errorMessage(LOG_TAG, "Couldn't match given response on charge price. Response: " + response);
 
                     Map<String, String> params = new HashMap<>();
