@@ -39,6 +39,7 @@ public class FullScreenVideoActivity extends Activity implements VastPlayerView.
     private String adUnitId = null;
     private Integer orientationMode;
     private Thread.UncaughtExceptionHandler exceptionHandler;
+    private Thread.UncaughtExceptionHandler previousExceptionHandler;
     private RelativeLayout rootLayout;
 
     public static Long getStoredAdId(FullScreenVideoActivity o) {
@@ -46,8 +47,8 @@ public class FullScreenVideoActivity extends Activity implements VastPlayerView.
     }
 
     /**
-     * The handler is built here but installed as the process default only in onCreate and cleared
-     * in onDestroy.
+     * The handler is built here but installed as the process default only in onCreate; the previous
+     * default is restored in onDestroy.
      */
     public FullScreenVideoActivity(){
         exceptionHandler = new UncaughtExceptionHandlerImpl(this);
@@ -183,6 +184,7 @@ public class FullScreenVideoActivity extends Activity implements VastPlayerView.
         this.orientationMode = (Integer) vastActivityIntent.getSerializableExtra(AdConfig.playerPositionExtra);
 
         Logger.verbose(LOG_TAG, Logger.formatRequestId(storedAdId) + "in onCreate");
+        previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 
         int currentOrientation = this.getResources().getConfiguration().orientation;
@@ -218,7 +220,7 @@ public class FullScreenVideoActivity extends Activity implements VastPlayerView.
     protected void onDestroy() {
         super.onDestroy();
         Logger.verbose(LOG_TAG, Logger.formatRequestId(storedAdId) + "Activity (--LIFE CYCLE--). Entered on onDestroy");
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
         Evrivia.onDestroy(this);
     }
 
