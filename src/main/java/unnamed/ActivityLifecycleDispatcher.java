@@ -46,7 +46,7 @@ public class ActivityLifecycleDispatcher {
         // Iterates over a copy so callbacks can register or unregister listeners without a
         // ConcurrentModificationException.
         for (LifecycleListener listener : new HashSet<>(listeners)) {
-            if (listener.getActivity().equals(activity)) {
+            if (activity.equals(listener.getActivity())) {
                 listener.onCreate(activity);
             }
         }
@@ -54,7 +54,7 @@ public class ActivityLifecycleDispatcher {
 
     public void dispatchStart(@NonNull Activity activity) {
         for (LifecycleListener listener : new HashSet<>(listeners)) {
-            if (listener.getActivity().equals(activity)) {
+            if (activity.equals(listener.getActivity())) {
                 listener.onStart(activity);
             }
         }
@@ -62,7 +62,7 @@ public class ActivityLifecycleDispatcher {
 
     public void dispatchResume(@NonNull Activity activity) {
         for (LifecycleListener listener : new HashSet<>(listeners)) {
-            if (listener.getActivity().equals(activity)) {
+            if (activity.equals(listener.getActivity())) {
                 listener.onResume(activity);
             }
         }
@@ -70,7 +70,7 @@ public class ActivityLifecycleDispatcher {
 
     public void dispatchPause(@NonNull Activity activity) {
         for (LifecycleListener listener : new HashSet<>(listeners)) {
-            if (listener.getActivity().equals(activity)) {
+            if (activity.equals(listener.getActivity())) {
                 listener.onPause(activity);
             }
         }
@@ -78,7 +78,7 @@ public class ActivityLifecycleDispatcher {
 
     public void dispatchStop(@NonNull Activity activity) {
         for (LifecycleListener listener : new HashSet<>(listeners)) {
-            if (listener.getActivity().equals(activity)) {
+            if (activity.equals(listener.getActivity())) {
                 listener.onStop(activity);
             }
         }
@@ -86,7 +86,7 @@ public class ActivityLifecycleDispatcher {
 
     public void dispatchRestart(@NonNull Activity activity) {
         for (LifecycleListener listener : new HashSet<>(listeners)) {
-            if (listener.getActivity().equals(activity)) {
+            if (activity.equals(listener.getActivity())) {
                 listener.onRestart(activity);
             }
         }
@@ -99,7 +99,7 @@ public class ActivityLifecycleDispatcher {
     public void dispatchDestroy(@NonNull Activity activity) {
         Set<LifecycleListener> toBeRemoved = new HashSet<>();
         for (LifecycleListener listener : new HashSet<>(listeners)) {
-            if (listener.getActivity().equals(activity)) {
+            if (activity.equals(listener.getActivity())) {
                 listener.onDestroy(activity);
                 toBeRemoved.add(listener);
             }
@@ -111,7 +111,7 @@ public class ActivityLifecycleDispatcher {
 
     public void dispatchBackPressed(@NonNull Activity activity) {
         for (LifecycleListener listener : new HashSet<>(listeners)) {
-            if (listener.getActivity().equals(activity)) {
+            if (activity.equals(listener.getActivity())) {
                 listener.onBackPressed(activity);
             }
         }
