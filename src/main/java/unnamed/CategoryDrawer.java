@@ -519,6 +519,7 @@ public class CategoryDrawer{
 	public void setSections(SectionEntity[] sections){
 		this.sections = sections;
 		if(pendingCategoriesOpen){
+			panelState = NAV_DRAWER_CATEGORIES;
 			showCategories();
 			pendingCategoriesOpen = false;
 		}
