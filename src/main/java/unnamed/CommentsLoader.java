@@ -52,10 +52,9 @@ public class CommentsLoader extends AsyncTaskLoader<ArrayList<CommentItem>>
 	public ArrayList<CommentItem> loadComments()
 	{
 		int commentsNum = 0;
-		// The list is reused across loads and cleared, so the returned list is the same object and
-		// changes on the next load.
-		if(comments==null) comments = new ArrayList<>();
-		else comments.clear();
+		// A new list is created on each load, so a list returned earlier is not changed by the next
+		// load.
+		comments = new ArrayList<>();
 
 		try
 		{
