@@ -76,8 +76,8 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
         } else {
             idColumn = -1;
             dataValid = false;
-            // getItemCount already returns 0 here, so this call removes zero items.
-            notifyItemRangeRemoved(0, getItemCount());
+            // getItemCount already returns 0 here, so the whole data set is reported changed.
+            notifyDataSetChanged();
         }
         return oldCursor;
     }
