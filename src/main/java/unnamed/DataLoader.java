@@ -61,11 +61,10 @@ public class DataLoader extends AsyncTaskLoader<String>
             if(rootNodeId==null)
             {
                 NodesItem[] rootNodes = ContentApi.getRootNodes(String.valueOf(1)).getData().getNodes();
-                if(rootNodes!=null)
+                if(rootNodes!=null && rootNodes.length>0)
                 {
                     insertRootNodes(rootNodes, 1);
-                    // An empty but non-null array throws ArrayIndexOutOfBoundsException here,
-                    // which is not caught below.
+                    // The array holds at least one node here, so the first one becomes the root.
                     rootNodeId = rootNodes[0].getId();
                     CountriesUtils.setRootNode(getContext(), rootNodes[0].getId(), rootNodes[0].getTitle());
                 }

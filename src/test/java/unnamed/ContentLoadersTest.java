@@ -87,19 +87,23 @@ public class ContentLoadersTest {
 
     @Test
     public void serverErrorBadBodyAndNoServerGiveTheLoadersFailureResults() throws Exception {
+        // a server that knows no country on the first start
+        HttpServer none = serve("{\"success\":1,\"data\":{\"sections\":[]}}");
+        try {
+            ApiClient.setBaseUrls("http://127.0.0.1:" + none.getAddress().getPort() + "/", null);
+            assertNull(new DataLoader(context).loadInBackground());
+            assertNull(CountriesUtils.getRootNodeId(context));
+        } finally {
+            none.stop(0);
+            ApiClient.init(context);
+        }
+
         // a country the server does not know: it answers 404 with an error body
         CountriesUtils.setRootNode(context, "9999", "Atlantis");
         assertNull(new DataLoader(context).loadInBackground());
 
         // a server whose answers are not the JSON the calls read
-        HttpServer html = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        html.createContext("/", exchange -> {
-            byte[] page = "<html><body>Maintenance</body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        html.start();
+        HttpServer html = serve("<html><body>Maintenance</body></html>");
         try {
             ApiClient.setBaseUrls("http://127.0.0.1:" + html.getAddress().getPort() + "/", null);
             Bundle feed = new Bundle();
@@ -115,6 +119,19 @@ public class ContentLoadersTest {
         Bundle article = new Bundle();
         article.putString("id", "1");
         assertNull(new CommentsLoader(context, article).loadInBackground());
+    }
+
+    /** A server on this machine that answers every request with the body. */
+    private static HttpServer serve(String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     private List<String> rows(android.net.Uri uri, String selection, String order, String... columns) {
