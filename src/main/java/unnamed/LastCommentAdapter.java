@@ -83,9 +83,9 @@ public class LastCommentAdapter extends RecyclerView.Adapter{
         commentViewHolder.userNameView.setText(userName);
         commentViewHolder.commentView.setText(comment);
 
-        // Throws if the userpic column is null; an empty string clears the view so a recycled row
+        // A null or empty userpic column clears the view so a recycled row
         // shows no old picture.
-        if (!userPic.equals("")) {
+        if (userPic != null && !userPic.equals("")) {
             Glide.with(c).load(userPic)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(commentViewHolder.userPicView);
