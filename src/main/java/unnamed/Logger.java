@@ -13,6 +13,7 @@ public class Logger {
     private static String filter = "";
     private static LogLevel logLevel;
     private static long lastRotation;
+    private static Process logcatProcess;
 
     private Logger() {
         // nothing to do here
@@ -88,8 +89,11 @@ public class Logger {
 
                 try {
                     Logger.filter = newLogFileName();
+                    if (logcatProcess != null) {
+                        logcatProcess.destroy();
+                    }
                     // write logcat output into the new file, optionally restricted to the SDK tags
-                    Runtime.getRuntime().exec(new String[]{"logcat", "-f", new File(getLogDirectory(), Logger.filter).getAbsolutePath(), "-v", "time", filterValue.equals(ReportDetail.FULL) ? "" : filterValue.equals(ReportDetail.BRIEF) ? "Evrivia EvriviaMediator EvriviaVideoAd FullScreenVideoActivity EvriviaNativeVideoAdAdapter EvriviaNativeView NativeAdContainer VASTPlayer NetworkTools VastAdLoader *:S " : ""});
+                    logcatProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-f", new File(getLogDirectory(), Logger.filter).getAbsolutePath(), "-v", "time", filterValue.equals(ReportDetail.FULL) ? "" : filterValue.equals(ReportDetail.BRIEF) ? "Evrivia EvriviaMediator EvriviaVideoAd FullScreenVideoActivity EvriviaNativeVideoAdAdapter EvriviaNativeView NativeAdContainer VASTPlayer NetworkTools VastAdLoader *:S " : ""});
                 } catch (IOException e) {
                     error("Logger", e.getMessage(), e);
                 }
