@@ -228,19 +228,20 @@ public class MediaCache {
     /**
      * Evicts the oldest files until the total fits the limit, where the limit in MB comes from
      * Evrivia. The new entry is counted before eviction but inserted after it, so it is never
-     * evicted itself. If the map becomes empty while still over the limit, files.get(0) throws.
+     * evicted itself. If the map becomes empty while still over the limit, eviction stops.
      */
     public static void addToCache(Long id, MediaResult fi) {
         cacheSize += fi.getSize();
         long maxSize = Evrivia.getCacheSize() * 1024 * 1024;
-        while (cacheSize > maxSize) {
+        while (cacheSize > maxSize && !cachedFiles.isEmpty()) {
             List<MediaResult> files = new ArrayList<MediaResult>(cachedFiles.values());
             //delete the oldest file in cache
             Collections.sort(files);
-            // A failed delete frees 0 bytes but still removes the map entry, so the loop always
-            // makes progress.
-            long size = deleteCachedFile(files.get(0));
-            cacheSize -= size;
+            // A failed delete still removes the map entry, so its size is no longer counted and
+            // the loop always makes progress.
+            MediaResult oldest = files.get(0);
+            deleteCachedFile(oldest);
+            cacheSize -= oldest.getSize();
         }
 
         cachedFiles.put(id, fi);

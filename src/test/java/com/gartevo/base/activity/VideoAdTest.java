@@ -50,6 +50,7 @@ import unnamed.Ad;
 import unnamed.AdFormat;
 import unnamed.Evrivia;
 import unnamed.MediaCache;
+import unnamed.MediaResult;
 import unnamed.VastAdLoader;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -133,6 +134,18 @@ public class VideoAdTest {
         assertTrue(Screens.waitUntil(() -> MediaCache.isAdReady(UNIT), 10000));
         assertEquals(2, Servers.vast.hits("/vast").size());
         assertEquals(1, Servers.vast.hits("/media/").size());
+    }
+
+    @Test
+    public void aMediaFileLargerThanTheWholeCacheLeavesTheCacheWorking() throws Exception {
+        firstRun();
+        launchHead();
+        assertTrue(Screens.waitUntil(() -> MediaCache.isAdReady(UNIT), 10000));
+        File dir = new File(app.getFilesDir(), "media_cache");
+        long now = System.currentTimeMillis() / 1000;
+        MediaCache.addToCache(1L, new MediaResult(new File(dir, "1_" + now + "_" + (Evrivia.getCacheSize() + 1) * 1024 + ".mp4"), 1L));
+        MediaCache.addToCache(2L, new MediaResult(new File(dir, "2_" + now + "_10.mp4"), 2L));
+        assertTrue(MediaCache.containsCachedFile(2L));
     }
 
     @Test
