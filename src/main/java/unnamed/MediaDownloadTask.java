@@ -36,7 +36,10 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, MediaResult> {
     protected void onPostExecute(MediaResult cachedFile) {
         super.onPostExecute(cachedFile);
 
-        listener.notifyAdLoaded(ad.getAdInfo());
+        // A null result means the download failed and the listener was told so already.
+        if (cachedFile != null) {
+            listener.notifyAdLoaded(ad.getAdInfo());
+        }
         MediaCache.removeActiveAdUnit(adUnitId);
     }
 }
