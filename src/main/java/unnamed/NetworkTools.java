@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -196,16 +197,16 @@ public class NetworkTools {
         sb.append("c").append("=").append(getNetworkType().toConnectionType().getCode()).append("&");
         sb.append("u").append("=").append(Evrivia.getAndroidId()).append("&");
         sb.append("v").append("=").append(Evrivia.getSdkVersion()).append("&");
-        sb.append("aid").append("=").append(Evrivia.getContext().getApplicationInfo().packageName).append("&");
-        sb.append("os=").append(Build.VERSION.RELEASE).append("&");
+        sb.append("aid").append("=").append(Uri.encode(Evrivia.getContext().getApplicationInfo().packageName)).append("&");
+        sb.append("os=").append(Uri.encode(Build.VERSION.RELEASE)).append("&");
         sb.append("apiLevel=").append(Build.VERSION.SDK_INT).append("&");
-        sb.append("model=").append(Build.MODEL).append("&");
-        sb.append("manufacturer=").append(Build.MANUFACTURER).append("&");
-        sb.append("kernel=").append(System.getProperty("os.version")).append("&");
-        sb.append("product=").append(Build.PRODUCT).append("&");
-        sb.append("brand=").append(Build.BRAND).append("&");
-        sb.append("bootloader=").append(Build.BOOTLOADER).append("&");
-        sb.append("hardware=").append(Build.HARDWARE).append("&");
+        sb.append("model=").append(Uri.encode(Build.MODEL)).append("&");
+        sb.append("manufacturer=").append(Uri.encode(Build.MANUFACTURER)).append("&");
+        sb.append("kernel=").append(Uri.encode(System.getProperty("os.version"))).append("&");
+        sb.append("product=").append(Uri.encode(Build.PRODUCT)).append("&");
+        sb.append("brand=").append(Uri.encode(Build.BRAND)).append("&");
+        sb.append("bootloader=").append(Uri.encode(Build.BOOTLOADER)).append("&");
+        sb.append("hardware=").append(Uri.encode(Build.HARDWARE)).append("&");
 
         Location lastKnownLocation = LocationHelper.getLocation();
 
