@@ -98,12 +98,13 @@ public class PageFragmentAdapter extends FragmentStatePagerAdapter {
     public void recalcAdsCount() {
         if (hasData) {
             int articleCount = articleCursor.getCount();
-            if (this.gridEntities == null || this.gridEntities.length == 0 || pagesPerAd == 0) {
+            if (this.gridEntities == null || this.gridEntities.length == 0 || pagesPerAd == 0
+                    || this.gridEntities.length < pagesPerAd) {
                 adsCount = 0;
             } else {
                 // Integer division. For 12 grid entities and pagesPerAd 4, the divisor is 3, so 30
-                // articles give 10. Throws if gridEntities.length < pagesPerAd, because the
-                // divisor becomes 0.
+                // articles give 10. gridEntities.length < pagesPerAd is handled above, because the
+                // divisor would be 0.
                 adsCount = articleCount / (this.gridEntities.length / pagesPerAd);
             }
         } else {
@@ -135,10 +136,8 @@ public class PageFragmentAdapter extends FragmentStatePagerAdapter {
                 recalcAdsCount();
             }
             else hasData = false;
-            // A null swap does not notify, so the pager still holds its old count.
-            if (hasData) {
-                notifyDataSetChanged();
-            }
+            // A null swap also notifies, so the pager drops its old count.
+            notifyDataSetChanged();
             return oldCursor;
         }
     }

@@ -134,11 +134,11 @@ public class PageViewAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Each page uses mGrids.length / mNumGrids grids. For example, 12 grids with mNumGrids 3 gives
-     * 4 per page, so 20 items make 5 pages. Integer division drops a partial last page. mNumGrids
-     * must be non-zero and not larger than the grid count, or this throws ArithmeticException.
+     * 4 per page, so 20 items make 5 pages. Integer division drops a partial last page. A zero
+     * mNumGrids or one larger than the grid count gives no pages.
      */
     public void setNumPages() {
-        if (mGrids == null || mGrids.length == 0) {
+        if (mGrids == null || mGrids.length == 0 || mNumGrids == 0 || mGrids.length < mNumGrids) {
             mNumPages = 0;
         } else {
             mNumPages = mContentCursor.getContentCursor().getCount() / (mGrids.length / mNumGrids);
