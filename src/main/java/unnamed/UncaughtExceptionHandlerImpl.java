@@ -10,8 +10,11 @@ public class UncaughtExceptionHandlerImpl implements Thread.UncaughtExceptionHan
 
     final FullScreenVideoActivity activity;
 
+    private final Thread.UncaughtExceptionHandler defaultHandler;
+
     public UncaughtExceptionHandlerImpl(FullScreenVideoActivity activity) {
         this.activity = activity;
+        this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @Override
@@ -23,5 +26,8 @@ public class UncaughtExceptionHandlerImpl implements Thread.UncaughtExceptionHan
         }
         Logger.sendLogs(true);
         activity.finish();
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }
 }
