@@ -54,6 +54,8 @@ public class VideoProgressTimerTask extends TimerTask {
                                     Logger.formatRequestId(VastPlayerView.getAdId(this.owner)) + "Video hang detected. Stopping... idd: " + owner.layoutType;
                             Logger.errorMessage("VASTPlayer", errString);
                             ((Activity) VastPlayerView.getActivityRef(owner).get()).runOnUiThread(new HangDetectionRunnable(this));
+                        } else {
+                            this.positionHistory.removeFirst();
                         }
                     } else {
                         // On progress the oldest sample is dropped, keeping the window at ten
