@@ -100,12 +100,16 @@ public class VisibilityTracker {
     public void destroy() {
         this.reset();
         View view = (View)this.rootView.get();
-        view.refreshDrawableState();
-        view.buildDrawingCache();
+        if (view != null) {
+            view.refreshDrawableState();
+            view.buildDrawingCache();
+        }
         if (this.preDrawListener != null) {
-            ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
-            if (viewTreeObserver.isAlive()) {
-                viewTreeObserver.removeOnPreDrawListener(this.preDrawListener);
+            if (view != null) {
+                ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
+                if (viewTreeObserver.isAlive()) {
+                    viewTreeObserver.removeOnPreDrawListener(this.preDrawListener);
+                }
             }
             this.preDrawListener = null;
         }
