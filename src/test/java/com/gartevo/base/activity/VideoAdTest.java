@@ -222,9 +222,8 @@ public class VideoAdTest {
     }
 
     /**
-     * HeadActivity cannot show its magazine by itself yet (ServerService.getContentWithCategory
-     * never calls onSuccess: issue 11), so the test hands PageFragment the cursors that call builds,
-     * then stands on the page before the first ad page whose ad is the video ad.
+     * Hands PageFragment the cursors that ServerService.getContentWithCategory builds, then stands
+     * on the page before the first ad page whose ad is the video ad.
      */
     private ViewPager openMagazineBeforeTheVideoAdPage() throws Exception {
         firstRun();

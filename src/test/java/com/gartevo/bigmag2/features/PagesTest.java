@@ -70,8 +70,8 @@ public class PagesTest {
     @Test
     public void refreshOnThePinsPageBringsTheBookmarksMadeElsewhere() throws Exception {
         MainActivity main = Magazine.open(3);
-        // Signed in as the sign-in screen leaves it (that screen is another issue's): the
-        // server's token stored under the app's key.
+        // Signed in as the sign-in screen leaves it: the server's token stored under the app's
+        // key.
         String token = UserApi.signIn("alice@example.com", "alice123").getAuth().getAccessToken();
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("access_token", token).commit();
 
