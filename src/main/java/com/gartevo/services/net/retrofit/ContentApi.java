@@ -8,7 +8,7 @@ import com.gartevo.services.content.response.v2.ArticleCommentsResponse;
 import com.gartevo.services.content.response.v2.BaseResponse;
 import com.gartevo.services.content.response.v2.ContentResponse;
 import com.gartevo.services.content.response.v2.SectionsResponse;
-import com.gartevo.services.content.response.v2.StringWTF;
+import com.gartevo.services.content.response.v2.RootNodesResponse;
 import com.gartevo.services.net.ErrorResponseException;
 import com.gartevo.services.net.core.ApiClient;
 import com.gartevo.services.net.core.ExecuteException;
@@ -28,7 +28,7 @@ public class ContentApi {
 
     interface Service {
         @GET("api/nodes")
-        Call<StringWTF> getRootNodes(@Query("app_id") String appId);
+        Call<RootNodesResponse> getRootNodes(@Query("app_id") String appId);
 
         @GET("api/sections/get")
         Call<SectionsResponse> getSections(@Query("node_id") String nodeId);
@@ -49,7 +49,7 @@ public class ContentApi {
         Call<ArticleCommentsResponse> getArticleComments(@Query("parsed_article_id") String articleId);
     }
 
-    public static StringWTF getRootNodes(String appId) throws ErrorResponseException, ExecuteException {
+    public static RootNodesResponse getRootNodes(String appId) throws ErrorResponseException, ExecuteException {
         return ApiClient.execute(ApiClient.content(Service.class).getRootNodes(appId));
     }
 

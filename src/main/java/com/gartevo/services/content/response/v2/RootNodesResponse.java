@@ -7,7 +7,7 @@ import com.gartevo.services.content.item.v2.NodesItem;
 /**
  * Reads the "sections" key but into NodesItem entries, unlike SectionsResponse.
  */
-public class StringWTF extends BaseResponse<StringWTF.Data>{
+public class RootNodesResponse extends BaseResponse<RootNodesResponse.Data>{
 
     public static class Data {
         @Expose
