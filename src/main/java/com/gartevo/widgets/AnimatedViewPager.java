@@ -115,18 +115,18 @@ public class AnimatedViewPager extends ViewPager {
         if(in != null) {
             View view = in.findViewWithTag("adblock");
             if (view != null) {
-                // The incoming ad view is toggled by c() below half scroll and b() from halfway
-                // on; the outgoing one always gets b().
+                // The incoming ad view is toggled by pause() below half scroll and play() from halfway
+                // on; the outgoing one always gets play().
                 if(positionOffset < 0.5 ) {
-                    ((EvriviaNativeView) view).c();
+                    ((EvriviaNativeView) view).pause();
                 }
-                else ((EvriviaNativeView) view).b();
+                else ((EvriviaNativeView) view).play();
             }
         }
         if(out != null) {
             View view = out.findViewWithTag("adblock");
             if (view != null) {
-                ((EvriviaNativeView) view).b();
+                ((EvriviaNativeView) view).play();
             }
         }
     }

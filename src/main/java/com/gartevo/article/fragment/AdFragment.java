@@ -246,7 +246,7 @@ public class AdFragment extends CoreFragment {
             // The ad unit id is looked up by name, so the "evrivia_adunitid" string resource must
             // exist.
             evriviaView = new EvriviaNativeView(getActivity(), getActivity().getString(U.Resources.getResourceId(getActivity(), "string", "evrivia_adunitid")), listener, true);
-            evriviaView.c();
+            evriviaView.pause();
             evriviaView.setVisibility(ViewGroup.VISIBLE);
             evriviaView.setTag("adblock");
 
@@ -256,7 +256,7 @@ public class AdFragment extends CoreFragment {
 
             evriviaParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             evriviaView.setLayoutParams(evriviaParams);
-            evriviaView.a();
+            evriviaView.load();
         }
         return evriviaView;
     }

@@ -501,9 +501,9 @@ public class PageFragment extends Fragment implements FontSizeButton.OnFontSizeC
         EvriviaNativeView adBlock = (EvriviaNativeView) pager.findViewWithTag("adblock");
         if (adBlock != null) {
             if (AdUtils.Head.posIsAd(pager.getCurrentItem())) {
-                adBlock.b();
+                adBlock.play();
             } else {
-                adBlock.c();
+                adBlock.pause();
             }
         }
     }
@@ -514,7 +514,7 @@ public class PageFragment extends Fragment implements FontSizeButton.OnFontSizeC
 
         EvriviaNativeView adBlock = (EvriviaNativeView) pager.findViewWithTag("adblock");
         if (adBlock != null) {
-            adBlock.c();
+            adBlock.pause();
         }
     }
 

@@ -27,9 +27,8 @@ import unnamed.VisibilityTracker;
 
 /**
  * The in-feed video ad: shows the ad unit's cached VAST ad in a VastPlayerView that plays muted
- * while at least half of this view is on screen, and pauses otherwise. The host calls a() once to
- * load and show the ad, b() when the view's page is the current one (play) and c() when it is not
- * (pause).
+ * while at least half of this view is on screen, and pauses otherwise. The host calls load() once to
+ * load and show the ad, play() when the view's page is the current one and pause() when it is not.
  */
 public class EvriviaNativeView extends FrameLayout implements VisibilityListener {
 
@@ -72,7 +71,7 @@ public class EvriviaNativeView extends FrameLayout implements VisibilityListener
     /**
      * Loads: shows the ad when its media is cached, else requests it and shows it once loaded.
      */
-    public void a() {
+    public void load() {
         if (MediaCache.isAdReady(adUnitId)) {
             show();
         } else {
@@ -83,7 +82,7 @@ public class EvriviaNativeView extends FrameLayout implements VisibilityListener
     /**
      * Plays: visibility may start or resume the video again.
      */
-    public void b() {
+    public void play() {
         if (MediaCache.isAdReady(adUnitId)) {
             show();
         }
@@ -92,9 +91,9 @@ public class EvriviaNativeView extends FrameLayout implements VisibilityListener
     }
 
     /**
-     * Pauses the video; visibility no longer resumes it until b().
+     * Pauses the video; visibility no longer resumes it until play().
      */
-    public void c() {
+    public void pause() {
         tracker.pause();
         if (playerView != null) {
             playerView.processPauseSteps(false);
