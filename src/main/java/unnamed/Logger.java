@@ -8,9 +8,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class Logger {
-    private static ReportDetail level;
+    private static ReportDetail logFilter;
     
-    private static String filter = "";
+    private static String currentLogFileName = "";
     private static LogLevel logLevel;
     private static long lastRotation;
     private static Process logcatProcess;
@@ -56,7 +56,7 @@ public class Logger {
     }
 
     /**
-     * Holds the Logger class lock so concurrent rotations cannot race over the filter file name.
+     * Holds the Logger class lock so concurrent rotations cannot race over the log file name.
      */
     private static void rotateLogs(ReportDetail filterValue) {
         synchronized (Logger.class) {
@@ -64,22 +64,22 @@ public class Logger {
                 long startTime = System.currentTimeMillis();
                 // After a restart the name of the file being written is gone, so any leftover
                 // ".tmp" file is taken as the current log.
-                if (Logger.filter == null || Logger.filter.trim().length() == 0) {
+                if (Logger.currentLogFileName == null || Logger.currentLogFileName.trim().length() == 0) {
                     File[] sourceFiles = getLogDirectory().listFiles();
                     if (sourceFiles != null) {
                         for (File currentSourceFile : sourceFiles) {
                             if (currentSourceFile.getName().endsWith(".tmp")) {
-                                Logger.filter = currentSourceFile.getName();
+                                Logger.currentLogFileName = currentSourceFile.getName();
                                 break;
                             }
                         }
                     }
                 }
                 File oldLog = null;
-                if (Logger.filter != null && Logger.filter.trim().length() > 0) {
-                    oldLog = new File(getLogDirectory(), Logger.filter);
+                if (Logger.currentLogFileName != null && Logger.currentLogFileName.trim().length() > 0) {
+                    oldLog = new File(getLogDirectory(), Logger.currentLogFileName);
                     try {
-                        Logger.filter = newLogFileName();
+                        Logger.currentLogFileName = newLogFileName();
                         // clear the logcat buffer before starting a new file
                         Runtime.getRuntime().exec(new String[]{"logcat", "-c"});
                     } catch (IOException e) {
@@ -88,12 +88,12 @@ public class Logger {
                 }
 
                 try {
-                    Logger.filter = newLogFileName();
+                    Logger.currentLogFileName = newLogFileName();
                     if (logcatProcess != null) {
                         logcatProcess.destroy();
                     }
                     // write logcat output into the new file, optionally restricted to the SDK tags
-                    logcatProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-f", new File(getLogDirectory(), Logger.filter).getAbsolutePath(), "-v", "time", filterValue.equals(ReportDetail.FULL) ? "" : filterValue.equals(ReportDetail.BRIEF) ? "Evrivia EvriviaMediator EvriviaVideoAd FullScreenVideoActivity EvriviaNativeVideoAdAdapter EvriviaNativeView NativeAdContainer VASTPlayer NetworkTools VastAdLoader *:S " : ""});
+                    logcatProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-f", new File(getLogDirectory(), Logger.currentLogFileName).getAbsolutePath(), "-v", "time", filterValue.equals(ReportDetail.FULL) ? "" : filterValue.equals(ReportDetail.BRIEF) ? "Evrivia EvriviaMediator EvriviaVideoAd FullScreenVideoActivity EvriviaNativeVideoAdAdapter EvriviaNativeView NativeAdContainer VASTPlayer NetworkTools VastAdLoader *:S " : ""});
                 } catch (IOException e) {
                     error("Logger", e.getMessage(), e);
                 }
@@ -108,7 +108,7 @@ public class Logger {
                 }
 
                 long finishTime = System.currentTimeMillis();
-                debug("Logger", "Log was rotated. It took " + (finishTime - startTime) + " ms. New log file: " + Logger.filter);
+                debug("Logger", "Log was rotated. It took " + (finishTime - startTime) + " ms. New log file: " + Logger.currentLogFileName);
             } catch (Exception ex) {
                 error("Logger", "Unexpected exception occurred while rotating logs: ", ex);
             }
@@ -159,8 +159,8 @@ public class Logger {
 
     public static void setFilterByName(String filter) {
         try {
-            level = ReportDetail.valueOf(filter);
-            rotateLogs(level);
+            logFilter = ReportDetail.valueOf(filter);
+            rotateLogs(logFilter);
         } catch (IllegalArgumentException ex) {
             errorMessage("Logger", "Couldn't change an existing log filter to: " + filter);
         }
@@ -193,8 +193,7 @@ public class Logger {
     private static String newLogFileName() {
         // The timestamp is to the second, so two rotations within the same second produce the same
         // name.
-        String format = "android_" + Evrivia.getAndroidId() + "_" + new SimpleDateFormat("yyyyMMdd-HH-mm-ss").format(new Date()) + ".log.tmp";
-        return format;
+        return "android_" + Evrivia.getAndroidId() + "_" + new SimpleDateFormat("yyyyMMdd-HH-mm-ss").format(new Date()) + ".log.tmp";
     }
 
     public static void warning(String tag, String message) {
@@ -205,7 +204,7 @@ public class Logger {
 
     private static void uploadLogs() {
         // Rotates first so the file just closed gets its final name before being sent.
-        rotateLogs(level);
+        rotateLogs(logFilter);
         new LogSender().execute();
     }
 
@@ -218,7 +217,7 @@ public class Logger {
     static {
         // Defaults apply until changed: brief filter, verbose level, and the upload interval
         // counted from class load.
-        level = ReportDetail.BRIEF;
+        logFilter = ReportDetail.BRIEF;
         logLevel = LogLevel.verbose;
         lastRotation = System.currentTimeMillis();
     }
