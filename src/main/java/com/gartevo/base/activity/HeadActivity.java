@@ -536,10 +536,10 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                 PageFragment f = (PageFragment) getPageFragment();
                 f.hideKeyboard();
                 startUpdate(id, 4);
-                f.refreshPins();
+                f.startRefreshAnimation();
             } else {
                 startUpdate(id, 2);
-                ((PageFragment) getPageFragment()).refreshPins();
+                ((PageFragment) getPageFragment()).startRefreshAnimation();
             }
         }
     }
@@ -615,7 +615,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
         // while the pager is covered; the logo gives way to the search.
         showShadow(false);
         PageFragment f = (PageFragment) getPageFragment();
-        f.updateSeekBar(View.GONE);
+        f.setLogoVisibility(View.GONE);
     }
 
     @Override
@@ -625,7 +625,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
         if (!mFullscreen)
         mShadow.setVisibility(View.GONE);
         PageFragment f = (PageFragment) getPageFragment();
-        f.updateSeekBar(View.VISIBLE);
+        f.setLogoVisibility(View.VISIBLE);
     }
 
     /**
@@ -657,17 +657,17 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                     } else {
                         updateHeadPager(2);
                     }
-                    f.isPinned();
+                    f.stopRefreshAnimation();
                     break;
                 case 2:
                     f.setFirstLoad(false);
                     if (lastPosition != 0)
                         updateHeadPager(3);
-                    f.isPinned();
+                    f.stopRefreshAnimation();
                     break;
                 case 4:
                     f.setFirstLoad(false);
-                    f.isPinned();
+                    f.stopRefreshAnimation();
                     if (lastPosition != 0)
                         updateHeadPager(3);
                     break;
@@ -678,7 +678,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                         showAlertDialog(1);
                     else updateHeadPager(2);
                     f.hideKeyboard();
-                    f.isPinned();
+                    f.stopRefreshAnimation();
                     break;
             }
         }
@@ -688,7 +688,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
             hideShadow();
             PageFragment f = (PageFragment) getPageFragment();
             if (f == null) return;
-            f.isPinned();
+            f.stopRefreshAnimation();
             showAlertDialog(0);
         }
     };
@@ -715,7 +715,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                         L.e(TAG, "PageFragment not ready");
                         return;
                     }
-                    mPageFragment.isPinned();
+                    mPageFragment.stopRefreshAnimation();
                     if (newPagesCount > 0) {
                         // On tablets, fewer than 4 pages count as a failure. For non-search types,
                         // alert 2 is shown and the previous selection is restored: the history

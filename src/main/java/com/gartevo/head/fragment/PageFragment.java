@@ -97,9 +97,9 @@ public class PageFragment extends Fragment implements FontSizeButton.OnFontSizeC
 
     private CategoryDrawer pageContentManager;
     private CoverPagerHelper pageStateSaver;
-    private HeadLogoHolder seekController;
+    private HeadLogoHolder logoHolder;
     private HeadActionsHolder headerController;
-    private RefreshButtonHolder pinController;
+    private RefreshButtonHolder refreshButtonHolder;
 
     private PagerGridHelper gridHelper;
 
@@ -116,16 +116,16 @@ public class PageFragment extends Fragment implements FontSizeButton.OnFontSizeC
         return new PageFragment();
     }
 
-    public boolean isPinned() {
-        return pinController.stopAnimation();
+    public boolean stopRefreshAnimation() {
+        return refreshButtonHolder.stopAnimation();
     }
 
-    public void refreshPins() {
-        pinController.startAnimation();
+    public void startRefreshAnimation() {
+        refreshButtonHolder.startAnimation();
     }
 
-    public void updateSeekBar(int count) {
-        seekController.setLogoVisibility(count);
+    public void setLogoVisibility(int visibility) {
+        logoHolder.setLogoVisibility(visibility);
     }
 
     public boolean isContentEmpty() {
@@ -298,9 +298,9 @@ public class PageFragment extends Fragment implements FontSizeButton.OnFontSizeC
         final View view = inflater.inflate(U.Resources.getLayoutId(getActivity(), "f_head"), container, false);
         CoreActivity activity = (CoreActivity) getActivity();
 
-        pinController = new RefreshButtonHolder(view);
+        refreshButtonHolder = new RefreshButtonHolder(view);
 
-        seekController = new HeadLogoHolder(view);
+        logoHolder = new HeadLogoHolder(view);
 
         headerController = new HeadActionsHolder(view, activity);
 
@@ -474,7 +474,7 @@ public class PageFragment extends Fragment implements FontSizeButton.OnFontSizeC
     public void resetHeader() {
         headerController.hideSearch();
 
-        seekController.setLogoVisibility(0);
+        logoHolder.setLogoVisibility(0);
     }
 
     public boolean isContentReady() {
@@ -586,7 +586,7 @@ public class PageFragment extends Fragment implements FontSizeButton.OnFontSizeC
 
         pageContentManager.releaseViews();
 
-        pinController.releaseViews();
+        refreshButtonHolder.releaseViews();
 
         super.onDestroyView();
     }
