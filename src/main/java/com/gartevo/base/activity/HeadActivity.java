@@ -78,7 +78,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
     public static final String TAG = "GarteVo-HeadActivity";
     public static final String HEAD_FRAGMENT_TAG = "gartevo.head.fragment";
     public static final String SHARE_URL = "http://magazine.example/share/article/";
-    private static final int REQUEST_PIN_SETTINGS = 76;
+    private static final int REQUEST_COUNTRY_SETTINGS = 76;
     private ImageView mAnimImage;
     private boolean mNeedToUpdate = false;
     private int mLastArticle;
@@ -345,9 +345,9 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                     DownloadUtils.postSuggestSource(sourceName, sourceEmail);
                 }
                 break;
-            // Both the pin settings and the language settings results rebuild the whole app
+            // Both the country settings and the language settings results rebuild the whole app
             // through the same restart path.
-            case REQUEST_PIN_SETTINGS:
+            case REQUEST_COUNTRY_SETTINGS:
                 restartWithNewLangauge();
                 break;
             case REQUEST_LANGUAGE_SETTINGS:
