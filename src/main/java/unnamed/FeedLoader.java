@@ -226,8 +226,8 @@ public class FeedLoader extends AsyncTaskLoader<Integer>
 			// With 13 cash tags the loop collects the first 3 and leaves the newest 10.
 			while (rowsNum > 10)
 			{
-				String deletingCurosr = cursor.getString(cursor.getColumnIndex("cash_tag"));
-				cashesToDelete.add(deletingCurosr);
+				String cashTagToDelete = cursor.getString(cursor.getColumnIndex("cash_tag"));
+				cashesToDelete.add(cashTagToDelete);
 
 				rowsNum--;
 				cursor.moveToNext();

@@ -439,18 +439,18 @@ public class GarteVoContentProvider extends ContentProvider {
                 case URI_ADS_ITEMS_ID:
                     // Column order must match the CREATE TABLE order exactly, since no column list
                     // is given. The leading null lets SQLite assign _id.
-                    SQLiteStatement sqLiteStatementA = sqlDB.compileStatement("INSERT INTO ads VALUES (null,?,?,?,?,?,?,?)");
+                    SQLiteStatement insertAdStatement = sqlDB.compileStatement("INSERT INTO ads VALUES (null,?,?,?,?,?,?,?)");
 
                     for (ContentValues value : values) {
-                        sqLiteStatementA.bindString(1,       value.getAsString("url") != null ? value.getAsString("url") : "");
-                        sqLiteStatementA.bindString(2,       value.getAsString("android_url") != null ? value.getAsString("android_url") : "");
-                        sqLiteStatementA.bindString(3,       value.getAsString("img_url_portrait") != null ? value.getAsString("img_url_portrait") : "");
-                        sqLiteStatementA.bindString(4,       value.getAsString("img_url_landscape") != null ? value.getAsString("img_url_landscape") : "");
-                        sqLiteStatementA.bindString(5,       value.getAsString("html_url") != null ? value.getAsString("html_url") : "");
-                        sqLiteStatementA.bindString(6,       value.getAsString("campaign_id") != null ? value.getAsString("campaign_id") : "");
-                        sqLiteStatementA.bindString(7,       value.getAsString("analytics_url") != null ? value.getAsString("analytics_url") : "");
+                        insertAdStatement.bindString(1,       value.getAsString("url") != null ? value.getAsString("url") : "");
+                        insertAdStatement.bindString(2,       value.getAsString("android_url") != null ? value.getAsString("android_url") : "");
+                        insertAdStatement.bindString(3,       value.getAsString("img_url_portrait") != null ? value.getAsString("img_url_portrait") : "");
+                        insertAdStatement.bindString(4,       value.getAsString("img_url_landscape") != null ? value.getAsString("img_url_landscape") : "");
+                        insertAdStatement.bindString(5,       value.getAsString("html_url") != null ? value.getAsString("html_url") : "");
+                        insertAdStatement.bindString(6,       value.getAsString("campaign_id") != null ? value.getAsString("campaign_id") : "");
+                        insertAdStatement.bindString(7,       value.getAsString("analytics_url") != null ? value.getAsString("analytics_url") : "");
 
-                        sqLiteStatementA.execute();
+                        insertAdStatement.execute();
                     }
 
                     sqlDB.setTransactionSuccessful();
@@ -461,23 +461,23 @@ public class GarteVoContentProvider extends ContentProvider {
                 case URI_SECTION_ITEMS_ID:
                     // Sections supply their own _id as the first column, so a duplicate id fails
                     // the statement.
-                    SQLiteStatement sqLiteStatement = sqlDB.compileStatement("INSERT INTO sections VALUES (?,?,?,?,?,?,?,?,?)");
+                    SQLiteStatement insertSectionStatement = sqlDB.compileStatement("INSERT INTO sections VALUES (?,?,?,?,?,?,?,?,?)");
 
                     for (ContentValues value : values) {
                         // The long fields here are unboxed without a null check, so a missing
                         // "_id", "parent_id", "position", "node_id" or "is_favorite" throws
                         // NullPointerException and aborts the batch.
-                        sqLiteStatement.bindLong(1,         value.getAsLong("_id"));
-                        sqLiteStatement.bindString(2,       value.getAsString("title") != null ? value.getAsString("title") : "");
-                        sqLiteStatement.bindLong(3,         value.getAsLong("parent_id"));
-                        sqLiteStatement.bindLong(4,         value.getAsLong("position"));
-                        sqLiteStatement.bindString(5,       value.getAsString("image_url") != null ? value.getAsString("image_url") : "");
-                        sqLiteStatement.bindString(6,       value.getAsString("s_logo_image_url") != null ? value.getAsString("s_logo_image_url") : "");
-                        sqLiteStatement.bindString(7,       value.getAsString("s_color") != null ? value.getAsString("s_color") : "");
-                        sqLiteStatement.bindLong(8,         value.getAsLong("node_id"));
-                        sqLiteStatement.bindLong(9,         value.getAsInteger("is_favorite"));
+                        insertSectionStatement.bindLong(1,         value.getAsLong("_id"));
+                        insertSectionStatement.bindString(2,       value.getAsString("title") != null ? value.getAsString("title") : "");
+                        insertSectionStatement.bindLong(3,         value.getAsLong("parent_id"));
+                        insertSectionStatement.bindLong(4,         value.getAsLong("position"));
+                        insertSectionStatement.bindString(5,       value.getAsString("image_url") != null ? value.getAsString("image_url") : "");
+                        insertSectionStatement.bindString(6,       value.getAsString("s_logo_image_url") != null ? value.getAsString("s_logo_image_url") : "");
+                        insertSectionStatement.bindString(7,       value.getAsString("s_color") != null ? value.getAsString("s_color") : "");
+                        insertSectionStatement.bindLong(8,         value.getAsLong("node_id"));
+                        insertSectionStatement.bindLong(9,         value.getAsInteger("is_favorite"));
 
-                        sqLiteStatement.execute();
+                        insertSectionStatement.execute();
                     }
 
                     sqlDB.setTransactionSuccessful();
@@ -489,33 +489,33 @@ public class GarteVoContentProvider extends ContentProvider {
                     // There are 23 columns: a null _id followed by 22 bound values, in table
                     // order. Of the numeric fields, only pinned_timestamp and subscribed default
                     // to 0 when absent. The rest must be present.
-                    SQLiteStatement sqLiteStatementC = sqlDB.compileStatement("INSERT INTO contents VALUES (null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ");
+                    SQLiteStatement insertContentStatement = sqlDB.compileStatement("INSERT INTO contents VALUES (null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ");
 
                     for (ContentValues value : values) {
-                        sqLiteStatementC.bindLong(1, value.getAsLong("content_id"));
-                        sqLiteStatementC.bindString(2, value.getAsString("body") != null ? value.getAsString("body") : "");
-                        sqLiteStatementC.bindString(3, value.getAsString("category") != null ? value.getAsString("category") : "");
-                        sqLiteStatementC.bindLong(4, value.getAsLong("comments_count"));
-                        sqLiteStatementC.bindString(5, value.getAsString("description_text") != null ? value.getAsString("description_text") : "");
-                        sqLiteStatementC.bindString(6, value.getAsString("main_img_url") != null ? value.getAsString("main_img_url") : "");
-                        sqLiteStatementC.bindString(7, value.getAsString("tags") != null ? value.getAsString("tags") : "");
-                        sqLiteStatementC.bindLong(8, value.getAsLong("timestamp"));
-                        sqLiteStatementC.bindLong(9, value.getAsLong("create_date"));
-                        sqLiteStatementC.bindLong(10, value.getAsLong("pinned_timestamp") == null ? 0 : value.getAsLong("pinned_timestamp"));
-                        sqLiteStatementC.bindString(11, value.getAsString("title") != null ? value.getAsString("title") : "");
-                        sqLiteStatementC.bindString(12, value.getAsString("url") != null ? value.getAsString("url") : "");
-                        sqLiteStatementC.bindString(13, value.getAsString("tag") != null ? value.getAsString("tag") : "");
-                        sqLiteStatementC.bindString(14, value.getAsString("cash_tag") != null ? value.getAsString("cash_tag") : "");
-                        sqLiteStatementC.bindString(15, value.getAsString("last_comment_text") != null ? value.getAsString("last_comment_text") : "");
-                        sqLiteStatementC.bindLong(16, value.getAsLong("last_comment_ts"));
-                        sqLiteStatementC.bindString(17, value.getAsString("last_comment_username") != null ? value.getAsString("last_comment_username") : "");
-                        sqLiteStatementC.bindString(18, value.getAsString("last_comment_userpic") != null ? value.getAsString("last_comment_userpic") : "");
-                        sqLiteStatementC.bindString(19, value.getAsString("last_comment_id") != null ? value.getAsString("last_comment_id") : "");
-                        sqLiteStatementC.bindLong(20, value.getAsLong("is_synchronised"));
-                        sqLiteStatementC.bindLong(21, value.getAsLong("subscribed") == null ? 0 : value.getAsLong("subscribed"));
-                        sqLiteStatementC.bindLong(22, value.getAsLong("is_pinned"));
+                        insertContentStatement.bindLong(1, value.getAsLong("content_id"));
+                        insertContentStatement.bindString(2, value.getAsString("body") != null ? value.getAsString("body") : "");
+                        insertContentStatement.bindString(3, value.getAsString("category") != null ? value.getAsString("category") : "");
+                        insertContentStatement.bindLong(4, value.getAsLong("comments_count"));
+                        insertContentStatement.bindString(5, value.getAsString("description_text") != null ? value.getAsString("description_text") : "");
+                        insertContentStatement.bindString(6, value.getAsString("main_img_url") != null ? value.getAsString("main_img_url") : "");
+                        insertContentStatement.bindString(7, value.getAsString("tags") != null ? value.getAsString("tags") : "");
+                        insertContentStatement.bindLong(8, value.getAsLong("timestamp"));
+                        insertContentStatement.bindLong(9, value.getAsLong("create_date"));
+                        insertContentStatement.bindLong(10, value.getAsLong("pinned_timestamp") == null ? 0 : value.getAsLong("pinned_timestamp"));
+                        insertContentStatement.bindString(11, value.getAsString("title") != null ? value.getAsString("title") : "");
+                        insertContentStatement.bindString(12, value.getAsString("url") != null ? value.getAsString("url") : "");
+                        insertContentStatement.bindString(13, value.getAsString("tag") != null ? value.getAsString("tag") : "");
+                        insertContentStatement.bindString(14, value.getAsString("cash_tag") != null ? value.getAsString("cash_tag") : "");
+                        insertContentStatement.bindString(15, value.getAsString("last_comment_text") != null ? value.getAsString("last_comment_text") : "");
+                        insertContentStatement.bindLong(16, value.getAsLong("last_comment_ts"));
+                        insertContentStatement.bindString(17, value.getAsString("last_comment_username") != null ? value.getAsString("last_comment_username") : "");
+                        insertContentStatement.bindString(18, value.getAsString("last_comment_userpic") != null ? value.getAsString("last_comment_userpic") : "");
+                        insertContentStatement.bindString(19, value.getAsString("last_comment_id") != null ? value.getAsString("last_comment_id") : "");
+                        insertContentStatement.bindLong(20, value.getAsLong("is_synchronised"));
+                        insertContentStatement.bindLong(21, value.getAsLong("subscribed") == null ? 0 : value.getAsLong("subscribed"));
+                        insertContentStatement.bindLong(22, value.getAsLong("is_pinned"));
 
-                        sqLiteStatementC.execute();
+                        insertContentStatement.execute();
                     }
                     sqlDB.setTransactionSuccessful();
                     progress = values.length;
