@@ -29,7 +29,7 @@ public class MediaCache {
     private static Map<String, Long> adUnitMediaIds = new HashMap<String, Long>();
     private static Map<String, Ad> adsByUnit = Collections.synchronizedMap(new HashMap<String, Ad>());
     private static Map<String, Long> pendingMediaIds = Collections.synchronizedMap(new HashMap<String, Long>());
-    private static Map<String, AdCallback> listenersByUnit = new HashMap<String, AdCallback>();
+    private static Map<String, AdMediaPlayer> listenersByUnit = new HashMap<String, AdMediaPlayer>();
     /**
      * Running total in bytes of cached files, taken from the size encoded in each file name rather
      * than from the files themselves.
@@ -266,7 +266,7 @@ public class MediaCache {
         assert previous == null;
     }
 
-    public static void putListener(String unitId, AdCallback l) {
+    public static void putListener(String unitId, AdMediaPlayer l) {
         listenersByUnit.put(unitId, l);
     }
 
@@ -392,7 +392,7 @@ public class MediaCache {
         return adUnitMediaIds.get(unitId);
     }
 
-    public static AdCallback getListener(String unitId)
+    public static AdMediaPlayer getListener(String unitId)
     {
         return listenersByUnit.get(unitId);
     }

@@ -33,7 +33,7 @@ import java.util.Timer;
 import ru.evrivia.sdk.vast.R;
 import unnamed.ActivityLifecycleDispatcher;
 import unnamed.Ad;
-import unnamed.AdCallback;
+import unnamed.AdMediaPlayer;
 import unnamed.AdErrorType;
 import unnamed.AdEvent;
 import unnamed.AdFormat;
@@ -73,7 +73,7 @@ import unnamed.XmlTools;
 
 /**
  * The SDK's video ad player. It plays the cached media file of a VAST ad with a MediaPlayer
- * (AdCallback) on a SurfaceView, under an "ad" label, the title, the time left, play/pause, a close
+ * (AdMediaPlayer) on a SurfaceView, under an "ad" label, the title, the time left, play/pause, a close
  * button (full screen, after the ad's skip offset) or a mute label and a full-screen button (in
  * feed), the links panel (learn more, call, form) and the form overlay. It sends the VAST
  * impression, tracking, click and error URLs, and tells its host what happens: a full-screen host
@@ -129,7 +129,7 @@ public class VastPlayerView extends FrameLayout implements SurfaceHolder.Callbac
     private final Long adId;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
-    private AdCallback mediaPlayer;
+    private AdMediaPlayer mediaPlayer;
     private SurfaceView videoView;
     private Surface surface;
     private TextView videoTitleView;
@@ -311,7 +311,7 @@ public class VastPlayerView extends FrameLayout implements SurfaceHolder.Callbac
     public void play(String source, boolean muted) {
         Logger.info("VASTPlayer", Logger.formatRequestId(adId) + "Preparing media file: " + source);
         try {
-            mediaPlayer = new AdCallback();
+            mediaPlayer = new AdMediaPlayer();
             mediaPlayer.setFullScreen(fullScreen);
             mediaPlayer.addListener(playerListener);
             mediaPlayer.setOnPreparedListener(this);
@@ -384,7 +384,7 @@ public class VastPlayerView extends FrameLayout implements SurfaceHolder.Callbac
      * bound. The first start seeks to the start position, sends the impressions and starts the
      * label, links and close button timers.
      */
-    public void readyToStart(AdCallback player) {
+    public void readyToStart(AdMediaPlayer player) {
         if (paused || completed || destroyed || player != mediaPlayer) {
             return;
         }
@@ -585,7 +585,7 @@ public class VastPlayerView extends FrameLayout implements SurfaceHolder.Callbac
         return p.adId;
     }
 
-    public static AdCallback getMediaPlayer(VastPlayerView p) {
+    public static AdMediaPlayer getMediaPlayer(VastPlayerView p) {
         return p.mediaPlayer;
     }
 

@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * A MediaPlayer that notifies PlayerListeners on completion and then releases itself.
  */
-public class AdCallback
+public class AdMediaPlayer
         extends MediaPlayer implements MediaPlayer.OnCompletionListener {
 
     private boolean countdownEnabled = false;
@@ -21,7 +21,7 @@ public class AdCallback
     private Set listeners = new HashSet();
     boolean fullScreen;
 
-    public AdCallback() {
+    public AdMediaPlayer() {
         super();
         setOnCompletionListener(this);
     }
