@@ -87,7 +87,7 @@ public class AdListenerAdapter {
         }
     }
 
-    public void notifyAdLoaded(final AdResult2 adbase) {
+    public void notifyAdLoaded(final ScreenSide adbase) {
         if (listener != null) {
             Logger.verbose("AdListenerAdapter", "Sending onMediaLoading to listener");
             Activity activity = (Activity) activityRef.get();

@@ -8,12 +8,12 @@ class AdLoadedNotifier implements Runnable {
      * Passes the loaded result through unchanged, without building an AdResult.
      */
     final AdListenerAdapter adapter;
-    final AdResult2 result;
+    final ScreenSide result;
 
     /**
      * Notifies the listener that the ad loaded.
      */
-    AdLoadedNotifier(AdListenerAdapter adapter, AdResult2 result) {
+    AdLoadedNotifier(AdListenerAdapter adapter, ScreenSide result) {
         this.adapter = adapter;
         this.result = result;
     }

@@ -63,7 +63,7 @@ public class NativeViewPlaybackListener implements PlayerListener {
     }
 
     @Override
-    public void onPosition(AdResult2 orientation) {
+    public void onPosition(ScreenSide orientation) {
         EvriviaNativeView.getAdListener(nativeView).onAdPosition(orientation);
     }
 

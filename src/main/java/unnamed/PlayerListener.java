@@ -12,9 +12,9 @@ public interface PlayerListener {
     public void onError(AdErrorType adErrorType, String description, Throwable reason);
 
     /**
-     * Receives one of the four AdResult2 sides, despite the parameter name.
+     * Receives one of the four ScreenSide sides, despite the parameter name.
      */
-    public void onPosition(AdResult2 orientation);
+    public void onPosition(ScreenSide orientation);
 
     public void onFullScreen();
 

@@ -16,27 +16,27 @@ public class VastSwipeListener extends SwipeCallbacks {
 
     @Override
     public void onSwipeRight() {
-        // Each swipe direction is passed to the ad listener as the matching AdResult2 value.
+        // Each swipe direction is passed to the ad listener as the matching ScreenSide value.
         Logger.verbose("VASTPlayer", Logger.formatRequestId(VastPlayerView.getAdId(player)) + "Swipped right");
-        player.adListener.notifyAdLoaded(AdResult2.RIGHT);
+        player.adListener.notifyAdLoaded(ScreenSide.RIGHT);
     }
 
     @Override
     public void onSwipeLeft() {
         Logger.verbose("VASTPlayer", Logger.formatRequestId(VastPlayerView.getAdId(player)) + "Swipped left");
-        player.adListener.notifyAdLoaded(AdResult2.LEFT);
+        player.adListener.notifyAdLoaded(ScreenSide.LEFT);
     }
 
     @Override
     public void onSwipeTop() {
         Logger.verbose("VASTPlayer", Logger.formatRequestId(VastPlayerView.getAdId(player)) + "Swipped top");
-        player.adListener.notifyAdLoaded(AdResult2.TOP);
+        player.adListener.notifyAdLoaded(ScreenSide.TOP);
     }
 
     @Override
     public void onSwipeBottom() {
         Logger.verbose("VASTPlayer", Logger.formatRequestId(VastPlayerView.getAdId(player)) + "Swipped bottom");
-        player.adListener.notifyAdLoaded(AdResult2.BOTTOM);
+        player.adListener.notifyAdLoaded(ScreenSide.BOTTOM);
     }
 
     @Override

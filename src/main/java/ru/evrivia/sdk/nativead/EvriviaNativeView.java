@@ -14,7 +14,7 @@ import unnamed.AdEvent;
 import unnamed.AdFormat;
 import unnamed.AdListener;
 import unnamed.AdListenerAdapter;
-import unnamed.AdResult2;
+import unnamed.ScreenSide;
 import unnamed.AdSource;
 import unnamed.Logger;
 import unnamed.MediaCache;
@@ -224,12 +224,12 @@ public class EvriviaNativeView extends FrameLayout implements VisibilityListener
             notifyErrorMessage(type, message);
         }
 
-        public void onAdPosition(AdResult2 position) {
+        public void onAdPosition(ScreenSide position) {
             notifyAdLoaded(position);
         }
 
         @Override
-        public void notifyAdLoaded(AdResult2 result) {
+        public void notifyAdLoaded(ScreenSide result) {
             super.notifyAdLoaded(result);
             if (MediaCache.isAdReady(nativeView.adUnitId)) {
                 nativeView.show();

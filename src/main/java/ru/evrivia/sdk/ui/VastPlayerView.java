@@ -39,7 +39,7 @@ import unnamed.AdEvent;
 import unnamed.AdFormat;
 import unnamed.AdListenerAdapter;
 import unnamed.AdResult;
-import unnamed.AdResult2;
+import unnamed.ScreenSide;
 import unnamed.AdSource;
 import unnamed.CallClickListener;
 import unnamed.CallStateListener;
@@ -847,7 +847,7 @@ public class VastPlayerView extends FrameLayout implements SurfaceHolder.Callbac
         }
 
         @Override
-        public void onPosition(AdResult2 orientation) {
+        public void onPosition(ScreenSide orientation) {
             adListener.notifyAdLoaded(orientation);
         }
 

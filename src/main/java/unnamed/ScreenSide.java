@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Screen sides reported to listeners through PlayerListener.onPosition.
+ */
+public enum ScreenSide {
+
+    TOP,
+    RIGHT,
+    BOTTOM,
+    LEFT
+
+}
