@@ -10,8 +10,8 @@ import java.math.BigDecimal;
  */
 public class AdListenerAdapter {
     AdListener listener;
-    AdSource adInfo;
-    AdFormat adDetails;
+    AdSource adSource;
+    AdFormat adFormat;
     String adUnitId;
     /**
      * Weak reference so the activity is not kept alive. Once it is collected, notifications are
@@ -19,11 +19,11 @@ public class AdListenerAdapter {
      */
     WeakReference activityRef;
 
-    public AdListenerAdapter(AdListener listener, AdSource adInfo, AdFormat adDetails,
+    public AdListenerAdapter(AdListener listener, AdSource adSource, AdFormat adFormat,
             String adUnitId, Activity ac) {
         this.listener = listener;
-        this.adInfo = adInfo;
-        this.adDetails = adDetails;
+        this.adSource = adSource;
+        this.adFormat = adFormat;
         this.adUnitId = adUnitId;
         activityRef = new WeakReference(ac);
     }
@@ -33,7 +33,7 @@ public class AdListenerAdapter {
      * @return The ad network details used for this request.
      */
     public AdSource getAdSource() {
-        return adInfo;
+        return adSource;
     }
 
     /**
@@ -98,7 +98,7 @@ public class AdListenerAdapter {
     }
 
     public AdFormat getAdFormat() {
-        return adDetails;
+        return adFormat;
     }
 
     public void notifyPostponed() {

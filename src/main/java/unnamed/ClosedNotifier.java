@@ -12,7 +12,7 @@ class ClosedNotifier implements Runnable {
 
     @Override
     public void run() {
-        adapter.listener.onClosed((new AdResult(adapter.adInfo, adapter.adDetails, adapter.adUnitId))
+        adapter.listener.onClosed((new AdResult(adapter.adSource, adapter.adFormat, adapter.adUnitId))
                 .setState(AdEvent.CLOSE));
     }
 

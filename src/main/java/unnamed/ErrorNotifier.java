@@ -19,7 +19,7 @@ class ErrorNotifier implements Runnable {
 
     @Override
     public void run() {
-        adapter.listener.onNotShown((new AdResult(adapter.adInfo, adapter.adDetails,
+        adapter.listener.onNotShown((new AdResult(adapter.adSource, adapter.adFormat,
                 adapter.adUnitId)).setError(this.errorType), this.message);
     }
 

@@ -17,7 +17,7 @@ class MediaLoadingNotifier implements Runnable {
 
     @Override
     public void run() {
-        adapter.listener.onMediaLoading((new AdResult(adapter.adInfo, this.adapter.adDetails,
+        adapter.listener.onMediaLoading((new AdResult(adapter.adSource, this.adapter.adFormat,
                 this.adapter.adUnitId)).setState(AdEvent.POSTPONED), this.message);
     }
 }

@@ -12,7 +12,7 @@ class NoFillNotifier implements Runnable {
 
     @Override
     public void run() {
-        this.adapter.listener.onNoFill((new AdResult(adapter.adInfo, this.adapter.adDetails,
+        this.adapter.listener.onNoFill((new AdResult(adapter.adSource, this.adapter.adFormat,
                 this.adapter.adUnitId)).setState(AdEvent.NO_FILL));
     }
 }

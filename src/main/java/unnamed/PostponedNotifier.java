@@ -12,7 +12,7 @@ class PostponedNotifier implements Runnable {
 
     @Override
     public void run() {
-        adapter.listener.onPostponed((new AdResult(adapter.adInfo, adapter.adDetails, adapter.adUnitId))
+        adapter.listener.onPostponed((new AdResult(adapter.adSource, adapter.adFormat, adapter.adUnitId))
                 .setState(AdEvent.POSTPONED));
     }
 }

@@ -16,7 +16,7 @@ class ReadyNotifier implements Runnable {
 
     @Override
     public void run() {
-        adapter.listener.onReady((new AdResult(adapter.adInfo, adapter.adDetails, adapter.adUnitId))
+        adapter.listener.onReady((new AdResult(adapter.adSource, adapter.adFormat, adapter.adUnitId))
                 .setState(AdEvent.READY).setPrice(price));
     }
 }

@@ -14,7 +14,7 @@ class ShownNotifier implements Runnable {
 
     @Override
     public void run() {
-        adapter.listener.onShown(new AdResult(adapter.adInfo, adapter.adDetails, adapter.adUnitId).setState(event));
+        adapter.listener.onShown(new AdResult(adapter.adSource, adapter.adFormat, adapter.adUnitId).setState(event));
     }
 
 }
