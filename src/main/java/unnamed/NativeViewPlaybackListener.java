@@ -27,7 +27,7 @@ public class NativeViewPlaybackListener implements PlayerListener {
     @Override
     public void start() {
         EvriviaNativeView.registerPlayerView(nativeView, EvriviaNativeView.getPlayerView(nativeView));
-        EvriviaNativeView.getPlayerView(nativeView).play(EvriviaNativeView.getVideoSource(nativeView), EvriviaNativeView.getVideoOptions(nativeView));
+        EvriviaNativeView.getPlayerView(nativeView).play(EvriviaNativeView.getVideoSource(nativeView), EvriviaNativeView.isMuted(nativeView));
     }
 
     /**

@@ -16,7 +16,7 @@ public class SurfaceBindTask extends AsyncTask {
     /**
      * Runs in the background and binds only the first surface.
      */
-    protected Void setSurface2(Surface... surfaces) {
+    protected Void bindSurface(Surface... surfaces) {
         VastPlayerView.getMediaPlayer(this.owner).setSurface(surfaces[0]);
         return null;
     }
@@ -35,7 +35,7 @@ public class SurfaceBindTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return setSurface2((Surface) params[0]);
+        return bindSurface((Surface) params[0]);
     }
 
     @Override

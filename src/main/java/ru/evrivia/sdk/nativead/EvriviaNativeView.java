@@ -176,7 +176,7 @@ public class EvriviaNativeView extends FrameLayout implements VisibilityListener
     /**
      * @return whether the video plays muted: in feed it does, until the user touches it.
      */
-    public static boolean getVideoOptions(EvriviaNativeView view) {
+    public static boolean isMuted(EvriviaNativeView view) {
         return true;
     }
 
