@@ -535,17 +535,17 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
             if (mSearchTitle != null && !mSearchTitle.isEmpty()) {
                 PageFragment f = (PageFragment) getPageFragment();
                 f.hideKeyboard();
-                startUpdate(id, 4);
+                startUpdate(id, UpdateManager.UpdateCodes.UPDATE_OLD_PAGES_SEARCH_CODE);
                 f.startRefreshAnimation();
             } else {
-                startUpdate(id, 2);
+                startUpdate(id, UpdateManager.UpdateCodes.UPDATE_OLD_PAGES_CODE);
                 ((PageFragment) getPageFragment()).startRefreshAnimation();
             }
         }
     }
 
     private void startUpdate(long id, int type) {
-        UpdateManager.getInstance().getContent(id, type, 40, TAG, HeadActivity.this);
+        UpdateManager.getInstance().getContent(id, type, UpdateManager.DEFAULT_LIMIT, TAG, HeadActivity.this);
     }
 
     private void clearSearches() {
@@ -584,7 +584,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
         // When offline, the pager is rebuilt from cached content with type 2 instead of fetching
         // from the server.
         if (PageFragment.isNetworkAvailable()) {
-            UpdateManager.getInstance().getContent(-1, 1, 40, TAG, HeadActivity.this);
+            UpdateManager.getInstance().getContent(UpdateManager.DEFAULT_START_TIMESTAMP, UpdateManager.UpdateCodes.REFRESH_CODE, UpdateManager.DEFAULT_LIMIT, TAG, HeadActivity.this);
         } else {
             f.setFirstLoad(true);
             updateHeadPager(2);
@@ -600,7 +600,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                 showAlertDialog(1);
                 ((PageFragment) getPageFragment()).hideKeyboard();
             } else {
-                startUpdate(-1, 3);
+                startUpdate(UpdateManager.DEFAULT_START_TIMESTAMP, UpdateManager.UpdateCodes.UPDATE_NEW_SEARCH_CODE);
                 showShadow(true);
             }
         } else {
@@ -642,7 +642,7 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
             UpdateManager.log("And new pages count " + lastPosition);
             if (f == null) return;
             switch (startType) {
-                case 1:
+                case UpdateManager.UpdateCodes.REFRESH_CODE:
                     // After a manual refresh, content counts as changed only if new pages arrived.
                     // Other full reloads always count as changed.
                     if (mRefreshClicked) {
@@ -659,19 +659,19 @@ public class HeadActivity extends BaseActivity implements AdFragment.OnAdEventLi
                     }
                     f.stopRefreshAnimation();
                     break;
-                case 2:
+                case UpdateManager.UpdateCodes.UPDATE_OLD_PAGES_CODE:
                     f.setFirstLoad(false);
                     if (lastPosition != 0)
                         updateHeadPager(3);
                     f.stopRefreshAnimation();
                     break;
-                case 4:
+                case UpdateManager.UpdateCodes.UPDATE_OLD_PAGES_SEARCH_CODE:
                     f.setFirstLoad(false);
                     f.stopRefreshAnimation();
                     if (lastPosition != 0)
                         updateHeadPager(3);
                     break;
-                case 3:
+                case UpdateManager.UpdateCodes.UPDATE_NEW_SEARCH_CODE:
                     // A search with zero results shows alert 1 instead of rebuilding the pager.
                     f.setFirstLoad(lastPosition != 0);
                     if (lastPosition == 0)

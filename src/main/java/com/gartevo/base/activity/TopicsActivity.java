@@ -101,7 +101,7 @@ public class TopicsActivity extends BaseActivity implements View.OnTouchListener
                 binder.clearContentAndSections();
             }
             mSelectedTopics.clear();
-            UpdateManager.getInstance().getContent(-1L, 0, 40, TAG, this);
+            UpdateManager.getInstance().getContent(UpdateManager.DEFAULT_START_TIMESTAMP, UpdateManager.UpdateCodes.INIT_CODE, UpdateManager.DEFAULT_LIMIT, TAG, this);
         }
     }
 
@@ -150,7 +150,7 @@ public class TopicsActivity extends BaseActivity implements View.OnTouchListener
                     CategoryManager.getInstance(TopicsActivity.this).clearAll();
                     CategoryManager.getInstance(TopicsActivity.this).setFavoriteCategories(mSelectedTopics);
                     HistoryManager.getInstance(TopicsActivity.this).addToHistory(CategoryManager.getInstance(TopicsActivity.this).getSelectedIdsFilter());
-                    UpdateManager.getInstance().getContent(-1L, 1, 40, TAG, TopicsActivity.this);
+                    UpdateManager.getInstance().getContent(UpdateManager.DEFAULT_START_TIMESTAMP, UpdateManager.UpdateCodes.REFRESH_CODE, UpdateManager.DEFAULT_LIMIT, TAG, TopicsActivity.this);
                     showShadow();
                 }
             }

@@ -131,13 +131,12 @@ public class DownloadUtils {
 					}
 					UpdateService.sNewPagesCount = contentController.replaceWithGetCount("pages", contents);
 				} else if (contents.length != 0) {
-					// Update code 3 starts a fresh search, so old results are dropped before the
-					// new ones are stored.
-					if (UpdateService.sUpdateCode == 3) {
+					// A new search drops the old results before the new ones are stored.
+					if (UpdateService.sUpdateCode == UpdateManager.UpdateCodes.UPDATE_NEW_SEARCH_CODE) {
 						contentController.clean("search");
 					}
 					UpdateService.sNewPagesCount = contentController.replaceWithGetCount("search", contents);
-				} else if (UpdateService.sUpdateCode != 4) {
+				} else if (UpdateService.sUpdateCode != UpdateManager.UpdateCodes.UPDATE_OLD_PAGES_SEARCH_CODE) {
 					UpdateService.sNewPagesCount = 0;
 					HeadActionsBar.setCurrentPrevTitleFilter(context);
 				}
