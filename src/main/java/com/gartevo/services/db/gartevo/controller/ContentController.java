@@ -769,7 +769,7 @@ public class ContentController extends BaseController {
 			values.put(Column.CONTENT_ID, item.getId());
 			values.put(Column.TAG, tag);
 			values.put(Column.IS_AD, 0);
-			values.put(Column.VERSION, 1);
+			values.put(Column.VERSION, ContentEntity.ContentData.VERSION_V1);
 
 			values.put(Content.TITLE, item.getTitle());
 			values.put(Column.TIMESTAMP, item.getTimestamp());
@@ -892,7 +892,7 @@ public class ContentController extends BaseController {
 				values.put(Column.CONTENT_ID, entity.getId());
 				values.put(Column.TAG, tag);
 				values.put(Column.IS_AD, 1);
-				values.put(Column.VERSION, 1);
+				values.put(Column.VERSION, ContentEntity.ContentData.VERSION_V1);
 
 				values.put(Column.Ads.Ad.CAMPAIGN_ID, ad.getCampaignId());
 				values.put(Column.Ads.Ad.PROVIDER_ID, ad.getProviderId());
@@ -928,7 +928,7 @@ public class ContentController extends BaseController {
 
 			// Version 2 content writes the newer column set plus face rows. Every other version
 			// falls through to the version 1 column set below.
-			if (data.getVersion() == 2) {
+			if (data.getVersion() == ContentEntity.ContentData.VERSION_V2) {
 				ContentValues values = new ContentValues();
 				values.clear();
 
@@ -1006,7 +1006,7 @@ public class ContentController extends BaseController {
 			values.put(Column.CONTENT_ID, entity.getId());
 			values.put(Column.TAG, tag);
 			values.put(Column.IS_AD, 0);
-			values.put(Column.VERSION, 1);
+			values.put(Column.VERSION, ContentEntity.ContentData.VERSION_V1);
 
 			values.put(Content.TITLE, data.getTitle());
 			values.put(Column.TIMESTAMP, entity.getTimestamp());
@@ -1185,7 +1185,7 @@ public class ContentController extends BaseController {
 			values.put(Column.CONTENT_ID, item.getId());
 			values.put(Column.TAG, tag);
 			values.put(Column.IS_AD, 0);
-			values.put(Column.VERSION, 2);
+			values.put(Column.VERSION, ContentEntity.ContentData.VERSION_V2);
 
 			values.put(Content.TITLE, item.getTitle());
 			values.put(Column.TIMESTAMP, item.getTimestamp());
@@ -1269,7 +1269,7 @@ public class ContentController extends BaseController {
 			values.put(Column.TAG, tag);
 			// Ad rows set IS_AD to 1. Every reader uses this flag to choose newAd over newContent.
 			values.put(Column.IS_AD, 1);
-			values.put(Column.VERSION, 1);
+			values.put(Column.VERSION, ContentEntity.ContentData.VERSION_V1);
 
 			values.put(Column.Ads.Ad.CAMPAIGN_ID, item.getCampaignId());
 			values.put(Column.Ads.Ad.PROVIDER_ID, item.getProviderId());

@@ -190,7 +190,7 @@ public class SectionController extends BaseController {
             values.put(Column.IS_EDITABLE, section.isEditable() ? 1 : 0);
 
             // VERSION records which item format produced the row: 1 here, 2 for the other format.
-            values.put(Column.VERSION, 1);
+            values.put(Column.VERSION, SectionEntity.VERSION_V1);
 
             // replace deletes any row with the same ID and inserts a new one, so columns not put
             // here become NULL rather than keeping old values. replace reports failure as -1
@@ -214,7 +214,7 @@ public class SectionController extends BaseController {
             values.put(Column.POSITION_PLACE, section.getPositionPlace());
             values.put(Column.TITLE, section.getTitle());
 
-            values.put(Column.VERSION, 2);
+            values.put(Column.VERSION, SectionEntity.VERSION_V2);
 
             values.put(Column.LOGO_IMAGE_URL, section.getLogoImageUrl());
             values.put(Column.COLOR, section.getColor());
