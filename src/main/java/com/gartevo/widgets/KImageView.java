@@ -49,7 +49,7 @@ public class KImageView extends ImageView
 
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 			R.styleable.KImageView);
-		mType = (int) ta.getInteger(R.styleable.KImageView_draw_type, T_NONE);
+		mType = ta.getInteger(R.styleable.KImageView_draw_type, T_NONE);
 		ta.recycle();
 	}
 

@@ -231,11 +231,11 @@ public class TopicsActivity extends BaseActivity implements View.OnTouchListener
         if (!AndroidUtils.isPhone(this)) {
             // Non-phone layouts size cells as width / (columns + 1), leaving one cell of margin;
             // e.g. 800 px and 3 columns gives 200 px cells and a 600 px grid.
-            mLogoSize = (int) (mGridView.getWidth() / (mGridView.getNumColumns() + 1));
+            mLogoSize = mGridView.getWidth() / (mGridView.getNumColumns() + 1);
             mGoToHead.getLayoutParams().width = (int) (AndroidUtils.getScreenSize(this).x * 0.6666666666666666);
             mSwitchLanguage.getLayoutParams().width = mLogoSize - 20;
         } else {
-            mLogoSize = (int) (mGridView.getWidth() / mGridView.getNumColumns());
+            mLogoSize = mGridView.getWidth() / mGridView.getNumColumns();
             // On phones the language bar matches the grid width exactly: cell size × column count.
             mSwitchLanguage.getLayoutParams().width = mLogoSize * mGridView.getNumColumns();
         }

@@ -118,7 +118,7 @@ public class PinSwipeableItemAdapter
             // 1500000000 becomes 1500000000000.
             CharSequence prettyTime = DateUtils.getRelativeTimeSpanString(
                     (article.getContent().getTimestamp() * 1000L),
-                    (Long) now,
+                    now,
                     0L
             );
 

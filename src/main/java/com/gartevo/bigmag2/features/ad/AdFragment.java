@@ -112,7 +112,7 @@ public class AdFragment extends CoreFragment {
     private void setupAdViews(View rootView) {
         WebView webView = (WebView) rootView.findViewById(U.Resources.getId(getActivity(),"ad_webview"));
         ImageView imageView = (ImageView) rootView.findViewById(U.Resources.getId(getActivity(),"ad_imageview"));
-        View onclickView = (View) rootView.findViewById(U.Resources.getId(getActivity(),"ad_onclickview"));
+        View onclickView = rootView.findViewById(U.Resources.getId(getActivity(),"ad_onclickview"));
 
         // Relies on the banner type that AdEntity works out: 0 WebView, 1 image, -1 invalid.
         switch (entity.bannerType) {

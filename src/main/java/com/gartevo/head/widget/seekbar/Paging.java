@@ -366,7 +366,7 @@ public class Paging extends View{
     	smallCircle.onDraw(canvas);
     	// The first circle is drawn before the loop, so count-1 more translations give count
     	// circles in total. The fractional part of the count is dropped.
-    	int max = (int) ((int) (count - 1));
+    	int max = (int) (count - 1);
     	dx = getTranslateDx();
     	int index = 0;
     	for(;index < max; index++) {

@@ -81,7 +81,7 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter {
       // Timestamps are in seconds and are scaled to milliseconds here. For example, 1500000000
       // becomes 1500000000000 ms.
       CharSequence relativeTime =
-              DateUtils.getRelativeTimeSpanString(curItem.getTimestamp() * 1000L, (Long) System.currentTimeMillis(), 0L);
+              DateUtils.getRelativeTimeSpanString(curItem.getTimestamp() * 1000L, System.currentTimeMillis(), 0L);
       holder.relativeTime.setText(relativeTime);
 
       Glide.with(holder.relativeTime.getContext())

@@ -902,8 +902,8 @@ public class ContentController extends BaseController {
 				values.put(Column.Ads.Ad.WEB_CONTENT_URL, ad.getWebContentUrl());
 				// The start and end timestamps are widened to long before storage. On read, getInt
 				// narrows them back to int.
-				values.put(Column.Ads.Ad.TIMESTAMP_START, (long) ad.getTimestampStart());
-				values.put(Column.Ads.Ad.TIMESTAMP_END, (long) ad.getTimestampEnd());
+				values.put(Column.Ads.Ad.TIMESTAMP_START, ad.getTimestampStart());
+				values.put(Column.Ads.Ad.TIMESTAMP_END, ad.getTimestampEnd());
 				values.put(Column.Ads.Ad.IMG_LANDSCAPE, ad.getImgLandscape());
 				values.put(Column.Ads.Ad.ANALYTICS_URL, ad.getAnalyticsUrl());
 				values.put(Column.Ads.Ad.IS_NATIVE_URL, ad.isNativeUrl());

@@ -115,8 +115,8 @@ public class BaseTextPreviewView extends PreviewView implements PreviewView.Pool
             int padding = 10;
             debug.setPadding(padding, padding, padding, padding);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            lp.leftMargin = (int) (2 * padding);
-            lp.topMargin = (int) (2 * padding);
+            lp.leftMargin = 2 * padding;
+            lp.topMargin = 2 * padding;
             debug.setLayoutParams(lp);
             addView(debug);
             mDebug = debug;
@@ -222,7 +222,7 @@ public class BaseTextPreviewView extends PreviewView implements PreviewView.Pool
                             Object tag = mImage.getTag();
                             // Layouts mark the image by tag to say it fills half the preview; e.g.
                             // an 800x1200 preview gives 800x600 under the height tag.
-                            if (tag instanceof String && "text_preview_hack_height".equals((String) tag)) {
+                            if (tag instanceof String && "text_preview_hack_height".equals(tag)) {
                                 height = height / 2;
                                 detect += "1";
                             } else if (tag instanceof String && "text_preview_hack_width".equals(tag)) {
