@@ -29,7 +29,7 @@ public class MediaCache {
     private static Map<String, Long> adUnitMediaIds = new HashMap<String, Long>();
     private static Map<String, Ad> adsByUnit = Collections.synchronizedMap(new HashMap<String, Ad>());
     private static Map<String, Long> pendingMediaIds = Collections.synchronizedMap(new HashMap<String, Long>());
-    private static Map<String, AdMediaPlayer> listenersByUnit = new HashMap<String, AdMediaPlayer>();
+    private static Map<String, AdMediaPlayer> playersByUnit = new HashMap<String, AdMediaPlayer>();
     /**
      * Running total in bytes of cached files, taken from the size encoded in each file name rather
      * than from the files themselves.
@@ -253,7 +253,7 @@ public class MediaCache {
     public static void onAdDelivered(String unitId) {
         Logger.verbose("EvriviaCache", "entered adDelivered for adUnit: " + unitId);
         adUnitMediaIds.remove(unitId);
-        removeListener(unitId);
+        removePlayer(unitId);
         deliveryTimes.remove(unitId);
         removeAd(unitId);
         removePendingMediaId(unitId);
@@ -266,8 +266,8 @@ public class MediaCache {
         assert previous == null;
     }
 
-    public static void putListener(String unitId, AdMediaPlayer l) {
-        listenersByUnit.put(unitId, l);
+    public static void putPlayer(String unitId, AdMediaPlayer l) {
+        playersByUnit.put(unitId, l);
     }
 
     //putAd
@@ -316,7 +316,7 @@ public class MediaCache {
         adsByUnit.clear();
         deliveryTimes.clear();
         pendingMediaIds.clear();
-        listenersByUnit.clear();
+        playersByUnit.clear();
 
         String message = "Cache was cleaned. " + successes + " files have been deleted. " + failures + " files were unable to delete.";
         Logger.info("EvriviaCache", message);
@@ -392,14 +392,14 @@ public class MediaCache {
         return adUnitMediaIds.get(unitId);
     }
 
-    public static AdMediaPlayer getListener(String unitId)
+    public static AdMediaPlayer getPlayer(String unitId)
     {
-        return listenersByUnit.get(unitId);
+        return playersByUnit.get(unitId);
     }
 
-    public static void removeListener(String unitId)
+    public static void removePlayer(String unitId)
     {
-        listenersByUnit.remove(unitId);
+        playersByUnit.remove(unitId);
     }
 
     public static void addActiveAdUnit(String unitId)
