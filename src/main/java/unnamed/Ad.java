@@ -214,7 +214,7 @@ public class Ad implements Serializable {
      * @return the screen side to report with a loaded ad: none for an ad just loaded, the player's
      * swipes report a side.
      */
-    public ScreenSide getAdInfo() {
+    public ScreenSide getScreenSide() {
         return null;
     }
 

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public interface AdListener extends Serializable {
     void onNoFill(AdResult result);
     void onMediaLoading(AdResult result, String message);
-    void onAdLoaded(ScreenSide result);
+    void onAdLoaded(ScreenSide side);
     void onPostponed(AdResult result);
     void onNotShown(AdResult result, String message);
     void onReady(AdResult result);

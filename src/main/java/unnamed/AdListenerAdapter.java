@@ -87,12 +87,12 @@ public class AdListenerAdapter {
         }
     }
 
-    public void notifyAdLoaded(final ScreenSide adbase) {
+    public void notifyAdLoaded(final ScreenSide side) {
         if (listener != null) {
             Logger.verbose("AdListenerAdapter", "Sending onMediaLoading to listener");
             Activity activity = (Activity) activityRef.get();
             if (activity != null) {
-                activity.runOnUiThread(new AdLoadedNotifier(this, adbase));
+                activity.runOnUiThread(new AdLoadedNotifier(this, side));
             }
         }
     }

@@ -5,21 +5,21 @@ package unnamed;
  */
 class AdLoadedNotifier implements Runnable {
     /**
-     * Passes the loaded result through unchanged, without building an AdResult.
+     * Passes the screen side through unchanged, without building an AdResult.
      */
     final AdListenerAdapter adapter;
-    final ScreenSide result;
+    final ScreenSide side;
 
     /**
      * Notifies the listener that the ad loaded.
      */
-    AdLoadedNotifier(AdListenerAdapter adapter, ScreenSide result) {
+    AdLoadedNotifier(AdListenerAdapter adapter, ScreenSide side) {
         this.adapter = adapter;
-        this.result = result;
+        this.side = side;
     }
 
     @Override
     public void run() {
-        this.adapter.listener.onAdLoaded(this.result);
+        this.adapter.listener.onAdLoaded(this.side);
     }
 }

@@ -38,7 +38,7 @@ public class MediaDownloadTask extends AsyncTask<Void, Integer, MediaResult> {
 
         // A null result means the download failed and the listener was told so already.
         if (cachedFile != null) {
-            listener.notifyAdLoaded(ad.getAdInfo());
+            listener.notifyAdLoaded(ad.getScreenSide());
         }
         MediaCache.removeActiveAdUnit(adUnitId);
     }

@@ -63,8 +63,8 @@ public class NativeViewPlaybackListener implements PlayerListener {
     }
 
     @Override
-    public void onPosition(ScreenSide orientation) {
-        EvriviaNativeView.getAdListener(nativeView).onAdPosition(orientation);
+    public void onPosition(ScreenSide side) {
+        EvriviaNativeView.getAdListener(nativeView).onAdPosition(side);
     }
 
     /**

@@ -12,9 +12,9 @@ public interface PlayerListener {
     public void onError(AdErrorType adErrorType, String description, Throwable reason);
 
     /**
-     * Receives one of the four ScreenSide sides, despite the parameter name.
+     * Receives one of the four ScreenSide sides.
      */
-    public void onPosition(ScreenSide orientation);
+    public void onPosition(ScreenSide side);
 
     public void onFullScreen();
 

@@ -100,7 +100,7 @@ public class VastAdLoader {
                         Logger.info("VastAdLoader", Logger.formatRequestId(mediaId) + "Found media file in cache. Creative: " + mediaFile.getId());
                         Logger.info("VastAdLoader", Logger.formatRequestId(mediaId) + "All preparation took " + (System.currentTimeMillis() - startTime) + " ms.");
                         MediaCache.removeActiveAdUnit(adUnitId);
-                        listener.notifyAdLoaded(ad.getAdInfo());
+                        listener.notifyAdLoaded(ad.getScreenSide());
                         result = true;
                     } else {
                         MediaCache.putAdUnitMediaId(adUnitId, ad.getMediaId());

@@ -51,7 +51,7 @@ class VastRequestTask extends AsyncTask<Void, Integer, String> {
             if (!MediaCache.containsCachedFile(ad.getMediaFile().getId())) {
                 new MediaDownloadTask(callback, ad, adUnitId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                callback.notifyAdLoaded(ad.getAdInfo());
+                callback.notifyAdLoaded(ad.getScreenSide());
                 MediaCache.removeActiveAdUnit(adUnitId);
             }
         } catch (VastException vex) {

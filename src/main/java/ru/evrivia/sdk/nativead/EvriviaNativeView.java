@@ -229,8 +229,8 @@ public class EvriviaNativeView extends FrameLayout implements VisibilityListener
         }
 
         @Override
-        public void notifyAdLoaded(ScreenSide result) {
-            super.notifyAdLoaded(result);
+        public void notifyAdLoaded(ScreenSide side) {
+            super.notifyAdLoaded(side);
             if (MediaCache.isAdReady(nativeView.adUnitId)) {
                 nativeView.show();
             }

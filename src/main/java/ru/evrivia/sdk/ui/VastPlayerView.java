@@ -847,8 +847,8 @@ public class VastPlayerView extends FrameLayout implements SurfaceHolder.Callbac
         }
 
         @Override
-        public void onPosition(ScreenSide orientation) {
-            adListener.notifyAdLoaded(orientation);
+        public void onPosition(ScreenSide side) {
+            adListener.notifyAdLoaded(side);
         }
 
         @Override
