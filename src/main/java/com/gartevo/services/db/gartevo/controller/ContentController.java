@@ -191,7 +191,7 @@ public class ContentController extends BaseController {
 		}
 	}
 
-	private boolean isEmpty(String tableName, String tag) {
+	boolean isEmpty(String tableName, String tag) {
 		mReadLock.lock();
 		try {
 			// The LIMIT "1" makes this an existence check: getCount is 0 or 1, never the full row

@@ -64,7 +64,7 @@ public class CoverController {
      * Checks only content under the cover tag, so other tagged content does not affect this.
      */
     public boolean isClean() {
-        return mContentController.getContents(TAG).length == 0;
+        return mContentController.isEmpty(ContentController.TableNames.CONTENT, TAG);
     }
 
 
