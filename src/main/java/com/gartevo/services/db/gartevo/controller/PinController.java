@@ -51,8 +51,7 @@ public class PinController {
         try {
             return new PinEntity(ContentController.getContent(cc));
         } finally {
-            fetched.getContentCursor().close();
-            fetched.getFacesCursor().close();
+            fetched.close();
         }
     }
 
