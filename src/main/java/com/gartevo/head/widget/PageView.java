@@ -134,11 +134,10 @@ public class PageView extends FrameLayout implements PreviewView.Pool.Recycled {
             int numDiff = numFrameCount - numChildCount;
 
             for (int i = 0; i < numDiff; i++) {
-                View view = new PreviewViewContainer(getContext());
-                addView(view);
-                if (isAttachedToWindow() && view instanceof PreviewView) {
+                PreviewView previewView = new PreviewViewContainer(getContext());
+                addView(previewView);
+                if (isAttachedToWindow()) {
                     if (null == mOnChildClickListener) mOnChildClickListener = new OnChildClickListener();
-                    PreviewView previewView = (PreviewView) view;
                     previewView.setOnSingleTapConfirmedListener(mOnChildClickListener);
                     previewView.setOnLongClickListener(mOnChildClickListener);
                 }
