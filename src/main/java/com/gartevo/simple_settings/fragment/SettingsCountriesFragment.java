@@ -68,7 +68,7 @@ public class SettingsCountriesFragment extends BaseListFragment {
         args.putStringArray("key_titles", cNames);
         args.putStringArray("key_ids", ids);
         args.putString("key_fragment_title", context.getResources().getString(R.string.settings_node__langauges));
-        for (int i = 0; ids != null && i < ids.length; i++) {
+        for (int i = 0; i < ids.length; i++) {
             if (CountriesUtils.getRootNodeId(context).equals(ids[i])) {
                 args.putInt("key_selected_index", i);
             }
