@@ -36,7 +36,7 @@ public class AuthUtils {
      */
     public static void socialSignIn(BaseRequest request, Context context) {
         try {
-            saveToken(context, UserApi.socialAuth(request).getToken().getAccessToken());
+            saveToken(context, UserApi.socialAuth(request).getToken().getAccessToken(), null);
         } catch (ErrorResponseException e) {
             e.printStackTrace();
         } catch (ExecuteException e) {
@@ -67,7 +67,7 @@ public class AuthUtils {
                         // status still reports success without signing in.
                         int status = UserApi.activate(response.getUser().getActivationCode()).getStatus();
                         if (status == 0) {
-                            saveToken(context, response.getToken().getAccessToken());
+                            saveToken(context, response.getToken().getAccessToken(), email);
                         }
                     }
                     // Posted after saveToken's back press, so the screen goes back first.
@@ -122,7 +122,7 @@ public class AuthUtils {
                     // A null response posts neither onSuccess nor onFail, so the caller is never
                     // called back.
                     if (response != null) {
-                        saveToken(context, response.getAuth().getAccessToken());
+                        saveToken(context, response.getAuth().getAccessToken(), email);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -152,12 +152,13 @@ public class AuthUtils {
 
     /**
      * The context must be an Activity, since it is cast; storing the token also triggers a back
-     * press, which callers reach from worker threads and so is run on the main thread.
+     * press, which callers reach from worker threads and so is run on the main thread. The email
+     * the user signed in with is kept beside it (null for a social sign-in).
      */
-    private static void saveToken(final Context context, String token) {
+    private static void saveToken(final Context context, String token, String email) {
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().
-                putString("access_token", token).apply();
+                putString("access_token", token).putString("email", email).apply();
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -169,6 +170,13 @@ public class AuthUtils {
     public static String getToken2(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).
                 getString("access_token", null);
+    }
+
+    /**
+     * The email of the signed-in user, or null when signed out or signed in through a social network.
+     */
+    public static String getEmail(Context context) {
+        return isSignedIn(context) ? PreferenceManager.getDefaultSharedPreferences(context).getString("email", null) : null;
     }
 
     /**

@@ -17,6 +17,7 @@ import com.gartevo.bigmag2.features.feed.PagerFragment;
 import com.gartevo.core.U;
 import com.gartevo.services.content.item.ContentEntity;
 import com.gartevo.services.content.item.user.CommentItem;
+import com.gartevo.users.auth.AuthUtils;
 
 import java.util.ArrayList;
 
@@ -117,8 +118,10 @@ public class CommentsViewCF extends RelativeLayout implements ArticleCommentsAda
         if (!comment.isDisabled()) {
             builder.content(getResources().getString(U.Resources.getResourceId(getContext(), "string", "comments_choose")) + " '" + comment.getText() + "'");
         }
-        // only the moderator account may delete comments
-        if (!comment.isDisabled() && comment.getUser().getEmail() != null && comment.getUser().getEmail().equals("moderator@mail.example")) {
+        // only the signed-in author and the moderator account may delete a comment
+        String signedInEmail = AuthUtils.getEmail(getContext());
+        if (!comment.isDisabled() && signedInEmail != null
+                && (signedInEmail.equalsIgnoreCase(comment.getUser().getEmail()) || signedInEmail.equalsIgnoreCase("moderator@mail.example"))) {
             builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -80,6 +80,11 @@ public class CommentsTest {
         }
     }
 
+    /** The visibility of the delete button of the comment dialog shown last. */
+    private static int deleteButton() {
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).getVisibility();
+    }
+
     private static void write(View panel, String text) {
         ((EditText) panel.findViewById(R.id.comment_field)).setText(text);
         panel.findViewById(R.id.send).performClick();
@@ -102,9 +107,9 @@ public class CommentsTest {
 
         write(panel, "Both sides sound hopeful.");
         assertTrue(Screens.waitUntil(() -> storedCount("1") == 3, 5000));
-        // Another user's comment can be answered, not deleted.
+        // The moderator may also delete another user's comment; here it is answered.
         row(comments, "About time they talked again.").performClick();
-        assertEquals(View.GONE, ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).getVisibility());
+        assertEquals(View.VISIBLE, deleteButton());
         Reader.pressDialog(DialogAction.POSITIVE);
         TextView name = panel.findViewById(R.id.name);
         assertEquals("alice, ", name.getText().toString());
@@ -191,6 +196,13 @@ public class CommentsTest {
         View reply = row(comments, "Fingers crossed.");
         assertEquals(comments.getChildAdapterPosition(row(comments, "Let's hope it works this time.")) + 1,
                 comments.getChildAdapterPosition(reply));
+        // A user may delete their own comment and no one else's.
+        reply.performClick();
+        assertEquals(View.VISIBLE, deleteButton());
+        ShadowDialog.getLatestDialog().dismiss();
+        row(comments, "Let's hope it works this time.").performClick();
+        assertEquals(View.GONE, deleteButton());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // Back closes the panel; the article's picture opens it, in clean mode.
         activity.onBackPressed();

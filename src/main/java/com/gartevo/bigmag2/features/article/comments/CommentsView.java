@@ -17,6 +17,7 @@ import com.gartevo.core.utils.AnalyticsUtilsV2;
 import com.gartevo.pin.PinUtils;
 import com.gartevo.services.content.item.ContentEntity;
 import com.gartevo.services.content.item.user.CommentItem;
+import com.gartevo.users.auth.AuthUtils;
 
 import java.util.ArrayList;
 
@@ -109,10 +110,11 @@ public class CommentsView extends LinearLayout implements ArticleCommentsAdapter
       if (!commentItem.isDisabled())
         builder.content(getResources().getString(U.Resources.getResourceId(getContext(), "string", "comments_choose")) + " '" + commentItem.getText() + "'");
 
-      // The delete button appears only for enabled comments whose author email equals this fixed
-      // address.
-      if (!commentItem.isDisabled() && commentItem.getUser().getEmail() != null
-              && commentItem.getUser().getEmail().equals("moderator@comments.example")) {
+      // The delete button appears only for enabled comments, to their signed-in author and to the
+      // moderator account with this fixed address.
+      String signedInEmail = AuthUtils.getEmail(getContext());
+      if (!commentItem.isDisabled() && signedInEmail != null
+              && (signedInEmail.equalsIgnoreCase(commentItem.getUser().getEmail()) || signedInEmail.equalsIgnoreCase("moderator@comments.example"))) {
         builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                   @Override
                   public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
