@@ -431,6 +431,16 @@ public class PageFragment extends Fragment implements FontSizeButton.OnFontSizeC
             gridHelper.onPageSelected(position);
             AnalyticsUtilsV2.getInstance().sentEvent("User Interactions", "Flipping in grids", "Interaction");
 
+            // An ad page starts the viewing time that is reported when the pager settles away.
+            if (hasContentAndNetwork() && AdUtils.Head.posIsAd(position)) {
+                ContentEntity ad = getPageAdapter().getAd(AdUtils.Head.posToAdPos(position));
+                if (ad != null) {
+                    adId = ad.getAd().getCampaignId();
+                    adPending = true;
+                    viewStartTime = System.currentTimeMillis();
+                }
+            }
+
             FragmentActivity activity;
             // reaching the last page requests older content
             if (position >= (pager.getAdapter().getCount() - 1)

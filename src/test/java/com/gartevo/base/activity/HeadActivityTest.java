@@ -93,6 +93,20 @@ public class HeadActivityTest {
     }
 
     @Test
+    public void anAdPageReportsHowLongItWasSeenWhenThePagerMovesOn() {
+        PageViewAdapter adapter = pages.getPageAdapter();
+        int ad = 1;
+        while (!AdUtils.Head.posIsAd(ad) || adapter.getAd(AdUtils.Head.posToAdPos(ad)).getAd().getCampaignId() == null) {
+            ad++;
+        }
+        String campaign = adapter.getAd(AdUtils.Head.posToAdPos(ad)).getAd().getCampaignId();
+        select(ad);
+        pager.setCurrentItem(ad - 1, true);
+        assertTrue(ClassicHost.waitUntil(() -> Servers.content.recorded("ad_events").stream()
+                .anyMatch(event -> "after_view".equals(event.get("kind")) && campaign.equals(event.get("campaign_id"))), 5000));
+    }
+
+    @Test
     public void refreshFetchesTheNewestAndShowsTheFirstPageOrStaysOnTheCover() {
         View refresh = pages.getView().findViewById(R.id.refresh);
         select(2);
