@@ -318,8 +318,8 @@ public class Paging extends View{
     }
     
     /**
-     * index is clamped to [0, count-1]. The listener must be registered before the first draw,
-     * because it is called without a null check.
+     * index is clamped to [0, count-1]. The position listener, when one is registered, hears the
+     * circle's offset.
      */
     void drawCircleAt(Canvas canvas, Drawing circle, float index) {
     	float pW = Paging.this.getWidth();
@@ -344,7 +344,8 @@ public class Paging extends View{
     	else
     		dx += getTranslateDx() * index;
     	
-    	mOnPositionChangeListenerListener.onPositionChange(dx);
+    	if (mOnPositionChangeListenerListener != null)
+    		mOnPositionChangeListenerListener.onPositionChange(dx);
     	canvas.translate(dx, pH/2 - circle.getHeight()/2);
     	circle.onDraw(canvas);
     	canvas.restore();
