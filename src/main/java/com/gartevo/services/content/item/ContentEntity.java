@@ -17,6 +17,7 @@ import com.gartevo.services.content.item.v1.SourceItem;
 import com.gartevo.services.content.item.v2.FaceItem;
 import com.gartevo.services.content.response.fruitad.AdsResponse;
 import com.gartevo.services.db.gartevo.controller.ContentController;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -523,16 +524,16 @@ public class ContentEntity implements Comparable<ContentEntity>, Parcelable {
 	}
 
 	/**
-	 * adsProviderItem is dereferenced without a check, so a provider id missing from the provider
-	 * list makes this throw.
+	 * adsProviderItem is null when the provider id is missing from the provider list; the
+	 * provider's name and URL then stay null.
 	 */
 	public static ContentEntity newAd(AdItem adItem, AdsProviderItem adsProviderItem) {
 		AdData adData = new AdData();
 		adData.mId = adItem.getId();
 		adData.mCampaignId = adItem.getCampaignId();
 		adData.mProviderId = adItem.getProviderId();
-		adData.mProviderName = adsProviderItem.getName();
-		adData.mProviderUrl = adsProviderItem.getUrl();
+		adData.mProviderName = adsProviderItem == null ? null : adsProviderItem.getName();
+		adData.mProviderUrl = adsProviderItem == null ? null : adsProviderItem.getUrl();
 		adData.mTypeId = adItem.getTypeId();
 		adData.mImg = adItem.getImg();
 		adData.mUrl = adItem.getUrl();
@@ -923,7 +924,8 @@ public class ContentEntity implements Comparable<ContentEntity>, Parcelable {
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			// The write order here is a contract with ContentData(Parcel). Any change must be
-			// mirrored there field for field. mFaces, mFacesArea and mActions may be null.
+			// mirrored there field for field. mFaces, mFacesArea, mActions and the v2 faces may be
+			// null; the v2 faces are not Parcelable and travel as JSON.
 			dest.writeString(this.mId);
 			dest.writeString(this.mTitle);
 			dest.writeString(this.mBody);
@@ -976,6 +978,8 @@ public class ContentEntity implements Comparable<ContentEntity>, Parcelable {
 			dest.writeString(this.mFilter);
 			dest.writeString(this.mTag);
 			dest.writeInt(this.mCommentsCount);
+			dest.writeString(new Gson().toJson(this.mFacesV2));
+			dest.writeString(new Gson().toJson(this.mFacesAreaV2));
 		}
 
 		public static final Parcelable.Creator<ContentData> CREATOR = new Parcelable.Creator<ContentData>() {
@@ -1052,6 +1056,8 @@ public class ContentEntity implements Comparable<ContentEntity>, Parcelable {
 			this.mFilter = in.readString();
 			this.mTag = in.readString();
 			this.mCommentsCount = in.readInt();
+			this.mFacesV2 = new Gson().fromJson(in.readString(), FaceItem[].class);
+			this.mFacesAreaV2 = new Gson().fromJson(in.readString(), FaceItem.class);
 		}
 
 		public static class Face implements Parcelable {
