@@ -28,7 +28,7 @@ public class UrlHandlingWebViewClient extends WebViewClient {
                 player.giftWebView.animate().translationY(dm.heightPixels).setDuration(500).setListener(new CollapseAnimatorListener(this));
                 player.processResumeSteps(false);
                 VastPlayerView.trackTrackingEvent(player, TrackingEvent.collapse);
-                player.adListener.notifyNoFill();
+                player.adListener.notifyClosed();
             } else if (url.startsWith(NetworkTools.buildUrl("/form"))) {
                 VastPlayerView.processFormUrl(player, url, false);
                 VastPlayerView.processClickThroughStatic(player);
