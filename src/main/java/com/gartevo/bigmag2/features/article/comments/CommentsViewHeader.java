@@ -118,6 +118,8 @@ public class CommentsViewHeader extends LinearLayout {
                 .load(article.getContent().getMainImgUrl())
                 .fit().centerCrop()
                 .into(mainImage);
+        this.contentId = article.getContent().getId();
+        this.title = article.getContent().getTitle();
     }
 
     public void bindCursor(Cursor article) {
