@@ -1283,6 +1283,7 @@ public class ContentController extends BaseController {
 			values.put(Column.Ads.Ad.IMG_LANDSCAPE, item.getImgLandscape());
 			values.put(Column.Ads.Ad.ANALYTICS_URL, item.getAnalyticsUrl());
 			values.put(Column.Ads.Ad.IS_NATIVE_URL, item.isNativeUrl());
+			values.put(Column.Ads.Ad.IS_ENABLED, 1);
 
 			values.put(Column.Ads.Ad.EXTERNAL_ANALYTICS_URL_ON_CLICK, item.getExternalAnalyticsUrlOnClick());
 			values.put(Column.Ads.Ad.EXTERNAL_ANALYTICS_URL_ON_FULLSCREEN_VIEW, item.getExternalAnalyticsUrlOnFullscreenView());
